@@ -1,0 +1,50 @@
+package ad.home
+
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import h.g.a.n.r.d.i_2
+import h.g.a.n.r.d.y
+
+/**
+ * Each load method runs the same chain: placeholder and error, optional transforms, then
+ * into(imageView), which starts the load. Glide.with(imageView) ties the request to the lifecycle
+ * of whatever hosts the view.
+ */
+class GlideImageLoader : ImageLoader {
+    override fun loadResource(imageView: ImageView, resId: Int, placeholder: Int, error: Int, radius: Int) {
+        val request = Glide.with(imageView).load(resId)
+            .placeholder(placeholder)
+            .error(error)
+
+        // Only a positive radius adds the i_2 and y(radius) transforms; zero, the default, or a
+        // negative radius loads untransformed.
+        if (radius > 0) {
+            request.apply(RequestOptions().transform(i_2(), y(radius)))
+        }
+        request.into(imageView)
+    }
+
+    override fun loadUrl(imageView: ImageView, imageUrl: String, placeholder: Int, error: Int, radius: Int) {
+        val request = Glide.with(imageView).load(imageUrl)
+            .placeholder(placeholder)
+            .error(error)
+
+        if (radius > 0) {
+            request.apply(RequestOptions().transform(i_2(), y(radius)))
+        }
+        request.into(imageView)
+    }
+
+    override fun loadUri(imageView: ImageView, uri: Uri, placeholder: Int, error: Int, radius: Int) {
+        val request = Glide.with(imageView).load(uri)
+            .placeholder(placeholder)
+            .error(error)
+
+        if (radius > 0) {
+            request.apply(RequestOptions().transform(i_2(), y(radius)))
+        }
+        request.into(imageView)
+    }
+}

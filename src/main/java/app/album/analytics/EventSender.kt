@@ -1,0 +1,107 @@
+package app.album.analytics
+
+import android.text.TextUtils
+import app.core.AppContext2
+import app.core.crypto.AesUtils
+import app.core.json.JsonUtils
+import app.event.AnalyticsCategory
+import com.umeng.analytics.MobclickAgent
+import com.calvelin.gallery.android.utils.send.SendDataEvent
+import com.dorromex.baselib.http.CommonHttpManager
+import h.f.a.a.o_2
+
+/**
+ * 事件发送基类
+ */
+abstract class EventSender {
+
+    /**
+     * 发送自定义的数据
+     *
+     * @param id    事件id
+     * @param key   事件中的key
+     * @param value 事件中的value
+     */
+    fun sendDataUser(
+        id: String = AnalyticsCategory.ID_APP.name,
+        key: String,
+        value: String
+    ) {
+        val params: MutableMap<String, String> = HashMap()
+        params[key] = value
+        sendDataUM(id, params)
+    }
+
+    /**
+     * 发送自定义的数据
+     *
+     * @param id    事件id
+     * @param key   事件中的key
+     * @param value 事件中的value
+     * @param error 失败信息
+     */
+    fun sendAdDataUser(
+        id: String = AnalyticsCategory.ID_AD_NEW.name,
+        key: String,
+        value: String,
+        error: String? = null
+    ) {
+        val params: MutableMap<String, String> = HashMap()
+        params[key] = value
+        sendDataUM(id, params, error)
+    }
+
+    /**
+     * 发送数据到友盟
+     *
+     * @param eventId         事件Id
+     * @param params          参数
+     * @param errorDesMessage 失败信息
+     */
+    fun sendDataUM(
+        eventId: String?,
+        params: Map<String, String>?,
+        errorDesMessage: String? = null
+    ) {
+        o_2.i("", eventId + "-" + JsonUtils.toJson(params))
+        uploadEvent(eventId, params, errorDesMessage)
+        MobclickAgent.onEvent(
+            AppContext2.getContext(),
+            eventId,
+            params
+        )
+    }
+
+    /**
+     * 加密后上传事件到服务端，有失败信息时附带 error 字段
+     */
+    fun uploadEvent(eventId: String?, params: Map<String, String>?, errorDesMessage: String?) {
+        try {
+            var uploadParams = params
+            if (!TextUtils.isEmpty(errorDesMessage)) {
+                uploadParams = HashMap(params)
+                uploadParams["error"] = errorDesMessage!!
+            }
+            val sendDataModel = SendDataEvent(
+                arrayOf(
+                    SendDataEvent.SendDataSub(
+                        eventId,
+                        uploadParams
+                    )
+                )
+            )
+            o_2.i("AesUtils", JsonUtils.toJson(sendDataModel))
+            val data = AesUtils.encrypt(JsonUtils.toJson(sendDataModel))
+            val call =
+                CommonHttpManager.getInstance().httpService.uploadEventNew(data)
+            call
+                .M(i.a.a.i.a.b())
+                .C(i.a.a.a.d.b.b())
+                .J(EventResponseConsumer, EventErrorConsumer)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}

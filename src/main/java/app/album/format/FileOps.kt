@@ -1,0 +1,62 @@
+package app.album.format
+
+import h.f.a.a.h_2
+import java.io.File
+
+/**
+ * Matches on absolute path and length only. Contents are never compared.
+ */
+fun isSameFile(src: File, dest: File): Boolean {
+    if (src.absolutePath == dest.absolutePath && src.length() == dest.length()) {
+        return true
+    }
+    return false
+}
+
+
+fun copyFilteredDir(fromDir: File, toDir: File, filter: (file: File) -> Boolean): Boolean {
+    if (!fromDir.exists()) {
+        return false
+    }
+    if (!h_2.g(toDir)) {
+        return false
+    }
+    val files = fromDir.listFiles()
+    if (files.isNotEmpty()) {
+        for (file in files) {
+            if (filter(file)) {
+                // If the name already exists in toDir, getUniqueFile picks a numbered free name.
+                val oldFile = File(toDir, file.name)
+                if (oldFile.exists()) {
+                    h_2.s(file, getUniqueFile(oldFile))
+                } else {
+                    h_2.s(file, oldFile)
+                }
+            }
+        }
+        // fromDir is listed again. When it is empty, the result comes from h_2.k; otherwise it is
+        // true.
+        val toFile = fromDir.listFiles()
+        if (toFile == null || toFile.isEmpty()) {
+            return h_2.k(fromDir)
+        }
+        return true
+    }
+    return h_2.s(fromDir, toDir)
+}
+
+
+/**
+ * Returns file unchanged if it is free. Otherwise "(n)" goes before the first dot: "a.b.jpg"
+ * becomes "a(0).b.jpg", then "a(1).b.jpg".
+ */
+fun getUniqueFile(file: File): File {
+    var count = 0
+    var newFile = file
+    val dotIndex = file.name.indexOf(".")
+    while (newFile.exists()) {
+        newFile = File(file.parent, file.name.subSequence(0, dotIndex).toString() + "(" + count + ")" + file.name.subSequence(dotIndex, file.name.length))
+        count++
+    }
+    return newFile
+}

@@ -1,0 +1,35 @@
+package app.album.format
+
+import android.graphics.Color
+import android.view.Gravity
+import com.blankj.utilcode.util.ToastUtils
+
+fun showToast(
+    text: CharSequence,
+    textColor: Int = 0,
+    backgroundRes: Int = 0,
+    iconRes: Int = 0,
+    textSize: Int = 0,
+) {
+    // Defaults are set first: dark style, translucent black background, white centred text. A
+    // nonzero argument overrides its default, and zero keeps it.
+    ToastUtils.make().apply {
+        x("dark")
+        r(Color.parseColor("#C0000000"))
+        setTextColor(Color.WHITE) // 设置 Toast 文字色：白色
+        u(Gravity.CENTER, 0, 0) // 设置 Toast 位置
+        if (textColor != 0) {
+            B(textColor)
+        }
+        if (backgroundRes != 0) {
+            s(backgroundRes)
+        }
+        if (iconRes != 0) {
+            v(iconRes)
+        }
+        if (textSize != 0) {
+            y(textSize)
+        }
+
+    }.E(text)
+}

@@ -1,0 +1,62 @@
+package app.download.apk;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.arialyy.aria.core.Aria;
+
+import app.core.base.AppContext2;
+import app.core.base.util.InstallUtils;
+import app.core.base.util.ToastHelper;
+import h.k.a.e_2;
+import h.k.a.g_2;
+import h.k.a.q;
+import h.k.a.t;
+
+import java.io.File;
+
+public class ApkDownloader {
+
+    public static final String TAG = "a";
+
+    public void register3() {
+        Aria.download(this).register();
+    }
+
+    public void downloadApk(String downloadFileUrl) {
+        Log.d(TAG, "start begin");
+        if (TextUtils.isEmpty(downloadFileUrl)) {
+            Log.d(TAG, "start null");
+            return;
+        }
+        // apk 保存路径，以时间戳命名
+        String savePath = AppContext2.get().getExternalFilesDir("apk").getAbsolutePath() + "/";
+        savePath += System.currentTimeMillis() + ".apk";
+        t build = e_2.g(AppContext2.get());
+        build.j(new File(savePath));
+        build.k(downloadFileUrl);
+        build.i(false);
+        build.g(true);
+        build.h(true);
+        build.c(new g_2() {
+            @Override
+            public boolean onResult(Throwable throwable, Uri uri, String url, q downloadTask) {
+                if (throwable == null && uri != null) {
+                    InstallUtils.installApk(AppContext2.get(), uri);
+                }
+                return super.onResult(throwable, uri, url, downloadTask);
+            }
+
+            @Override
+            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, q downloadTask) {
+                super.onStart(targetName, url, contentDisposition, contentType, fileSize, downloadTask);
+                ToastHelper.show("开始下载");
+            }
+        });
+    }
+
+    public void unregister() {
+        Aria.download(this).unRegister();
+    }
+}

@@ -1,0 +1,109 @@
+package app.download.video;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.arialyy.aria.core.Aria;
+
+import app.core.base.AppContext2;
+import app.core.base.common.apk.DownloadCallback;
+import h.k.a.e_2;
+import h.k.a.g_2;
+import h.k.a.q;
+import h.k.a.t;
+
+import java.io.File;
+
+public class VideoDownloader {
+
+    public static final String TAG = "a";
+
+    public VideoDownloader() {
+        AppContext2.get().getFilesDir();
+    }
+
+    public final void downloadFile(File downloadUri, String downloadFileUrl, String downloadFileSavePath, DownloadCallback callback) {
+        t build = e_2.g(AppContext2.get());
+        build.j(downloadUri);
+        build.k(downloadFileUrl);
+        build.i(true);
+        build.g(true);
+        build.f(true);
+        build.h(true);
+        build.c(new g_2() {
+            @Override
+            public void onDownloadStatusChanged(q downloadTask, int status) {
+                super.onDownloadStatusChanged(downloadTask, status);
+                Log.d("下载", "onDownloadStatusChanged:" + status + "---");
+            }
+
+            @Override
+            public void onProgress(String url, long current, long total, long speed) {
+                super.onProgress(url, current, total, speed);
+                if (callback != null) {
+                    callback.onProgress(url, current, total);
+                }
+                Log.d("下载", current + "---" + total + "---" + speed);
+            }
+
+            @Override
+            public boolean onResult(Throwable throwable, Uri uri, String netUrl, q downloadTarget) {
+                if (uri != null) {
+                    Log.d("下载", "onResult:Uri-" + uri.getPath() + "---" + netUrl);
+                }
+
+                if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
+                    Log.d("下载", "onResult:Throwable->" + throwable.getMessage());
+                }
+                if (callback != null) {
+                    if (throwable == null && uri != null && !TextUtils.isEmpty(uri.getPath())) {
+                        callback.onComplete(netUrl, new File(uri.getPath()), downloadFileSavePath);
+                    } else {
+                        callback.onFailure(netUrl, downloadUri, downloadFileSavePath);
+                    }
+                }
+                return super.onResult(throwable, uri, netUrl, downloadTarget);
+            }
+
+            @Override
+            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, q downloadTask) {
+                super.onStart(targetName, url, contentDisposition, contentType, fileSize, downloadTask);
+                if (callback != null) {
+                    callback.onStart(targetName);
+                }
+            }
+        });
+
+    }
+
+    public void register2() {
+        Aria.download(this).register();
+    }
+
+    public void start(String downloadFileUrl, String downloadFileSavePath, DownloadCallback callback) {
+        Log.d(TAG, "start begin");
+        if (TextUtils.isEmpty(downloadFileUrl)) {
+            Log.d(TAG, "start null");
+            return;
+        }
+        String absolutePath = AppContext2.get().getExternalFilesDir("mp4").getAbsolutePath() + downloadFileSavePath;
+        long time = System.currentTimeMillis();
+
+        File downloadUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mp4/" + downloadFileSavePath);
+        try {
+            if (!downloadUri.exists()) {
+                downloadUri.mkdirs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        downloadFile(downloadUri, downloadFileUrl, downloadFileSavePath, callback);
+    }
+
+
+    public void unregister() {
+        Aria.download(this).unRegister();
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.base;
+
+public interface PageInitializer {
+    int getLayoutResId();
+    void assignViews();
+    void registerEvents();
+}

@@ -1,0 +1,47 @@
+package app.ui.dialog
+
+import adsdk.core.AdInfo
+import adsdk.core.AdType
+import android.view.View
+import app.album.util.BaseAdListener
+import app.album.analytics.ActionType
+import app.album.analytics.AdEventReporter
+
+/**
+ * Each callback runs the base handling first, then reports a NATIVE event with value 1. A null
+ * adInfo is swapped for AdInfo.NULL so the reporter never gets null.
+ */
+class ExitAdListener(adType: AdType) : BaseAdListener(adType) {
+    /**
+     * Adds nothing to the base class; renders are not reported here.
+     */
+    override fun onAdRendered(adView: View?, adInfo: AdInfo?, adId: String?) {
+        super.onAdRendered(adView, adInfo, adId)
+    }
+
+    override fun onAdError(adInfo: AdInfo?, adId: String?, errorCode: String?, errorMessage: String?, flag: Boolean) {
+        super.onAdError(adInfo, adId, errorCode, errorMessage, flag)
+        AdEventReporter.instance
+            .reportAdError(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.ERROR, 1, errorMessage)
+    }
+
+    override fun onAdShow(adInfo: AdInfo?) {
+        super.onAdShow(adInfo)
+        AdEventReporter.instance
+            .reportAd(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.SHOW, 1)
+    }
+
+    /**
+     * Reported as SKIPCLICK whatever the value of skipped.
+     */
+    override fun onAdSkip(adInfo: AdInfo?, skipped: Boolean) {
+        super.onAdSkip(adInfo, skipped)
+        AdEventReporter.instance
+            .reportAd(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.SKIPCLICK, 1)
+    }
+
+    override fun onAdClick(adInfo: AdInfo?) {
+        super.onAdClick(adInfo)
+        AdEventReporter.instance.reportAd(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.CLICK, 1)
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvelin.gallery.android;
+
+/**
+ * Declares no integer constants; nothing can be looked up through it.
+ */
+public final class R$integer {
+}

@@ -1,0 +1,7 @@
+package com.calvelin.gallery.android;
+
+/**
+ * Empty holder; code cannot name any menu constant through it.
+ */
+public final class R$menu {
+}

@@ -1,0 +1,19 @@
+package com.calvelin.gallery.android.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.data.entity.HotFunctionBean
+import ad.home.ImageLoaderHolder
+import h.f.a.a.x
+
+class BoxFuncAdapter : BaseQuickAdapter<HotFunctionBean, BaseViewHolder>(R.layout.item_box_func) {
+
+    override fun convert(holder: BaseViewHolder, item: HotFunctionBean) {
+        // The view id comes from another library's R class, so the item layout must declare that
+        // id.
+        val ivIcon: ImageView = holder.getView(com.kwad.sdk.R.id.image)
+        ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, cornerRadius = x.a(10f))
+    }
+}

@@ -1,0 +1,32 @@
+package com.calvelin.gallery.android.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.data.entity.BoxGroupBean
+import com.calvelin.gallery.android.widgets.decoration.GridMarginDecoration
+import h.f.a.a.x
+
+class BoxTemplateAdapter : BaseQuickAdapter<BoxGroupBean, BaseViewHolder>(R.layout.item_box_template) {
+
+    override fun convert(holder: BaseViewHolder, item: BoxGroupBean) {
+        val rvList: RecyclerView = holder.getView(R.id.recyclerList)
+
+        holder.setText(R.id.tvBoxTemplateName, item.name)
+            .setText(R.id.tvBoxTemplateMore, item.rightText)
+
+        // Each group row gets a new nested adapter built from this group's type and list.
+        val wishAdapter = BoxWishAdapter(item.type, item.list).apply {
+            rvList.adapter = this
+        }
+
+        val left = x.a(16f)
+        val top = x.a(16f)
+        // GridMarginDecoration takes top before left.
+        rvList.addItemDecoration(GridMarginDecoration(top, left))
+
+        // The listener keeps this group so clicks are routed by its type.
+        wishAdapter.setOnItemClickListener(ItemClickListener(wishAdapter, item))
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvelin.gallery.android.data.entity
+
+import com.dorromex.baselib.base.bean.BaseBean
+import h.j.a.a.a.e.a
+
+/**
+ * Every field has a default, so it can be built without arguments.
+ */
+data class BgTempData(
+    val id: Int = 0,
+    val title: String = "",
+    val image: String = "",
+    val video: String = "",
+    val sample_graph: String = "",
+    val isAd: Boolean = false
+) : BaseBean(), a {
+    override val itemType: Int
+        get() = 1
+}

@@ -1,0 +1,20 @@
+package com.calvelin.gallery.android.data.entity
+
+import com.dorromex.baselib.base.bean.BaseBean
+import h.j.a.a.a.e.a
+
+data class TempData(
+    val cid: Int,
+    val id: Int,
+    val image: String,
+    val title: String,
+    val video: String,
+    val ctitle: String,
+) : BaseBean(), a {
+    /**
+     * Returns 2, the same value as SwapAdEntity and ThumbnailSection.
+     */
+    override fun getItemType(): Int {
+        return 2
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvelin.gallery.android.data.entity
+
+import com.dorromex.baselib.base.bean.BaseBean
+import h.j.a.a.a.e.a
+
+/**
+ * list is var, so children can be replaced in place; it takes part in equals.
+ */
+data class TemplateListBeanItem(
+    val id: Int,
+    val left_icon: String,
+    var list: List<TempData>,
+    val more: Int,
+    val right_icon: String,
+    val title: String,
+    val type: String
+) : BaseBean(), a {
+    override fun getItemType(): Int = 1
+}

@@ -1,0 +1,17 @@
+package com.calvelin.gallery.android.data.entity
+
+import com.dorromex.baselib.base.bean.BaseBean
+import h.j.a.a.a.e.a
+
+/**
+ * text and isSelectAll are vars in the constructor, so changing them changes equals and hashCode.
+ */
+data class ThumbnailSection(
+    val section: String,
+    var text: String = "全选",
+    var isSelectAll: Boolean = false
+) : BaseBean(), a {
+    override fun getItemType(): Int {
+        return 2
+    }
+}

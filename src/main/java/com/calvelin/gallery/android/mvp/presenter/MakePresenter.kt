@@ -1,0 +1,116 @@
+package com.calvelin.gallery.android.mvp.presenter
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import app.album.core.common.format.showToast
+import app.album.util.RxSchedulers
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.http.PhotoHttpManager
+import com.calvelin.gallery.android.mvp.view.MakeView
+import com.dorromex.baselib.base.mvp.BasePresenter
+import i.a.a.a.d.b
+import i.a.a.b.f_2
+import i.a.a.b.h_2
+import i.a.a.i.a
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.properties.Delegates
+
+class MakePresenter : BasePresenter<MakeView>() {
+
+    /**
+     * 获取广告配置位
+     */
+    @SuppressLint("CheckResult")
+    fun getAdData() {
+        PhotoHttpManager.getInstance()
+            .photoApiService
+            .adata
+            .i(RxSchedulers.ioToMainTransformer())
+            .J({ response ->
+                ifViewAttached {
+                    // A null response or null data leaves the view untouched; setupAlbums only
+                    // ever receives non-null data.
+                    if (response?.data != null) {
+                        it.setupAlbums(response.data!!)
+                    }
+                }
+            }, {
+                h.w.a.f_2.c("获取失败")
+            })
+    }
+
+    /*** 从服务器获取数据 */
+    fun getFileFromServer(str: String?, activity: Activity): File? {
+        var file: File? = null
+        // Without mounted external storage nothing is downloaded, the view gets saveNoData and
+        // null is returned.
+        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            val url = URL(str)
+            val conn = url.openConnection() as HttpURLConnection
+            conn.connectTimeout = 5000
+            val inputStream = conn.inputStream
+            val bis = BufferedInputStream(inputStream)
+            val path = Environment.getExternalStorageDirectory().path + "/lfmf"
+            val filePath = File(path)
+            if (!filePath.exists()) {
+                filePath.mkdir()
+            }
+            // The name is the current millis plus "lfmf.mp4", for example 1234567lfmf.mp4, inside
+            // the lfmf folder.
+            file = File(filePath, System.currentTimeMillis().toString() + "lfmf" + ".mp4")
+            val baos = FileOutputStream(file)
+            val buffer = ByteArray(1024)
+            var len: Int by Delegates.notNull()
+            // read returns -1 at end of stream. Only len bytes are written from each 1024-byte
+            // chunk, so a short final read adds no stale bytes.
+            while (bis.read(buffer).also { len = it } != -1){
+                 baos.write(buffer, 0, len)
+            }
+            baos.close()
+            bis.close()
+            inputStream.close()
+            // The view is told of success, and the toast and finish follow, only after the whole
+            // file is written.
+            ifViewAttached {
+                it.saveYesData()
+            }
+            showToast("已保存到相册,请到相册中自行查看",R.mipmap.icon_gou)
+            activity.finish()
+        } else {
+            ifViewAttached {
+                it.saveNoData()
+            }
+        }
+        return file
+    }
+
+    /**
+     * 保存视频到本地
+     */
+    fun saveMp4(imagePathUrl: String, activity: Activity) {
+        addDisposable(
+            f_2.l(h_2<String?> { emitter ->
+            emitter.b(imagePathUrl)
+            emitter.onComplete()
+        }).M(a.b())
+                .C(b.b())
+                .I {
+                    ifViewAttached {
+                        // The downloaded file is announced to the media scanner so it shows up in
+                        // the gallery.
+                        val file: File? = getFileFromServer(imagePathUrl, activity)
+                        //通知图库更新
+                        val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                        scannerIntent.data = Uri.parse("file://$file")
+                        activity.sendBroadcast(scannerIntent)
+                    }
+                })
+    }
+}

@@ -1,0 +1,60 @@
+package com.calvelin.gallery.android.mvp.presenter
+
+import app.album.core.common.gallery.config.PathConfig
+import app.album.util.BitmapSaver
+import app.album.util.MediaScanner
+import app.album.util.RxSchedulers
+import com.theartofdev.edmodo.cropper.CropImageView
+import com.calvelin.gallery.android.mvp.view.PhotoCropView
+import com.dorromex.baselib.base.mvp.BasePresenter
+import h.f.a.a.b0
+import i.a.a.b.f_2
+import java.io.File
+import java.util.Date
+
+class PhotoCropPresenter : BasePresenter<PhotoCropView>() {
+
+    fun saveBitmap(cropImageView: CropImageView) {
+        // The dialog is shown before the crop starts, and both result paths below hide it again.
+        ifViewAttached {
+            it.showProgressDialog()
+        }
+
+        addDisposable(
+            f_2.z(cropImageView)
+                .A { t: CropImageView ->
+                    val bitmap = t.getCroppedImage()
+                    // The pattern gives a 17-digit timestamp, so the name is 17 digits plus
+                    // ".jpg".
+                    val fileName = b0.a(Date(), "yyyyMMddHHmmssSSS") + ".jpg"
+                    val file = File(PathConfig.imageSaveDir(), fileName)
+                    val result = BitmapSaver.save(file, bitmap)
+                    // 保存成功后通知媒体库扫描新文件
+                    if (result) {
+                        MediaScanner.scanFiles(file.absolutePath)
+                    }
+                    // The Boolean from BitmapSaver is emitted as is, and false reaches saveFailed
+                    // just as an error does.
+                    result
+                }
+                .i(RxSchedulers.ioToMainTransformer())
+                .J(
+                    { result ->
+                        ifViewAttached {
+                            it.hideProgressDialog()
+                            if (result) {
+                                it.saveSuccess()
+                            } else {
+                                it.saveFailed()
+                            }
+                        }
+
+                    }, {
+                        ifViewAttached {
+                            it.hideProgressDialog()
+                            it.saveFailed()
+                        }
+                    })
+        )
+    }
+}

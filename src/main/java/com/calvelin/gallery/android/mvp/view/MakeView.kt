@@ -1,0 +1,14 @@
+package com.calvelin.gallery.android.mvp.view
+
+import com.calvelin.gallery.android.data.entity.AdConfigBean
+import com.dorromex.baselib.base.mvp.mosby.MvpView
+
+interface MakeView : MvpView {
+    fun saveYesData()
+    fun saveNoData()
+
+    /**
+     * setupAlbums here receives an AdConfigBean, unlike AlbumView.setupAlbums, which takes media.
+     */
+    fun setupAlbums(adConfigData: AdConfigBean)
+}

@@ -1,0 +1,12 @@
+package com.calvelin.gallery.android.mvp.view
+
+import com.calvelin.gallery.android.data.entity.CategoryBean
+import com.dorromex.baselib.base.mvp.mosby.MvpView
+
+/**
+ * Same tab callbacks as WallpaperMvpView, with the same CategoryBean list type.
+ */
+interface SwapTabMvpView : MvpView {
+    fun showTabs(data: MutableList<CategoryBean>)
+    fun showTabsError()
+}

@@ -1,0 +1,12 @@
+package com.calvelin.gallery.android.mvp.view
+
+import com.calvelin.gallery.android.data.entity.WallpaperBean
+import com.dorromex.baselib.base.mvp.mosby.MvpView
+
+interface WallpaperItemMvpView : MvpView {
+    /**
+     * isAppend defaults to false, so a plain call passes false for it.
+     */
+    fun showListData(data: MutableList<WallpaperBean>, isAppend: Boolean = false)
+    fun setHasMore(hasMore: Boolean)
+}

@@ -1,0 +1,83 @@
+package com.calvelin.gallery.android.service
+
+import android.content.Intent
+import android.media.ThumbnailUtils
+import android.service.wallpaper.WallpaperService
+import android.view.SurfaceHolder
+import com.logging.core.LogUtil
+import com.photo.gallery.core.state.display.ThumbnailSize
+import app.album.util.WallpaperHelper
+
+class StaticWallpaperService : WallpaperService() {
+
+    override fun onCreateEngine(): Engine {
+        return WallpaperEngine()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        LogUtil.log("OutWallpaperService，onCreate")
+    }
+
+    override fun onDestroy() {
+        LogUtil.log("OutWallpaperService，onDestroy")
+        super.onDestroy()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        LogUtil.log("OutWallpaperService，onStartCommand")
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    inner class WallpaperEngine : Engine() {
+
+        override fun onCreate(surfaceHolder: SurfaceHolder?) {
+            super.onCreate(surfaceHolder)
+        }
+
+        override fun onSurfaceChanged(
+            holder: SurfaceHolder?,
+            format: Int,
+            width: Int,
+            height: Int
+        ) {
+            super.onSurfaceChanged(holder, format, width, height)
+        }
+
+        override fun onSurfaceCreated(holder: SurfaceHolder?) {
+            super.onSurfaceCreated(holder)
+        }
+
+        override fun onSurfaceDestroyed(holder: SurfaceHolder?) {
+            super.onSurfaceDestroyed(holder)
+            synchronized(this) {
+                LogUtil.log("OutWallpaperService，onSurfaceDestroyed")
+                stopSelf()
+            }
+        }
+
+        override fun onVisibilityChanged(visible: Boolean) {
+            super.onVisibilityChanged(visible)
+            if (visible) {
+                drawLatestBitmap()
+            }
+        }
+
+        private fun drawLatestBitmap() {
+            val canvas = surfaceHolder?.lockCanvas() ?: return
+            try {
+                val bitmap = WallpaperHelper.wallpaperBitmap
+                LogUtil.log("OutWallpaperService，onSurfaceCreated 当前bitmap:$bitmap")
+                val resize = ThumbnailSize
+                val resizeBitmap =
+                    ThumbnailUtils.extractThumbnail(bitmap, resize.width(), resize.height())
+                if (resizeBitmap != null) {
+                    canvas.drawBitmap(resizeBitmap, 0F, 0F, null)
+                }
+            } catch (e: Exception) {
+            } finally {
+                surfaceHolder?.unlockCanvasAndPost(canvas)
+            }
+        }
+    }
+}

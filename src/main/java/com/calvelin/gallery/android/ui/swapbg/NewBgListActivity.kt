@@ -1,0 +1,35 @@
+package com.calvelin.gallery.android.ui.swapbg
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.muniu.fnalbum.R
+import com.dorromex.baselib.base.BaseActivity
+import h.b.a.a.d.a
+import h.f.a.a.i_2
+
+/**
+ * 新换背景页面
+ */
+@Route(path = "/swap/list")
+class NewBgListActivity : BaseActivity() {
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_new_bg_list
+    }
+
+    /**
+     * The navigation result is cast to Fragment. The cast throws if it is null or another type,
+     * which would stop the activity from opening.
+     */
+    override fun assignViews() {
+        setTitle("换背景")
+        // 初始化时显示指定 Fragment
+        val settingFragment = a.d().b("/swap/fragment").with(Bundle()).navigation() as Fragment
+        i_2.a(supportFragmentManager, settingFragment, R.id.swapFrame)
+    }
+
+    override fun registerEvents() {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvelin.gallery.android.ui.swapbg
+
+import android.view.View
+import h.b.a.a.d.a
+
+/**
+ * This is a stateless singleton. It ignores the clicked view and always opens the shared web page
+ * route with the privacy page address.
+ */
+object OpenPrivacyListener : View.OnClickListener {
+    override fun onClick(view: View?) {
+        a.d().b("/base/h5").withString("url", "https://www.vendor.example/privacy/app").navigation()
+    }
+}

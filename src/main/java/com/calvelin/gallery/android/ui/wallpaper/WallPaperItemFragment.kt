@@ -1,0 +1,151 @@
+package com.calvelin.gallery.android.ui.wallpaper
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.album.analytics.UserEventReporter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.calvelin.gallery.android.R
+import com.calvelin.gallery.android.adapter.WallpaperGridAdapter
+import com.calvelin.gallery.android.data.entity.CategoryBean
+import com.calvelin.gallery.android.data.entity.WallpaperBean
+import com.calvelin.gallery.android.mvp.presenter.WallpaperItemPresenter
+import com.calvelin.gallery.android.mvp.view.WallpaperItemMvpView
+import com.calvelin.gallery.android.widgets.SmartRefreshViewPager2
+import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
+import com.dorromex.baselib.base.mvp.BaseMvpFragment
+import com.dorromex.baselib.view.LoadingLayout
+import h.b.a.a.d.a
+import h.f.a.a.x
+import h.j.a.a.a.f.d
+import h.y.a.b.c.a.f_2
+import h.y.a.b.c.c.e_2
+import h.y.a.b.c.c.g_2
+import java.util.concurrent.atomic.AtomicBoolean
+
+class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperItemPresenter>(), WallpaperItemMvpView {
+
+    private var category: CategoryBean? = null
+
+    private val adapter = WallpaperGridAdapter()
+
+    // data is only requested the first time the page is resumed
+    var isFirstLoad = AtomicBoolean(true)
+
+    override fun getLayoutResId(): Int {
+        return com.muniu.fnalbum.R.layout.fragment_wallpaper
+    }
+
+    override fun assignViews(view: View) {
+        requireView().findViewById<RecyclerView>(R.id.recyclerList).run {
+            adapter = this@WallPaperItemFragment.adapter
+            val spanMargin = x.a(16f)
+            // Requires the layout to give this list a GridLayoutManager; any other manager fails
+            // this cast.
+            addItemDecoration(GridSpanMarginDecoration.create(spanMargin, layoutManager as GridLayoutManager))
+        }
+        requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showLoading()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Same key newInstance writes; a null category means no data is ever requested.
+        category = arguments?.getParcelable("data")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        h.w.a.f_2.c("WallPaperItemFragment onResume,${category?.name},当前itemCount:${adapter.itemCount},isFirstLoad:${isFirstLoad}")
+        // Only the first resume starts a load; later resumes keep the current items and rely on
+        // the refreshLayout listeners.
+        if (isFirstLoad.compareAndSet(true, false)) {
+            requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showLoading()
+            category?.run {
+                presenter.requestData(id, true)
+            }
+        }
+    }
+
+    override fun registerEvents() {
+        val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
+        // The first listener requests with true and the second with false; showListData handles
+        // the two flags differently.
+        smart.G(object : g_2 {
+            override fun b(it: f_2) {
+                category?.run {
+                    presenter.requestData(id, true)
+                }
+            }
+        })
+        smart.F(object : e_2 {
+            override fun f(it: f_2) {
+                category?.run {
+                    presenter.requestData(id, false)
+                }
+            }
+        })
+        adapter.b0(object : d {
+            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                UserEventReporter.reportWallpaperTabDetailShow(position)
+                // The position is sent as a string under the key "position".
+                a.d().b("/wallpaper/set")
+                    .withParcelable("wallpaper", this@WallPaperItemFragment.adapter.getItem(position))
+                    .withString("position", position.toString())
+                    .navigation()
+            }
+        })
+    }
+
+    /**
+     * 设置是否有更多数据
+     * @param more Boolean
+     */
+    override fun setHasMore(more: Boolean) {
+        requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout).run {
+            E(!more)
+            C(more)
+        }
+    }
+
+    /**
+     * 显示列表数据
+     * @param data List<WallpaperBean>?
+     * @param refresh Boolean
+     */
+    override fun showListData(data: List<WallpaperBean>?, refresh: Boolean) {
+        val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
+        smart.r()
+        smart.m()
+        // Null data leaves the list unchanged.
+        data?.run {
+            if (refresh) {
+                adapter.W(this)
+            } else {
+                adapter.f(this)
+            }
+        }
+        // State follows the total item count, so an empty later page after earlier items still
+        // shows content.
+        if (adapter.itemCount > 0) {
+            requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showContent()
+        } else {
+            requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showEmpty()
+        }
+    }
+
+    companion object {
+        /**
+         * bean may be null; the fragment then stays on its loading view because no request is
+         * made.
+         */
+        fun newInstance(bean: CategoryBean?): WallPaperItemFragment {
+            val args = Bundle()
+            val fragment = WallPaperItemFragment()
+            args.putParcelable("data", bean)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+}

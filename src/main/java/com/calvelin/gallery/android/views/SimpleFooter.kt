@@ -1,0 +1,19 @@
+package com.calvelin.gallery.android.views
+
+import android.content.Context
+import android.util.AttributeSet
+import libs.utils.android.size.DensityUtils
+import libs.refresh.layout.kit.core.api.FooterComponent
+import libs.refresh.layout.kit.core.component.BaseRefreshView
+
+class SimpleFooter @JvmOverloads constructor(
+    context: Context?,
+    attrs: AttributeSet?,
+    defStyleAttr: Int = 0
+) : BaseRefreshView(context, attrs, defStyleAttr), FooterComponent {
+
+    init {
+        // Reserves at least 100 units, converted by DensityUtils, for the footer.
+        minimumHeight = DensityUtils.toDp(100f)
+    }
+}

@@ -1,0 +1,18 @@
+package com.calvelin.gallery.android.views
+
+import android.content.Context
+import android.util.AttributeSet
+import libs.utils.android.size.DensityUtils
+import libs.refresh.layout.kit.core.api.HeaderComponent
+import libs.refresh.layout.kit.core.component.BaseRefreshView
+
+class SimpleHeader @JvmOverloads constructor(
+    context: Context?,
+    attrs: AttributeSet?,
+    defStyleAttr: Int = 0
+) : BaseRefreshView(context, attrs, defStyleAttr), HeaderComponent {
+    init {
+        // Reserves at least 100 units, converted by DensityUtils, for the header.
+        minimumHeight = DensityUtils.toDp(100f)
+    }
+}

@@ -1,0 +1,75 @@
+package com.calvelin.gallery.android.views
+
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lxj.xpopup.impl.PartShadowPopupView
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.data.entity.CategoryBean
+import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
+import h.f.a.a.x
+
+/**
+ * Popup that lists category tabs in a grid. Picking one reports its index and then closes the
+ * popup, the same way the close button does.
+ */
+class WallpaperPartShadowPopupView(
+    private val tabs: List<CategoryBean>,
+    private val selectedIndex: Int,
+    private val onTabSelected: ((index: Int) -> Unit)?,
+    context: Context
+) :
+    PartShadowPopupView(context) {
+
+    private val adapter =
+        object :
+            BaseQuickAdapter<CategoryBean, BaseViewHolder>(R.layout.item_keyword_grid) {
+            override fun p(holder: BaseViewHolder, item: CategoryBean) {
+                holder.setText(android.R.id.text1, item.name)
+                // selectedIndex is fixed at construction. A value outside the tabs range
+                // highlights no item.
+                holder.itemView.isSelected = holder.adapterPosition == selectedIndex
+            }
+        }
+
+    override fun y() {
+        super.y()
+
+        findViewById<TextView>(com.calvelin.gallery.android.R.id.tvClose).setOnClickListener {
+            n()
+        }
+        adapter.W(tabs)
+        // The callback runs before the popup closes, and it gets the position in tabs.
+        adapter.b0 { _, _, position ->
+            onTabSelected?.invoke(position)
+            n()
+        }
+        findViewById<RecyclerView>(com.calvelin.gallery.android.R.id.recyclerKeyword).also { rv ->
+            rv.adapter = adapter
+            // The cast needs the RecyclerView layout to declare a GridLayoutManager, otherwise it
+            // throws ClassCastException.
+            rv.addItemDecoration(
+                GridSpanMarginDecoration.create(
+                    x.a(12f),
+                    rv.layoutManager as GridLayoutManager
+                )
+            )
+        }
+
+    }
+
+    override fun B() {
+        super.B()
+    }
+
+    override fun z() {
+        super.z()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.view_popup_wallpaper
+    }
+}

@@ -1,0 +1,122 @@
+package com.calvelin.gallery.android.widgets
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.adloader.impl.AdLoaderImpl
+import com.adsdk.core.model.AdInfo
+import com.adsdk.core.model.AdRequest
+import com.adsdk.core.model.AdType
+import app.album.util.BaseAdListener
+import app.album.analytics.ActionType
+import app.album.analytics.AdEventReporter
+import com.applog.util.Logger
+import com.lxj.xpopup.core.CenterPopupView
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.R.id
+
+/**
+ * bgId is sent with every show and click report below.
+ */
+class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupView(context) {
+    override fun getImplLayoutId(): Int {
+        return R.layout.loding_popup_view
+    }
+
+    /**
+     * One loader is created and reused each time y() runs.
+     */
+    private var adLoader: AdLoaderImpl? = null
+
+    override fun y() {
+        super.y()
+        if (adLoader == null) {
+            adLoader = AdLoaderImpl()
+        }
+
+        val type = AdType.custom
+        val adRequest: AdRequest = AdRequest.Builder()
+            .setSlotId("10024templateDH")
+            .setWidth(280)
+            .setContainer(getCachedView<FrameLayout>(id.adfrView))
+            .setType(type).build()
+
+        // Assumes the popup was built with an Activity; another Context throws ClassCastException
+        // here.
+        adLoader?.load(context as Activity,
+            adRequest,
+            object : BaseAdListener(type) {
+
+                // The spinner and text start on error as well, so the loading state appears
+                // whether or not an ad shows.
+                override fun onAdError(ad: AdInfo?, sourceId: String?, adtype: String?, key: String?, clear: Boolean) {
+                    super.onAdError(ad, sourceId, adtype, key, clear)
+                    Logger.log("ADonError$key")
+
+                    // A fresh animation is loaded on each callback, so the two paths do not share
+                    // one instance.
+                    val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loding_animation)
+                    val linearInterpolator = LinearInterpolator()
+                    rotateAnimation.interpolator = linearInterpolator
+                    getCachedView<ImageView>(id.ivLoading)!!.startAnimation(rotateAnimation)
+                    getCachedView<LinearLayout>(id.llTv)!!.visibility = View.VISIBLE
+
+                }
+
+                override fun onAdShow(ad: AdInfo?) {
+                    super.onAdShow(ad)
+                    val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loding_animation)
+                    val linearInterpolator = LinearInterpolator()
+                    rotateAnimation.interpolator = linearInterpolator
+                    getCachedView<ImageView>(id.ivLoading)!!.startAnimation(rotateAnimation)
+                    Logger.log("ADonAdDismiss")
+                    // A null ad is reported as AdInfo.NULL, so the reporter always receives a
+                    // value.
+                    AdEventReporter.reportLoadingAd(ad ?: AdInfo.NULL , ActionType.SHOW, bgId)
+                    getCachedView<LinearLayout>(id.llTv)!!.visibility = View.VISIBLE
+                }
+
+                override fun onAdClick(ad: AdInfo?) {
+                    super.onAdClick(ad)
+                    AdEventReporter.reportLoadingAd(ad ?: AdInfo.NULL , ActionType.CLICK, bgId)
+                }
+            })
+
+
+        // Closing empties the ad container and hides it along with the close button. The spinner
+        // and text keep running.
+        getCachedView<ImageView>(id.ivClose)!!.setOnClickListener {
+            getCachedView<FrameLayout>(id.adfrView)!!.removeAllViews()
+            getCachedView<ImageView>(id.ivClose)!!.visibility = View.GONE
+            getCachedView<FrameLayout>(id.adfrView)!!.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Clears the spinner started by either ad callback.
+     */
+    override fun z() {
+        super.z()
+        getCachedView<ImageView>(id.ivLoading)!!.clearAnimation()
+    }
+
+    private val viewCache : HashMap<Int, View?> by lazy(LazyThreadSafetyMode.NONE) {
+        HashMap<Int, View?>()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> getCachedView(viewId: Int): T? {
+        var view: T?
+        if (null == viewCache[viewId]) {
+            view = findViewById<T>(viewId)
+            viewCache[viewId] = view
+        } else
+            view = viewCache[viewId] as T
+        return view
+    }
+}

@@ -1,0 +1,535 @@
+package com.calvelin.gallery.android.widgets
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Point
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.Surface
+import android.view.TextureView
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import app.album.common.base.util.time.formatDuration
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.upstream.ContentDataSource
+import com.muniu.fnalbum.R
+import com.calvelin.gallery.android.R.id
+import app.album.common.base.device.display.Screen
+import ad.home.ImageLoaderHolder
+import h.n.a.a.a1.f_2
+import h.n.a.a.d1.d0
+import h.n.a.a.d1.p_2
+import h.n.a.a.f1.g_2
+import h.n.a.a.g1.h_2
+import h.n.a.a.g1.i_2
+import h.n.a.a.i1.q
+import h.n.a.a.k0
+import h.n.a.a.l0
+import h.n.a.a.m0
+import h.n.a.a.u0
+import h.n.a.a.v0
+import h.n.a.a.w
+import h.n.a.a.x
+import i.a.a.a.d.b
+import i.a.a.c.c
+import java.util.concurrent.TimeUnit
+
+class TextureVideoView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), TextureView.SurfaceTextureListener,
+    SeekBar.OnSeekBarChangeListener {
+    /**
+     * The size starts at 1x1 so that updateLayoutAspect never divides by zero before a video size
+     * is reported.
+     */
+    private val videoSize = Point(1, 1)
+    private var isFullScreen = false
+    private var started = false
+    private var firstFrameShown = false
+    private var preparing = false
+    private var ready = false
+    private var duration = 0
+    private var videoDuration = 0
+    private var pendingSeekPosition = 0
+    private lateinit var videoUri: Uri
+    private var savedPosition: Long = 0
+
+    private var player:SimpleExoPlayer? = null
+
+    init {
+        inflate(context, R.layout.view_video_player, this)
+        findViewById<SeekBar>(id.seekBar).setOnSeekBarChangeListener(this)
+        findViewById<ImageButton>(id.ibPlayPause)!!.setOnClickListener { togglePlayback() }
+        findViewById<ImageView>(id.ivFullScreen)!!.setOnClickListener {
+            if (null != clickListener) {
+                clickListener!!.onFullScreenClick()
+            }
+            // The flag flips after the listener runs, so getIsFullScreen() inside the callback
+            // still returns the previous state.
+            isFullScreen = !isFullScreen
+        }
+        // Setting any click listener makes the seek bar clickable.
+        findViewById<SeekBar>(id.seekBar)!!.setOnClickListener(
+            NoOpClickListener
+        )
+        findViewById<TextureView>(id.textureView).surfaceTextureListener =
+            this
+    }
+
+    private fun setPosition(position: Int) {
+
+        // The 1000L widens the value to Long before multiplying, so large positions cannot
+        // overflow Int.
+        player?.o(position * 1000L)
+
+        findViewById<SeekBar>(id.seekBar).progress = position
+        findViewById<TextView>(id.tvCurrentTime).text =
+            formatDuration(position)
+        if (!isPlaying) {
+            savedPosition = player?.currentPosition ?: 0
+        }
+    }
+
+    fun getIsFullScreen(): Boolean {
+        return isFullScreen
+    }
+
+    private var playing = false
+    var isPlaying: Boolean
+        get() = playing
+        set(value) {
+            playing = value
+        }
+
+    private fun initPlayer() {
+        // Only one player exists at a time. release() clears it so that a later call can build a
+        // new one.
+        if (player != null) return
+
+        player = x.a(context)
+        player?.c0(u0.d)
+        player?.b0(0)
+        val dataSpec = i_2(videoUri)
+        val contentDataSource = ContentDataSource(context)
+        try {
+            contentDataSource.c(dataSpec)
+        } catch (e: Exception) {
+            return
+        }
+        val factory = ContentDataSourceFactory(contentDataSource)
+        // The uri reported by the opened source is used here, not videoUri.
+        val uri = contentDataSource.d()
+        val p = p_2(
+            uri,
+            factory,
+            f_2(),
+            null,
+            null
+        )
+        // This marks the first ready callback after setup, which restores savedPosition and starts
+        // playback.
+        preparing = true
+
+
+        player?.Z(3)
+        player?.S(p)
+        // The surface may already exist if the view was laid out earlier. Otherwise
+        // onSurfaceTextureAvailable attaches it later.
+        if (findViewById<TextureView>(id.textureView).surfaceTexture != null) {
+            player?.e0(
+                Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
+            )
+        }
+        player?.M(object : m0.a {
+            override fun A(error: w) {
+                l0.e(this, error)
+                stateListener?.onError()
+            }
+
+            override fun C() {
+                l0.h(this)
+            }
+
+            override fun H(playWhenReady: Boolean, playbackState: Int) {
+                when (playbackState) {
+                    3 -> onPlayerReady()
+                    4 -> onPlaybackEnded()
+                    else -> {
+                    }
+                }
+            }
+
+            override fun K(timeline: v0?, manifest: Any?, reason: Int) {
+                l0.j(this, timeline, manifest, reason)
+            }
+
+            override fun P(isLoading: Boolean) {
+                l0.a(this, isLoading)
+            }
+
+            override fun b(playbackParameters: k0?) {
+                l0.c(this, playbackParameters)
+            }
+
+            override fun d(state: Int) {
+                l0.d(this, state)
+            }
+
+            override fun e(isLoading: Boolean) {
+                l0.b(this, isLoading)
+            }
+
+            override fun i(
+                timeline: v0?, reason: Int,
+            ) {
+                l0.i(this, timeline, reason)
+            }
+
+            override fun onRepeatModeChanged(repeatMode: Int) {
+                l0.g(this, repeatMode)
+            }
+
+            override fun t(trackGroups: d0?, trackSelections: g_2?) {
+                l0.k(this, trackGroups, trackSelections)
+            }
+
+            override fun y(reason: Int) {
+                if (reason == 0) {
+                    findViewById<SeekBar>(id.seekBar).progress = 0
+                    findViewById<TextView>(id.tvCurrentTime)
+                        .text = formatDuration(0)
+                }
+            }
+        })
+        player?.O(object : h.n.a.a.i1.r {
+
+            override fun c(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+                videoSize.x = width
+                videoSize.y = (height / pixelWidthHeightRatio).toInt()
+                // Height is divided by the pixel ratio to get the displayed shape. For example,
+                // 1920x1080 with a ratio of 1.5 becomes 1920x720.
+                updateLayoutAspect()
+            }
+
+            override fun p() {
+                q.a(this)
+            }
+
+            override fun v(width: Int, height: Int) {
+                q.b(this, width, height)
+            }
+        })
+
+    }
+
+    private fun onPlaybackEnded() {
+        if (player == null) {
+            return
+        }
+        duration = player!!.duration.toInt()
+        // The seek bar snaps to its max instead of relying on the last timer tick, which can trail
+        // the end by up to a second.
+        findViewById<SeekBar>(id.seekBar).progress = findViewById<SeekBar>(id.seekBar).max
+        findViewById<TextView>(id.tvCurrentTime).text = formatDuration(
+            videoDuration
+        )
+        // pause() also releases the player, so the next play() builds a new one.
+        pause()
+        if (stateListener != null) {
+            stateListener!!.onComplete()
+        }
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        if (fromUser) {
+            if (player != null) {
+                // Seeks made before the first frame are remembered and applied again in
+                // onPlayerReady.
+                if (!firstFrameShown) {
+                    pendingSeekPosition = progress
+                }
+                setPosition(progress)
+            }
+            // With no player, the chosen position is saved and play() rebuilds the player. The
+            // player resumes at that position once ready.
+            if (player == null) {
+                savedPosition = progress * 1000L
+                play()
+            }
+        }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        if (player == null) {
+            return
+        }
+        player?.a0(false)
+
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        if (player == null) {
+            return
+        }
+        if (playing) {
+            player?.a0(true)
+        } else {
+            // play() is used here so that the icons, the screen-on flag and the listener are
+            // updated as well.
+            play()
+        }
+    }
+
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+
+        player?.e0(
+            Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
+        )
+
+    }
+
+    override fun onSurfaceTextureSizeChanged(
+        surface: SurfaceTexture,
+        width: Int,
+        height: Int
+    ) {
+    }
+
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        return false
+    }
+
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+    private fun onPlayerReady() {
+        findViewById<ImageView>(id.ivThumb).visibility = GONE
+        // Duration is only read from the player when setupVideoDuration has not supplied one.
+        if (videoDuration == 0) {
+            videoDuration = (player?.duration ?: 0).toInt()
+            updateDurationUi()
+            setPosition(duration)
+            play()
+        }
+        if (pendingSeekPosition != 0 && !firstFrameShown) {
+            setPosition(pendingSeekPosition)
+            pendingSeekPosition = 0
+        }
+        ready = true
+        // This restores a position saved by pause() or by a seek made while no player existed.
+        if (preparing && !isPlaying) {
+            if (savedPosition != 0L) {
+                player?.o(savedPosition)
+                savedPosition = 0
+            }
+            play()
+        }
+        firstFrameShown = true
+        preparing = false
+    }
+
+    fun pause() {
+        if (player == null) {
+            return
+        }
+        playing = false
+        // At the end the player is left alone; play() then rewinds to 0.
+        if (!isAtEnd) {
+            player?.a0(false)
+        }
+        findViewById<ImageButton>(id.ibPlayPause)!!
+            .setImageResource(R.drawable.ic_play_start)
+        findViewById<ImageView>(id.ivPlayState)
+            .setImageResource(R.drawable.ic_pause)
+        (context as Activity).window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // The position is captured before release() drops the player, so the next play() can
+        // resume from it.
+        savedPosition = player?.currentPosition ?: 0
+
+
+        release()
+
+        if (stateListener != null) {
+            stateListener!!.onPause()
+        }
+
+    }
+
+    fun setupUri(uri: Uri) {
+        videoUri = uri
+        ImageLoaderHolder.loader.loadUri(
+            findViewById<ImageView>(id.ivThumb), uri
+        )
+    }
+
+    fun setupVideoDuration(duration: Int) {
+        videoDuration = duration
+        updateDurationUi()
+        setPosition(0)
+    }
+
+    fun play() {
+        // With no player, this call only builds one. Playback starts from onPlayerReady, which
+        // calls play() again.
+        if (player == null) {
+            initPlayer()
+            return
+        }
+        if (isAtEnd) {
+            setPosition(0)
+            findViewById<ImageButton>(id.ibPlayPause).setImageResource(R.drawable.ic_play_pause)
+            findViewById<ImageView>(id.ivPlayState).setImageResource(R.drawable.ic_playing)
+        }
+        started = true
+        // Until the player is ready, playing stays false. The timer leaves the seek bar alone, and
+        // onPlayerReady's preparing branch can still run.
+        if (ready) {
+            playing = true
+        }
+        player?.a0(true)
+        findViewById<ImageButton>(id.ibPlayPause)
+            .setImageResource(R.drawable.ic_play_pause)
+        findViewById<ImageView>(id.ivPlayState)
+            .setImageResource(R.drawable.ic_playing)
+        (context as Activity).window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        if (stateListener != null) {
+            stateListener!!.onPlay()
+        }
+
+    }
+
+    fun release() {
+        // Clearing ready makes the next play() wait for a fresh ready callback before it sets
+        // playing.
+        ready = false
+        player?.p()
+        player?.U()
+        player = null
+    }
+
+    private fun updateLayoutAspect() {
+        if (context == null) return
+        val aspect = videoSize.x.toFloat() / videoSize.y.toFloat()
+        val screen = Screen
+        val width = screen.getScreenWidth()
+        val height = screen.getScreenHeight()
+        val deviceAspect = width.toFloat() / height.toFloat()
+        val layoutParams = findViewById<TextureView>(id.textureView).layoutParams
+        // This fits the video inside the screen. On a 1080x1920 screen (aspect 0.5625), a 16:9
+        // video (about 1.778) is wider, so it gets 1080x607.
+        if (aspect > deviceAspect) {
+            layoutParams.width = width
+            layoutParams.height = (width / aspect).toInt()
+        } else {
+            layoutParams.width = (height * aspect).toInt()
+            layoutParams.height = height
+        }
+        findViewById<TextureView>(id.textureView).layoutParams = layoutParams
+    }
+
+    private val isAtEnd: Boolean
+        get() {
+            val position = if (player != null) player!!.currentPosition else 0
+            val end = if (player != null) player!!.duration else 0
+            // A position of 0 never counts as the end, so a player reporting zero duration is not
+            // treated as finished.
+            return position != 0L && position >= end
+        }
+
+    private fun updateDurationUi() {
+        findViewById<SeekBar>(id.seekBar).max = videoDuration
+        findViewById<TextView>(id.tvTotalTime).text =
+            formatDuration(videoDuration)
+        startProgressTimer()
+    }
+
+    private fun startProgressTimer() {
+
+        progressTimer?.a()
+
+        // Refreshes the seek bar and current time once per second
+        progressTimer = i.a.a.b.f_2.x(
+            0,
+            1000,
+            TimeUnit.MILLISECONDS
+        ).M(
+            i.a.a.i.a.b()
+        ).C(b.b())
+            .I {
+
+
+                if (player == null) {
+                    return@I
+                }
+                if (isPlaying) {
+
+                    // From here on, duration holds the latest playback position rather than the
+                    // length.
+                    duration = (player?.currentPosition ?: 0).toInt()
+
+                    findViewById<SeekBar>(id.seekBar)
+                        .progress = duration
+                    findViewById<TextView>(id.tvCurrentTime)
+                        .text = formatDuration(duration)
+                }
+            }
+
+    }
+
+    fun setShowFullScreen(show: Boolean) {
+        findViewById<ImageView>(id.ivFullScreen).visibility =
+            if (show) VISIBLE else INVISIBLE
+    }
+
+    fun setOnVideoStateListener(listener: VideoStateListener) {
+        stateListener = listener
+    }
+
+    private var stateListener: VideoStateListener? = null
+
+    private var clickListener: VideoClickListener? = null
+
+    fun setOnVideoClickListener(listener: VideoClickListener) {
+        clickListener = listener
+    }
+
+    private var progressTimer: c? = null
+
+    interface VideoClickListener {
+        fun onFullScreenClick()
+    }
+
+    interface VideoStateListener {
+        fun onPlay()
+        fun onPause()
+        fun onComplete()
+        fun onError()
+    }
+
+    private object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {}
+    }
+
+    fun togglePlayback() {
+        if (playing) pause() else play()
+
+
+    }
+
+    private class ContentDataSourceFactory(private val contentDataSource: ContentDataSource) :
+        h_2.a {
+        /**
+         * This always returns the same source instance, which initPlayer has already opened.
+         */
+        override fun a(): h_2 {
+            return contentDataSource
+        }
+
+    }
+
+}
