@@ -17,7 +17,7 @@ import app.adshell.sdk.model.AdPlatform;
 import app.adshell.sdk.model.AdRequest;
 import app.adshell.sdk.model.AdType;
 import app.base.ad.loader.InterstitialAdLoader;
-import app.base.common.AppContext2;
+import app.core.base.AppContext2;
 import app.base.common.log.LogUtils;
 import app.base.common.util.json.convert.JsonUtils;
 import app.album.util.BaseAdListener;

@@ -9,7 +9,7 @@ import app.gallery.constant.UriConstant
 import app.gallery.model.Album
 import com.calvelin.gallery.android.data.entity.AlbumSection
 import h.j.a.a.a.e.a
-import h.w.a.f_2
+import app.log.Logger
 import java.io.File
 
 /**
@@ -168,7 +168,7 @@ class AlbumLoader : MediaQueryBase() {
                             }
                         }
                     } catch (e: Exception) {
-                        f_2.c("查询相册报错：$e")
+                        Logger.error("查询相册报错：$e")
                     }
                 } while (c.moveToNext())
             }

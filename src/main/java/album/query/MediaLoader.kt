@@ -12,7 +12,7 @@ import com.calvelin.gallery.android.data.entity.MediaReqEntity
 import com.calvelin.gallery.android.data.entity.ThumbnailSection
 import h.f.a.a.h_2
 import h.j.a.a.a.e.a
-import h.w.a.f_2
+import app.log.Logger
 import java.io.File
 import java.util.Calendar
 
@@ -91,7 +91,7 @@ class MediaLoader : CoverFinder {
                     modified,
                     taken,
                     size,
-                    mediaType = 1,
+                    type = 1,
                     duration,
                     path
                 )
@@ -212,7 +212,7 @@ class MediaLoader : CoverFinder {
                             id
                         )
                         // GIF is decided from the file name, not the MIME type.
-                        val type = if (isGif(name)) 4 else 1
+                        val type = if (name.isGif()) 4 else 1
                         val medium = Medium(
                             id,
                             name,
@@ -220,7 +220,7 @@ class MediaLoader : CoverFinder {
                             modified,
                             taken,
                             size,
-                            mediaType = type,
+                            type = type,
                             duration,
                             path
                         )
@@ -239,7 +239,7 @@ class MediaLoader : CoverFinder {
                             modified,
                             taken,
                             size,
-                            mediaType = 2,
+                            type = 2,
                             duration,
                             path
                         )
@@ -249,7 +249,7 @@ class MediaLoader : CoverFinder {
             }
         }
 
-        f_2.b("查询到照片数量：${mediaList.size}")
+        Logger.debug("查询到照片数量：${mediaList.size}")
 
         return mediaList
     }

@@ -2,12 +2,11 @@ package app.report
 
 import android.os.Build
 import app.album.util.AlbumNameProvider
-import lib.base.BaseApplication
+import app.core.base.AppContext2
 import lib.base.crypto.AesUtils
-import lib.base.log.Logger
-import lib.base.push.JPushManager
-import lib.base.user.UserHelper
-import lib.base.util.AppInfoUtils
+import app.log.Logger
+import core.base.common.push.PushHelper
+import core.base.common.user.UserIdProvider
 import org.json.JSONObject
 
 object ReportHelper {
@@ -22,15 +21,15 @@ object ReportHelper {
             // Both cid and n_cid are read from getDefaultAlbumName().
             val cid = AlbumNameProvider.getDefaultAlbumName()
             val nCid = AlbumNameProvider.getDefaultAlbumName()
-            val pg = AppInfoUtils.getPackageName(BaseApplication.getApplication())
-            val vName = BaseApplication.getApplication().getVersionName()
-            val vCode = BaseApplication.getApplication().getVersionCode().toString()
+            val pg = AppContext2.getApplication().packageName
+            val vName = AppContext2.getApplication().getVersionName()
+            val vCode = AppContext2.getApplication().getVersionCode().toString()
             // os and v_os both carry the SDK level as text, for example "33".
             val os = Build.VERSION.SDK_INT.toString()
             val brand = Build.BOARD ?: "unknown"
-            val uid = UserHelper.getUid()
+            val uid = UserIdProvider.getUid()
             val vOs = Build.VERSION.SDK_INT.toString()
-            val regId = JPushManager.getsInstance().getRegistrationId()
+            val regId = PushHelper.getInstance().getRegistrationId()
 
             // A null value becomes "unknown" for the two album keys and "" for the rest, so each
             // key is present unless an earlier call threw.
@@ -71,7 +70,7 @@ object ReportHelper {
             // Only the encrypted string is sent; the plain JSON and the cipher text are both
             // logged.
             Logger.d("report_user", encrypt)
-            JPushManager.getsInstance().reportUserInfo(encrypt)
+            PushHelper.getInstance().reportUserInfo(encrypt)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.calvelin.gallery.android.ui.xm.XmSdkActivity;
 
-import app.base.common.log.LogHelper;
+import app.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class JsWebView extends WebView {
         try {
             post(() -> runJavascript(method, result));
         } catch (Exception e) {
-            LogHelper.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 

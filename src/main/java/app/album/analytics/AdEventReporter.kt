@@ -3,8 +3,8 @@ package app.album.analytics
 import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
-import app.core.AppContext2
-import app.core.debug.log.LogUtils
+import app.core.base.AppContext2
+import app.log.Logger
 import app.core.json.JsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
@@ -49,7 +49,7 @@ object AdEventReporter : EventSender() {
     ) {
         val params: MutableMap<String, String> = HashMap()
         params[key] = value
-        LogUtils.log("", id + "" + JsonUtils.toJson(params))
+        Logger.log("", id + "" + JsonUtils.toJson(params))
         MobclickAgent.onEvent(
             AppContext2.getContext(),
             id,

@@ -1,7 +1,7 @@
 package app.album.analytics
 
 import android.text.TextUtils
-import app.core.AppContext2
+import app.core.base.AppContext2
 import app.core.crypto.AesUtils
 import app.core.json.JsonUtils
 import app.event.AnalyticsCategory

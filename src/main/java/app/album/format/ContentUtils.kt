@@ -133,3 +133,20 @@ public fun Context.queryCursor(
     } catch (e: Exception) {
     }
 }
+
+/** The object form its callers use. */
+object ContentUtils {
+    @JvmStatic
+    fun getRealPathFromURI(context: Context, uri: Uri) = context.getRealPathFromURI(uri)
+
+    @JvmStatic
+    fun queryCursor(
+        context: Context,
+        uri: Uri,
+        projection: Array<String>,
+        selection: String? = null,
+        selectionArgs: Array<String>? = null,
+        sortOrder: String? = null,
+        callback: (cursor: Cursor) -> Unit,
+    ) = context.queryCursor(uri, projection, selection, selectionArgs, sortOrder, false, callback)
+}

@@ -24,3 +24,12 @@ public fun Cursor.getStringValue(key: String): String = try {
 } catch (e: Exception) {
     ""
 }
+
+/** The object form its callers use. */
+object CursorUtils {
+    fun getIntValue(cursor: Cursor, key: String) = cursor.getIntValue(key)
+
+    fun getLongValue(cursor: Cursor, key: String) = cursor.getLongValue(key)
+
+    fun getStringValue(cursor: Cursor, key: String) = cursor.getStringValue(key)
+}

@@ -60,3 +60,13 @@ fun getUniqueFile(file: File): File {
     }
     return newFile
 }
+
+/** The object form its callers use. */
+object FileOps {
+    fun isSameFile(src: File, dest: File) = app.album.format.isSameFile(src, dest)
+
+    fun copyFilteredDir(fromDir: File, toDir: File, filter: (file: File) -> Boolean) =
+        app.album.format.copyFilteredDir(fromDir, toDir, filter)
+
+    fun getUniqueFile(file: File) = app.album.format.getUniqueFile(file)
+}

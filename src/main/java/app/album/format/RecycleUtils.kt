@@ -9,3 +9,9 @@ import app.event.AdEvent
 fun recycle(adEvent: AdEvent?) {
     adEvent?.run {  UserEventReporter.reportEvent(this)}
 }
+
+/** The object form its callers use. */
+object RecycleUtils {
+    @JvmStatic
+    fun recycle(adEvent: AdEvent?) = app.album.format.recycle(adEvent)
+}

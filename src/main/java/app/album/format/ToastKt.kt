@@ -6,9 +6,9 @@ import com.blankj.utilcode.util.ToastUtils
 
 fun showToast(
     text: CharSequence,
+    iconRes: Int = 0,
     textColor: Int = 0,
     backgroundRes: Int = 0,
-    iconRes: Int = 0,
     textSize: Int = 0,
 ) {
     // Defaults are set first: dark style, translucent black background, white centred text. A
@@ -33,3 +33,5 @@ fun showToast(
 
     }.E(text)
 }
+
+fun String.showToast(iconRes: Int) = showToast(this, iconRes)

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.muniu.fnalbum.R;
 import com.calvelin.gallery.android.push.NotificationReceiver;
 
-import common.util.AppContext2;
+import app.core.base.AppContext2;
 
 import net.grandcentrix.tray.AppPreferences;
 

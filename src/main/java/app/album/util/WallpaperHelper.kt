@@ -77,11 +77,11 @@ object WallpaperHelper {
                 )
                 setWallpaperMethod.invoke(wallpaperManager, bitmap)
             }
-            h.w.a.f_2.c("锁屏壁纸设置成功")
+            app.log.Logger.error("锁屏壁纸设置成功")
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            h.w.a.f_2.c("")
+            app.log.Logger.error("")
             return false
 
         }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.dorromex.baselib.R;
 
 import app.core.base.stats.EventTracker;
-import app.core.base.util.ResUtils;
+import com.dorromex.baselib.utils.ResUtils;
 
 public class AgreementDialog extends Dialog {
     public Button confirmButton;

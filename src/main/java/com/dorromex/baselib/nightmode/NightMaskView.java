@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dorromex.baselib.R;
 
-import core.base.common.util.ThemeColors;
+import com.dorromex.baselib.utils.ResUtils;
 
 /**
  * A plain colored overlay. attachTo adds it as the last child, so it draws over the existing
@@ -21,9 +21,9 @@ public class NightMaskView extends FrameLayout {
     }
 
     public final void applyMaskColor(Context context){
-        // The context only gates the call. The color itself comes from ThemeColors.
+        // The context only gates the call. The color itself comes from ResUtils.
         if (context == null) return;
-        setBackgroundColor(ThemeColors.getColor(R.color.night_mask));
+        setBackgroundColor(ResUtils.getColor(R.color.night_mask));
     }
 
     public void detachFrom(ViewGroup viewGroup) {

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import core.base.common.log.AppLogger;
+import app.log.Logger;
 import core.base.common.push.PushHelper;
 
 /**
@@ -29,7 +29,7 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onMessage(Context context, CustomMessage message) {
-        AppLogger.debug(TAG, "[onMessage] " + message);
+        Logger.debug(TAG, "[onMessage] " + message);
         // 通过广播转发自定义消息
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("msg", message.message);
@@ -44,7 +44,7 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, final NotificationMessage message) {
         // A null message is ignored without logging.
         if (message != null) {
-            AppLogger.debug(TAG, "[onNotifyMessageOpened] " + message);
+            Logger.debug(TAG, "[onNotifyMessageOpened] " + message);
             String notificationExtra = message.notificationExtras;
             // This is the same entry point the click activity uses, so a tap is handled by
             // PushHelper whichever path delivers it.
@@ -54,12 +54,12 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onNotifyMessageDismiss(Context context, NotificationMessage message) {
-        AppLogger.debug(TAG, "[onNotifyMessageDismiss] " + message);
+        Logger.debug(TAG, "[onNotifyMessageDismiss] " + message);
     }
 
     @Override
     public void onRegister(Context context, String registerID) {
-        AppLogger.debug(TAG, "[onRegister] " + registerID);
+        Logger.debug(TAG, "[onRegister] " + registerID);
         // Every registration id the SDK reports, including repeats, is handed to PushHelper.
         PushHelper.getInstance().onRegistered(context, registerID);
 
@@ -67,12 +67,12 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onConnected(Context context, boolean isConnected) {
-        AppLogger.debug(TAG, "[onConnected] " + isConnected);
+        Logger.debug(TAG, "[onConnected] " + isConnected);
     }
 
     @Override
     public void onCommandResult(Context context, CmdMessage cmdMessage) {
-        AppLogger.debug(TAG, "[onCommandResult] " + cmdMessage);
+        Logger.debug(TAG, "[onCommandResult] " + cmdMessage);
 
     }
 
@@ -104,23 +104,23 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
-        AppLogger.debug(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
+        Logger.debug(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
         // getExtras() is used without a null check. Only a null action extra is rejected, and an
         // empty one is logged as is.
         String nActionExtra = intent.getExtras().getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
 
         if (nActionExtra == null) {
-            AppLogger.warn(TAG, "ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
+            Logger.warn(TAG, "ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
             return;
         }
-        AppLogger.debug(TAG, "[onMultiActionClicked] " + nActionExtra);
+        Logger.debug(TAG, "[onMultiActionClicked] " + nActionExtra);
     }
 
     @Override
     public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
         // The SDK's default handling runs before the result is logged.
         super.onNotificationSettingsCheck(context, isOn, source);
-        AppLogger.debug(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
+        Logger.debug(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
 
     }
 }

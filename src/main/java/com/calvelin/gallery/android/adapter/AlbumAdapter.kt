@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
-import com.calvelin.gallery.android.data.entity.Album
+import app.gallery.model.Album
 import com.calvelin.gallery.android.data.entity.AlbumSection
 import ad.home.ImageLoaderHolder
 import h.f.a.a.x

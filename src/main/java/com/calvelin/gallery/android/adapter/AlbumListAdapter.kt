@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
-import com.calvelin.gallery.android.data.entity.Album
+import app.gallery.model.Album
 import ad.home.ImageLoaderHolder
 
 /**

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.SelectionManager
-import com.calvelin.gallery.android.data.entity.Medium
+import app.gallery.model.Medium
 import com.calvelin.gallery.android.data.entity.ThumbnailSection
 import ad.home.ImageLoaderHolder
 import app.album.util.TimeFormatter

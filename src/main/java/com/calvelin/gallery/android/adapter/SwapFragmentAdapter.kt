@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.util.thread.AppExecutors
 import app.album.callback.OnIndexChangedListener
-import app.logging.core.Logger
+import app.log.Logger
 import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.ui.swapbg.SwapAdFragment
 import com.calvelin.gallery.android.ui.swapbg.SwapItemFragment

@@ -15,7 +15,7 @@ import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import ad.home.ImageLoaderHolder
-import app.logging.core.Logger
+import app.log.Logger
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.media.ThumbnailUtils
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
-import com.logging.core.LogUtil
+import app.log.Logger
 import com.photo.gallery.core.state.display.ThumbnailSize
 import app.album.util.WallpaperHelper
 
@@ -16,16 +16,16 @@ class StaticWallpaperService : WallpaperService() {
 
     override fun onCreate() {
         super.onCreate()
-        LogUtil.log("OutWallpaperService，onCreate")
+        Logger.log("OutWallpaperService，onCreate")
     }
 
     override fun onDestroy() {
-        LogUtil.log("OutWallpaperService，onDestroy")
+        Logger.log("OutWallpaperService，onDestroy")
         super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LogUtil.log("OutWallpaperService，onStartCommand")
+        Logger.log("OutWallpaperService，onStartCommand")
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -51,7 +51,7 @@ class StaticWallpaperService : WallpaperService() {
         override fun onSurfaceDestroyed(holder: SurfaceHolder?) {
             super.onSurfaceDestroyed(holder)
             synchronized(this) {
-                LogUtil.log("OutWallpaperService，onSurfaceDestroyed")
+                Logger.log("OutWallpaperService，onSurfaceDestroyed")
                 stopSelf()
             }
         }
@@ -67,7 +67,7 @@ class StaticWallpaperService : WallpaperService() {
             val canvas = surfaceHolder?.lockCanvas() ?: return
             try {
                 val bitmap = WallpaperHelper.wallpaperBitmap
-                LogUtil.log("OutWallpaperService，onSurfaceCreated 当前bitmap:$bitmap")
+                Logger.log("OutWallpaperService，onSurfaceCreated 当前bitmap:$bitmap")
                 val resize = ThumbnailSize
                 val resizeBitmap =
                     ThumbnailUtils.extractThumbnail(bitmap, resize.width(), resize.height())

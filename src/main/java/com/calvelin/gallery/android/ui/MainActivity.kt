@@ -29,11 +29,11 @@ import app.album.util.NotificationHelper
 import app.ui.dialog.ExitDialog
 import app.ui.dialog.guide.GuideDialog
 import app.update.UpdateChecker
-import com.photo.gallery.core.state.SelectionManager
+import com.calvelin.gallery.android.data.SelectionManager
 import com.base.kit.lifecycle.LifecycleHelper
-import com.base.kit.res.ColorResolver
+import com.dorromex.baselib.utils.ResUtils
 import com.adsdk.shell.operation.handler.AdClickHandler
-import com.logging.core.LogUtil
+import app.log.Logger
 import java.util.Observable
 import java.util.Observer
 
@@ -52,13 +52,13 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
     override fun assignViews() {
         // 重启时清理所有 Fragment
         if (savedState != null) {
-            LogUtil.log("MainActivity重启，需要重新绘制")
+            Logger.log("MainActivity重启，需要重新绘制")
             FragmentSwitcher.removeAllFragments(supportFragmentManager)
         }
 
         findViewById<BottomNavigationViewEx>(id.navView).setBottomItems(presenter.getMenuItems())
         presenter.switchTab(0)
-        UpdateChecker.checkUpdate(this, ColorResolver.resolve(R.color.shallowBlue))
+        UpdateChecker.checkUpdate(this, ResUtils.getColor(R.color.shallowBlue))
         // 注册 Tab 切换回调
         findViewById<BottomNavigationViewEx>(id.navView).setOnTabSelectedListener(object : BottomNavigationViewEx.TabSelectedListener {
             override fun onTabSelected(position: Int) {

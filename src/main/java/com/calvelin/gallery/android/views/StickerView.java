@@ -17,7 +17,7 @@ import com.muniu.fnalbum.R;
 
 import com.gallery.lib.base.data.config.ScreenConfig;
 import h.f.a.a.x;
-import h.w.a.f_2;
+import app.log.Logger;
 
 /**
  * Draws one bitmap through a matrix, clipped to clipRect. In edit mode it adds a border, a delete
@@ -132,7 +132,7 @@ public class StickerView extends AppCompatImageView {
                 scale = viewThird * 1.0f / this.bitmap.getHeight();
             }
         }
-        f_2.c("当前缩放比例：" + scale + "  图片宽高：" + this.bitmap.getWidth() + "/" + this.bitmap.getHeight() + "  screenSize:" + screenWidth + " / " + screenHeight);
+        Logger.error("当前缩放比例：" + scale + "  图片宽高：" + this.bitmap.getWidth() + "/" + this.bitmap.getHeight() + "  screenSize:" + screenWidth + " / " + screenHeight);
         // Scaling about the bitmap centre keeps that point fixed, so the translate moves the
         // centre to the view centre. Before layout getWidth() and getHeight() are 0, and the
         // centre lands at (0,0).
@@ -232,7 +232,7 @@ public class StickerView extends AppCompatImageView {
                 maxScale = screenWidth * 1.0f / this.bitmap.getHeight();
             }
         }
-        f_2.c("最小缩放比例：" + minScale + "  最大缩放比例：" + maxScale + "  图片宽高：" + this.bitmap.getWidth() + "/" + this.bitmap.getHeight() + "  screenSize:" + screenWidth + " / " + screenHeight);
+        Logger.error("最小缩放比例：" + minScale + "  最大缩放比例：" + maxScale + "  图片宽高：" + this.bitmap.getWidth() + "/" + this.bitmap.getHeight() + "  screenSize:" + screenWidth + " / " + screenHeight);
 
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_delete);
         scaleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_fangda);

@@ -15,7 +15,7 @@ import com.adsdk.core.model.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
-import com.applog.util.Logger
+import app.log.Logger
 import com.lxj.xpopup.core.CenterPopupView
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id

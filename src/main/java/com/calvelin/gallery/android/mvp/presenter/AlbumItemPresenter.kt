@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.Utils
 import com.calvelin.gallery.android.data.entity.AddPhotoEntity
 import com.calvelin.gallery.android.mvp.view.PhotoGridView
-import h.w.a.f
+import app.log.Logger
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.util.Date
@@ -39,7 +39,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
         addDisposable(
             Observable.create<Album> {
                 val result = AlbumLoader().findFolderCover(Utils.getApp(), album?.folderPath ?: "")
-                f.b("相册查找结果：$result,${album?.folderPath}")
+                Logger.debug("相册查找结果：$result,${album?.folderPath}")
                 // A missing album is sent as an error so that retryWhen can subscribe again and
                 // repeat the lookup.
                 if (result == null) {
@@ -96,9 +96,9 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                             // the source file is left where it was.
                             val renameResult = FileUtils.rename(srcFile, undoName)
                             val deleteResult = FileUtils.delete(File(srcFile.parentFile, undoName))
-                            f.b("文件${srcFile.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
+                            Logger.debug("文件${srcFile.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
                         }
-                        f.b("文件${srcFile.absolutePath} 复制或移动到 ${destFile.absolutePath} ，结果：$nameResult")
+                        Logger.debug("文件${srcFile.absolutePath} 复制或移动到 ${destFile.absolutePath} ，结果：$nameResult")
                         // A single failed copy makes the whole result false, but the remaining
                         // media are still processed.
                         if (!nameResult) result = false
@@ -112,7 +112,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                 // An album without an id gets a pause here, before the success handler looks it up
                 // by folder path.
                 if (addPhotoEntity.album.albumId == 0L) {
-                    f.b("延时一秒后再去查找相册id")
+                    Logger.debug("延时一秒后再去查找相册id")
                     Thread.sleep(1000)
                 }
                 emitter.onNext(result)
@@ -180,10 +180,10 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                                             val undoName = UUID.randomUUID().toString()
                                             val renameResult = FileUtils.rename(file, undoName)
                                             val deleteResult = FileUtils.delete(File(file.parentFile, undoName))
-                                            f.b("文件${file.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
+                                            Logger.debug("文件${file.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
                                         }
                                     val deleteResult = FileUtils.delete(folderDir)
-                                    f.b("${folderDir.name}文件夹删除结果：$deleteResult")
+                                    Logger.debug("${folderDir.name}文件夹删除结果：$deleteResult")
                                 }
                                 fullPathSet.addAll(newFile.listFiles().map { file -> file.absolutePath })
                                 parentResult
@@ -196,11 +196,11 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                                         val undoName = UUID.randomUUID().toString()
                                         val renameResult = FileUtils.rename(file, undoName)
                                         val deleteResult = FileUtils.delete(File(file.parentFile, undoName))
-                                        f.b("文件${file.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
+                                        Logger.debug("文件${file.absolutePath}重命名结果：$renameResult，删除结果：$deleteResult")
                                     }
                                     FileUtils.delete(folderDir)
                                 }.also {
-                                    f.b("文件删除结果：$it")
+                                    Logger.debug("文件删除结果：$it")
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                     }
                     .compose(RxSchedulers.ioToMainTransformer)
                     .subscribe {
-                        f.b(al.folderPath + "文件夹删除结果：$it")
+                        Logger.debug(al.folderPath + "文件夹删除结果：$it")
                         ifViewAttached { view ->
                             view.hideProgressDialog()
                             (if (it) view.delAlbumSuccess() else view.delAlbumFailed("删除失败"))
@@ -253,9 +253,9 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                     }
                     pathSet.addAll(targetDir.listFiles().map { file -> file.absolutePath })
                     if (result) {
-                        f.b("文件夹删除结果：${FileUtils.delete(originDir)}")
+                        Logger.debug("文件夹删除结果：${FileUtils.delete(originDir)}")
                     }
-                    f.b("将文件夹${originDir.absolutePath} 移动到 ${targetDir.absolutePath} ，结果：$result")
+                    Logger.debug("将文件夹${originDir.absolutePath} 移动到 ${targetDir.absolutePath} ，结果：$result")
                     MediaScanner.scanFiles(*pathSet.toTypedArray())
                     // Only a non-empty folder gets this pause, and only a non-empty folder
                     // triggers the lookup afterwards.

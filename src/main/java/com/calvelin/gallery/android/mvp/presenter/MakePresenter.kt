@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import app.album.core.common.format.showToast
+import app.album.format.showToast
 import app.album.util.RxSchedulers
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.http.PhotoHttpManager
@@ -42,7 +42,7 @@ class MakePresenter : BasePresenter<MakeView>() {
                     }
                 }
             }, {
-                h.w.a.f_2.c("获取失败")
+                app.log.Logger.error("获取失败")
             })
     }
 

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.app.Activity
-import app.album.core.common.gallery.SelectionManager
+import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Medium
 import com.calvelin.gallery.android.mvp.view.PhotoView
 

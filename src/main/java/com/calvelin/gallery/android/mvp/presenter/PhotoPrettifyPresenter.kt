@@ -3,7 +3,7 @@ package com.calvelin.gallery.android.mvp.presenter
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.applog.core.Logger
+import app.log.Logger
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gallery.photo.core.beauty.FaceBeautyDataFactory

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.annotation.SuppressLint
-import com.appbase.core.AppContext2
+import app.core.base.AppContext2
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils

@@ -4,7 +4,7 @@ import android.Manifest
 import androidx.fragment.app.FragmentActivity
 import app.album.util.NotificationHelper
 import app.album.util.RxSchedulers
-import app.base.AppContext2
+import app.core.base.AppContext2
 import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SplashView

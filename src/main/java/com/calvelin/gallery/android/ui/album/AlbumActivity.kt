@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.AlbumListAdapter
-import com.calvelin.gallery.android.data.entity.Album
+import app.gallery.model.Album
 import com.calvelin.gallery.android.mvp.presenter.AlbumPresenter
 import com.calvelin.gallery.android.mvp.view.AlbumView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity

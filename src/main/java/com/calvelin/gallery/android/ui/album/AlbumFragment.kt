@@ -16,7 +16,7 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.AlbumAdapter
 import com.calvelin.gallery.android.data.config.UriConstant
-import com.calvelin.gallery.android.data.entity.Album
+import app.gallery.model.Album
 import com.calvelin.gallery.android.data.event.RefreshAlbumEvent
 import com.calvelin.gallery.android.mvp.presenter.AlbumPresenter
 import com.calvelin.gallery.android.mvp.view.AlbumView
@@ -26,7 +26,7 @@ import app.album.analytics.UserEventReporter
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 
-import com.common.base.bus.RxBus
+import com.dorromex.baselib.utils.RxBus
 import h.f.a.a.y
 import h.z.a.b
 

@@ -23,13 +23,13 @@ import com.calvelin.gallery.android.views.AlbumAttachPopupView
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.gallery.model.Album
-import app.gallery.base.core.toast.showToast
+import app.album.format.showToast
 import app.album.util.DeleteActionCallback
 import app.album.util.DialogHelper
 import app.album.util.PermissionHelper
 import app.album.util.RxSchedulers
-import app.gallery.base.core.data.SelectionManager
-import app.common.lib.bus.EventBus
+import com.calvelin.gallery.android.data.SelectionManager
+import com.dorromex.baselib.utils.RxBus
 import java.io.File
 import java.util.HashMap
 import java.util.Observable
@@ -56,7 +56,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             return
         }
         presenter.setAlbum(data)
-        h.w.a.f_2.b("album:$album")
+        app.log.Logger.debug("album:$album")
         album?.let {
             fragmentSimple = SimplePhotoFragment.newInstance(it.id, isCanEdit = !it.isSystem)
             fragmentSimple.setEmptyClickListener {
@@ -75,7 +75,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun refreshAlbum(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
@@ -201,7 +201,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun renameSuccess() {
         showToast("", R.mipmap.icon_gou)
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun renameFailed(errorMsg: String) {
@@ -209,12 +209,12 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun renameEmptySuccess(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun resetFragmentPause(isPause: Boolean) {
@@ -239,7 +239,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun delAlbumSuccess() {
-        h.w.a.f_2.c("")
+        app.log.Logger.error("")
         showToast("", R.mipmap.icon_gou)
         presenter.addDisposable(
             i.a.a.b.f_2.Q(1000L, TimeUnit.MILLISECONDS)
@@ -247,7 +247,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                 .I {
                     finish()
                 })
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun delAlbumFailed(errorMsg: String) {
@@ -255,7 +255,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun showDelSuccess() {
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun showDelFailed() {
@@ -264,7 +264,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 4145 && resultCode == Activity.RESULT_OK) {
-            h.w.a.f_2.b("接受到结果，开始复制文件")
+            app.log.Logger.debug("接受到结果，开始复制文件")
             showAddMediaPopup()
         }
     }

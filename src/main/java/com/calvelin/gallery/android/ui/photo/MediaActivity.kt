@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import android.view.Menu
 import android.view.MenuItem
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.album.common.core.data.SelectionManager
+import com.calvelin.gallery.android.data.SelectionManager
 import com.blankj.utilcode.util.ToastUtils
 import com.helper.common.util.FragmentHelper
 import com.muniu.fnalbum.R

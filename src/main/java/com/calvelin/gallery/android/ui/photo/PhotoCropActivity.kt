@@ -3,7 +3,7 @@ package com.calvelin.gallery.android.ui.photo
 import android.graphics.Bitmap
 import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.album.common.core.widget.showToast
+import app.album.format.showToast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.SimpleTarget

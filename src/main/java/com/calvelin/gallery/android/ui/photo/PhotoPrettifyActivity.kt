@@ -35,7 +35,7 @@ import shared.facekit.core.render.OutputData
 import shared.facekit.ui.entity.FaceBeautyFilter
 import shared.facekit.ui.entity.FaceBeautyItem
 import shared.facekit.ui.util.FloatUtils
-import shared.logging.core.Logger
+import app.log.Logger
 import java.io.File
 
 @Route(path = "/photo/prettify")

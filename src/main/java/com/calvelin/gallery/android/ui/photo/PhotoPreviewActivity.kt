@@ -17,16 +17,16 @@ import com.calvelin.gallery.android.adapter.PhotoPagerAdapter
 import com.calvelin.gallery.android.mvp.presenter.PhotoPreviewPresenter
 import com.calvelin.gallery.android.mvp.view.PhotoPreView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import app.gallery.core.common.data.SelectionManager
+import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Album
 import app.gallery.model.Medium
-import app.gallery.core.common.ui.showToast
+import app.album.format.showToast
 import app.album.util.DialogHelper
 import app.album.util.OnFinishListener
 import app.album.util.PermissionHelper
 import app.event.AdEvent
 import app.album.analytics.UserEventReporter
-import app.media.lib.core.loader.entity.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.android.synthetic.main.activity_photo_pager.*
 
 @Route(path = "/gallery/photo/preview")
@@ -150,7 +150,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             .navigation()
     }
 
-    override fun setupPhotos(list: List<MediaModel>) {
+    override fun setupPhotos(list: List<MultiItemEntity>) {
 
     }
 

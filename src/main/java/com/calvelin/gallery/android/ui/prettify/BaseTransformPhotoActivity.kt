@@ -34,7 +34,7 @@ import app.album.analytics.UserEventReporter
 
 import h.f.a.a.i
 import h.j.a.a.a.f.d
-import h.w.a.f
+import app.log.Logger
 
 import kotlinx.android.synthetic.main.activity_transform_photo.*
 
@@ -152,7 +152,7 @@ abstract class BaseTransformPhotoActivity :
         if (resultCode == Activity.RESULT_OK && requestCode == 1111) {
             // When the "data" extra is missing, imgPath is null and no transform is requested.
             val imgPath = data?.getStringExtra("data")
-            f.c("图片路径：${imgPath}")
+            Logger.error("图片路径：${imgPath}")
             val params = hashMapOf<String, String>()
             val selected = photoAdapter.selectedPosition
             // A selection is required only when styles exist; with an empty list the request goes
@@ -254,7 +254,7 @@ abstract class BaseTransformPhotoActivity :
                     transformPopup?.postDelayed(Runnable {
                         loadingPopup?.K(1)
                     }, 300)
-                    f.c("转换结果：${result}")
+                    Logger.error("转换结果：${result}")
                 }
             })
     }
@@ -264,7 +264,7 @@ abstract class BaseTransformPhotoActivity :
         // directSave stays false while the reward ad is pending; callbacks f and i set it back to
         // true.
         resultFragment?.directSave = false
-        val adPlatform = h.e0.a.f.i()
+        val adPlatform = h.e0.a.Logger.i()
         val adInfoBean = h.q.a.f.f.a()
         adInfoBean.j(h.e0.b.f.a.c(context, h.e0.b.f.a.a(context)))
         adInfoBean.i("10024rewardVideoBE")

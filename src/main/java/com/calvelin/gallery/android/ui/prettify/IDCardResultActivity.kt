@@ -23,7 +23,7 @@ import app.adsdk.core.model.AdSource
 import app.adsdk.core.model.AdType
 import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
-import app.album.photo.core.ext.showToast
+import app.album.format.showToast
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter

@@ -9,7 +9,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.event.AdEvent
 import app.album.format.RecycleUtils
-import com.album.core.common.utils.showToast
+import app.album.format.showToast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,7 +17,7 @@ import com.adsdk.core.model.AdRequest
 import com.adsdk.core.model.AdSource
 import com.adsdk.core.model.AdType
 import com.jakewharton.rxbinding4.view.clicks
-import com.logging.core.Logger
+import app.log.Logger
 import com.muniu.fnalbum.R
 import com.toolkit.ads.loader.RewardLoader
 import com.toolkit.common.download.callback.DownloadCallback
@@ -238,7 +238,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                         Uri.parse("file://$file")
                     )
                 )
-                showToast("已保存到相册,请到相册中自行查看", icon = R.mipmap.icon_gou)
+                showToast("已保存到相册,请到相册中自行查看", iconRes = R.mipmap.icon_gou)
                 finish()
                 hideProgressDialog()
             }
@@ -246,7 +246,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
             override fun onError(url: String?, file: File, name: String) {
                 Logger.log("mDownloadApkTask", "onError$file")
                 hideProgressDialog()
-                showToast("保存失败", icon = R.mipmap.icon_cha)
+                showToast("保存失败", iconRes = R.mipmap.icon_cha)
             }
         })
     }

@@ -10,7 +10,7 @@ import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import h.f.a.a.x
 import ad.home.ImageLoaderHolder
 import app.album.analytics.UserEventReporter
-import com.calvelin.gallery.android.format.showToast
+import app.album.format.showToast
 import kotlinx.android.synthetic.main.activity_transform_result.*
 
 @Route(path = "/transform/result")

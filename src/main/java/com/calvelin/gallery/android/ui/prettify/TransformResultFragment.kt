@@ -8,7 +8,7 @@ import com.calvelin.gallery.android.mvp.presenter.TransformResultPresenter
 import com.calvelin.gallery.android.mvp.view.TransformResultMvpView
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import com.calvelin.gallery.android.format.showToast
+import app.album.format.showToast
 import ad.home.ImageLoaderHolder
 import h.m.b.j.c
 import kotlinx.android.synthetic.main.activity_transform_result.*

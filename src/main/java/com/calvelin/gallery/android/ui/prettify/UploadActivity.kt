@@ -26,7 +26,7 @@ import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import h.f.a.a.x
 import app.album.format.ContentUtils
 import app.album.format.RecycleUtils
-import app.album.base.core.format.showToast
+import app.album.format.showToast
 import app.album.util.RxSchedulers
 import app.event.AdEvent
 import ad.home.ImageLoaderHolder
@@ -344,7 +344,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         imgUrl = bean.url.toString()
         btnUpdate.text = "开始制作"
 
-        h.w.a.f_2.b("上传成功")
+        app.log.Logger.debug("上传成功")
     }
 
     override fun setFaceYesImgBean(bean: ImgBean) {
@@ -363,7 +363,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         imgUrl = bean.url
         btnUpdate.text = "开始制作"
 
-        h.w.a.f_2.b("上传成功")
+        app.log.Logger.debug("上传成功")
     }
 
     /**
@@ -373,7 +373,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         hideProgressDialog()
 
         faceOk = false
-        h.w.a.f_2.b("上传失败")
+        app.log.Logger.debug("上传失败")
 
         presenter.addDisposable(
             f_2.Q(1000, TimeUnit.MILLISECONDS)

@@ -1,6 +1,6 @@
 package com.calvelin.gallery.android.ui.prettify
 
-import app.album.base.core.format.showToast
+import app.album.format.showToast
 import i.a.a.e.c
 
 /**

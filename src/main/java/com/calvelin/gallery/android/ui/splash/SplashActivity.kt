@@ -16,7 +16,7 @@ import app.album.analytics.UserEventReporter
 import app.album.base.common.ui.screen.ScreenSize
 import app.album.format.RecycleUtils
 import app.sdk.ad.splash.SplashAd
-import app.sdk.core.AppContext2
+import app.core.base.AppContext2
 import app.dialog.agreement.AgreementDialog
 import app.sdk.launch.LaunchHelper
 import com.alibaba.android.arouter.facade.annotation.Route

@@ -19,7 +19,7 @@ import app.album.analytics.AdEventReporter
 import com.dorromex.ad.loader.AdLoader
 import com.dorromex.baselib.base.BaseFragment
 import com.dorromex.baselib.utils.RxBus
-import h.w.a.f_2
+import app.log.Logger
 
 /**
  * The listener is told about this page's position at most once, after an ad error. It is then
@@ -75,7 +75,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
         super.onResume()
         // 发送模型
         pendingAd?.let { RxBus.getInstance().post(it) }
-        f_2.b("当前index:" + pageIndex + "  index:" + position)
+        Logger.debug("当前index:" + pageIndex + "  index:" + position)
         adView?.onResume()
     }
 
@@ -135,7 +135,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                             (pageIndex + 1) / 5
                         )
                     }
-                    f_2.b("广告显示")
+                    Logger.debug("广告显示")
                 }
 
                 override fun onAdClick(adShellAd: ShellAd?) {
@@ -149,11 +149,11 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                 }
 
                 override fun onAdSkip(adShellAd: ShellAd?) {
-                    f_2.b("广告跳过")
+                    Logger.debug("广告跳过")
                 }
 
                 override fun onAdDismiss(adShellAd: ShellAd?, isDismiss: Boolean) {
-                    f_2.b("广告消失")
+                    Logger.debug("广告消失")
                 }
 
                 override fun onAdError(
@@ -175,8 +175,8 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                     // still report but never call onIndexChanged again.
                     listener?.onIndexChanged(position)
                     listener = null
-                    f_2.c("广告错误，需要移除：$position")
-                    f_2.b("广告错误$subTitle")
+                    Logger.error("广告错误，需要移除：$position")
+                    Logger.debug("广告错误$subTitle")
                 }
             })
             val settings: AdConfig = settingsBuilder.build()

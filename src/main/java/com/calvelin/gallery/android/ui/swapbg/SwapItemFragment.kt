@@ -31,7 +31,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 import app.album.format.ContentUtils
-import app.album.common.base.format.showToast
+import app.album.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
 import app.sdk.ad.loader.AdLoader
@@ -41,7 +41,7 @@ import h.f.a.a.x
 import app.advert.core.model.AdType
 import app.advert.core.model.AdConfig
 import app.advert.core.model.AdPlatform
-import h.w.a.f_2
+import app.log.Logger
 
 /**
  * One background template page. Presenter state 0, 1 or 2 decides which button group is shown;
@@ -87,7 +87,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
             val uri = data?.data
             if (uri != null) {
                 val path = ContentUtils.getRealPathFromURI(requireContext(), uri)
-                f_2.c("图片上传地址：${path.toString()}")
+                Logger.error("图片上传地址：${path.toString()}")
                 // The URI may not resolve to a file path; nothing is uploaded then.
                 if (path != null) {
                     presenter.uploadImage(path)

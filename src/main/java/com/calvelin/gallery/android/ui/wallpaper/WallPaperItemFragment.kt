@@ -56,7 +56,7 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
 
     override fun onResume() {
         super.onResume()
-        h.w.a.f_2.c("WallPaperItemFragment onResume,${category?.name},当前itemCount:${adapter.itemCount},isFirstLoad:${isFirstLoad}")
+        app.log.Logger.error("WallPaperItemFragment onResume,${category?.name},当前itemCount:${adapter.itemCount},isFirstLoad:${isFirstLoad}")
         // Only the first resume starts a load; later resumes keep the current items and rely on
         // the refreshLayout listeners.
         if (isFirstLoad.compareAndSet(true, false)) {

@@ -16,7 +16,7 @@ import com.muniu.fnalbum.R
 
 import ad.home.ImageLoaderHolder
 import app.album.util.TimeFormatter
-import com.app.log.Logger
+import app.log.Logger
 
 class VideoPlayerController : BaseVideoPlayerController,
         View.OnClickListener,
