@@ -11,7 +11,7 @@ data class SwapAdEntity(
      */
     private val itemType: Int = 2
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemType
     }
 }

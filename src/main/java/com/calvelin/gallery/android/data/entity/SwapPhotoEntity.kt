@@ -14,7 +14,7 @@ data class SwapPhotoEntity(
      */
     private val itemType: Int = 1
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemType
     }
 }

@@ -14,7 +14,7 @@ data class TempData(
     /**
      * Returns 2, the same value as SwapAdEntity and ThumbnailSection.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 }

@@ -15,5 +15,5 @@ data class TemplateListBeanItem(
     val title: String,
     val type: String
 ) : BaseBean(), a {
-    override fun getItemType(): Int = 1
+    override val itemType: Int get() = 1
 }

@@ -11,7 +11,7 @@ data class ThumbnailSection(
     var text: String = "全选",
     var isSelectAll: Boolean = false
 ) : BaseBean(), a {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 }
