@@ -13,6 +13,8 @@ object RxSchedulers {
         // reads or changes items.
         return IoToMainTransformer as ObservableTransformer<T, T>
     }
+    fun <T> ioToMainTransformer() = getIoToMainTransformer<T>()
+
     fun interval(delaySeconds: Long = 0, periodSeconds: Long = 1): Observable<Long> {
         // Example: the defaults emit 0, 1, 2… once per second, starting at once, delivered on the
         // main thread.

@@ -34,8 +34,8 @@ interface PhotoApiService {
     /**
      * 获取广告配置信息
      */
-    @GET("/photo/v1/getConfig")
-    fun getAdata(): Observable<BaseResponse<AdConfigBean>>
+    @get:GET("/photo/v1/getConfig")
+    val adata: Observable<BaseResponse<AdConfigBean>>
 
     /**
      * 获取宝箱信息

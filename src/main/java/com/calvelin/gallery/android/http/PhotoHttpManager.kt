@@ -63,8 +63,8 @@ object PhotoHttpManager {
     /**
      * Always yields this object: sInstance is set to it on first access, and this is the fallback.
      */
-    val instance: PhotoHttpManager
-        get() {
+    fun getInstance(): PhotoHttpManager
+        {
             if (sInstance == null) {
                 synchronized(PhotoHttpManager::class.java) {
                     if (sInstance == null) {

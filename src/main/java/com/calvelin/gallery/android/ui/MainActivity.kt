@@ -89,7 +89,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
         return MainPresenter(supportFragmentManager)
     }
 
-    override fun showDeleteAction(listener: DeleteActionView.DeleteActionListener) {
+    override fun onItemDelete(listener: DeleteActionView.DeleteActionListener) {
         if (deleteActionShowing) return
         deleteActionShowing = true
 
@@ -116,7 +116,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
             .start()
     }
 
-    override fun hideDeleteAction() {
+    override fun onCancel() {
         deleteActionShowing = false
         // 隐藏删除操作
         deleteActionView?.let {
@@ -249,7 +249,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
 
     override fun onBackPressed() {
         if (deleteActionShowing) {
-            hideDeleteAction()
+            onCancel()
         } else if (guideDialog == null || !guideDialog!!.isShowing) {
             guideDialog = ExitDialog(this, object : ExitDialog.OnExitListener {
                 override fun onExit() {

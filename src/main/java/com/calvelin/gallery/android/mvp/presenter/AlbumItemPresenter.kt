@@ -50,7 +50,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                 }
             }
                 .retryWhen(RetryWithDelay(3, 2000))
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe({
                     ifViewAttached { view ->
                         view.hideProgressDialog()
@@ -118,7 +118,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                 emitter.onNext(result)
                 emitter.onComplete()
             }
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe {
                     ifViewAttached { view ->
                         if (it) {
@@ -207,7 +207,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                         MediaScanner.scanFiles(*fullPathSet.toTypedArray())
                         result
                     }
-                    .compose(RxSchedulers.ioToMainTransformer)
+                    .compose(RxSchedulers.getIoToMainTransformer())
                     .subscribe {
                         Logger.debug(al.folderPath + "文件夹删除结果：$it")
                         ifViewAttached { view ->
@@ -264,7 +264,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                     it.onNext(result)
                     it.onComplete()
                 }
-                    .compose(RxSchedulers.ioToMainTransformer)
+                    .compose(RxSchedulers.getIoToMainTransformer())
                     .subscribe {
                         ifViewAttached { view ->
                             if (it) {

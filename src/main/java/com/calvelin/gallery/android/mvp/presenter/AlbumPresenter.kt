@@ -36,7 +36,7 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
                 emitter.onNext(listMediaModel)
                 emitter.onComplete()
             })
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe({
                   it ->
                     ifViewAttached { view ->
@@ -92,7 +92,7 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
                         isCustom = true
                     )
                 }
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe({
                     ifViewAttached {
                         view ->

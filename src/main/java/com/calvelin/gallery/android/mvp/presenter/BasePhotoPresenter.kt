@@ -48,7 +48,7 @@ abstract class BasePhotoPresenter<V : BasePhotoView> : BasePresenter<V>() {
                 }
                 return@map true
             }
-            .compose(RxSchedulers.ioToMainTransformer)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe {
                 delSuccess ->
                 ifViewAttached {
@@ -106,7 +106,7 @@ abstract class BasePhotoPresenter<V : BasePhotoView> : BasePresenter<V>() {
                     emitter.onNext(listMedia)
                     emitter.onComplete()
                 }
-            ).compose(RxSchedulers.ioToMainTransformer)
+            ).compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe {
                    list ->
                     ifViewAttached { it ->

@@ -12,9 +12,9 @@ class BoxListPresenter: BasePresenter<BoxListView>() {
      */
     fun getList(framType: String) {
         PhotoHttpManager.getInstance()
-            .getPhotoApiService()
+            .photoApiService
             .getTemplateList(framType)
-            .compose(RxSchedulers.ioToMainTransformer)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe({
                     it->
                 ifViewAttached { view ->

@@ -12,9 +12,9 @@ class BoxPresenter: BasePresenter<BoxView>() {
      */
     fun getList() {
         PhotoHttpManager.getInstance()
-            .getPhotoApiService()
+            .photoApiService
             .getTreasureChestdata()
-            .compose(RxSchedulers.ioToMainTransformer)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe({
                 it->
                     ifViewAttached { view ->

@@ -36,7 +36,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             ifViewAttached {
                 it.showProgressDialog("正在初始化美颜SDK")
             }
-            val d = PhotoHttpManager.instance.photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
+            val d = PhotoHttpManager.getInstance().photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
                 ?.subscribe({ response ->
                     val auth = response?.data?.auth ?: ""
                     TextChecks.check(auth)

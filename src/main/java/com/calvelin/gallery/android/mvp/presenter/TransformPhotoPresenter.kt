@@ -44,7 +44,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
             it.showProgressDialog("正在初始化美颜SDK")
         }
         val disposable = PhotoHttpManager.getInstance().photoApiService.adata
-            ?.compose(RxSchedulers.ioToMain)?.subscribe(
+            ?.compose(RxSchedulers.getIoToMainTransformer())?.subscribe(
                 {
                     val auth = it.data?.auth ?: ""
                     auth.isBlank()
@@ -72,7 +72,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
         // The type is the only field sent.
         val map = mapOf<String, Any>("type" to type)
         val subscribe = PhotoHttpManager.photoApiService.getTransformParams(map)
-            .compose(RxSchedulers.ioToMain)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe(
                 {
                     ifViewAttached { view ->
@@ -129,7 +129,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
                 Observable.empty()
             }
         }
-        val disposable = flowable.compose(RxSchedulers.ioToMain).subscribe(
+        val disposable = flowable.compose(RxSchedulers.getIoToMainTransformer()).subscribe(
             {
                 ifViewAttached { view ->
                     if (it.code == 0) {

@@ -35,7 +35,7 @@ class TransformResultPresenter : BasePresenter<TransformResultMvpView>() {
                 MediaScanner.scanFiles(targetFile.absolutePath)
                 true
             }
-            .compose(RxSchedulers.ioToMain)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe({
                 ifViewAttached {
                     it.saveSuccess()

@@ -91,7 +91,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     override fun onBackPressed() {
         if (deleteViewShowing) {
-            exitDeleteMode()
+            onCancel()
             return
         }
         super.onBackPressed()
@@ -311,7 +311,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         deleteActionView?.updateSelection(SelectionManager.selectedCount(), SelectionManager.totalCount())
     }
 
-    override fun exitDeleteMode() {
+    override fun onCancel() {
         deleteViewShowing = false
 
         deleteActionView?.hideActions()

@@ -23,7 +23,7 @@ import com.calvelin.gallery.android.data.source.UriConstant
 import com.calvelin.gallery.android.mvp.presenter.PhotoPagePresenter
 import com.calvelin.gallery.android.mvp.view.PhotoView
 import app.album.util.DialogHelper
-import com.calvelin.gallery.android.utils.OnDeleteActionModeListener
+import app.album.util.DeleteActionCallback
 import app.album.util.PermissionHelper
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.calvelin.gallery.android.widgets.decoration.PhotoSpanMarginDecoration
@@ -170,7 +170,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         val data = adapter.getItem(position)
         if (data is Medium) {
             // The host is registered for delete actions before the first item is added. This only
-            // happens when the activity implements OnDeleteActionModeListener.
+            // happens when the activity implements DeleteActionCallback.
             registerActionListener()
             SelectionManager.add(data)
         }
@@ -223,9 +223,9 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         super.onDestroyView()
     }
 
-    // The host activity must implement OnDeleteActionModeListener, or the cast throws.
+    // The host activity must implement DeleteActionCallback, or the cast throws.
     override fun onCancelClick() {
-        (activity as OnDeleteActionModeListener).onCancel()
+        (activity as DeleteActionCallback).onCancel()
         SelectionManager.clear()
         adapter.notifyDataSetChanged()
     }
@@ -248,7 +248,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         // The count comes from SelectionManager. Deletion runs only when the dialog is confirmed.
         DialogHelper.showAlertDialog(requireActivity(), "确定删除这${SelectionManager.getSelectedNum()}张照片吗？") {
             presenter.deleteMedias(*SelectionManager.getSelectedList().toTypedArray())
-            (activity as OnDeleteActionModeListener).onCancel()
+            (activity as DeleteActionCallback).onCancel()
         }
     }
 
@@ -348,9 +348,9 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         adapter.notifyDataSetChanged()
     }
 
-    private fun registerActionListener() {
-        if (activity is OnDeleteActionModeListener) {
-            (activity as OnDeleteActionModeListener).onItemDelete(this)
+    fun registerActionListener() {
+        if (activity is DeleteActionCallback) {
+            (activity as DeleteActionCallback).onItemDelete(this)
         }
     }
 }
