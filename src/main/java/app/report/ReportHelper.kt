@@ -3,7 +3,7 @@ package app.report
 import android.os.Build
 import app.album.util.AlbumNameProvider
 import lib.base.BaseApplication
-import lib.base.crypto.AesUtils
+import app.core.crypto.AesUtils
 import lib.base.log.Logger
 import lib.base.push.JPushManager
 import lib.base.user.UserHelper

@@ -29,12 +29,13 @@ public class CommonHttpManager {
     private Retrofit retrofit;
 
     /**
-     * If init was never called, the client is built lazily on BASE_URL. Call init first to use
+     * If init was never called, the client is built lazily on BASE_URL, or on the system property
+     * gallery.common.baseUrl when it is set. Call init first to use
      * another base URL.
      */
     private <T> T create(Class<? extends T> service) {
         if (retrofit == null) {
-            init(BASE_URL);
+            init(System.getProperty("gallery.common.baseUrl", BASE_URL));
         }
         return retrofit.create(service);
     }

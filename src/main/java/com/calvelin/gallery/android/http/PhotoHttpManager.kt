@@ -47,7 +47,7 @@ object PhotoHttpManager {
             }.build()
         // Gson parses JSON bodies; the RxJava3 adapter lets service methods return Observable.
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("gallery.photo.baseUrl", BASE_URL))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
