@@ -3,7 +3,7 @@ package app.report
 import android.os.Build
 import app.album.util.AlbumNameProvider
 import app.core.base.AppContext2
-import lib.base.crypto.AesUtils
+import app.core.crypto.AesUtils
 import app.log.Logger
 import core.base.common.push.PushHelper
 import core.base.common.user.UserIdProvider
