@@ -1,6 +1,6 @@
 package com.calvelin.gallery.android.mvp.presenter
 
-import app.gallery.base.common.data.config.path.PathConfig
+import app.gallery.constant.PathConfig
 import app.gallery.model.Album
 import app.album.format.FileOps
 import album.query.AlbumLoader

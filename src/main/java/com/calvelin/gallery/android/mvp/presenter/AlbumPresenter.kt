@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.mvp.presenter
 
 import android.app.Activity
 import app.album.util.RxSchedulers
-import app.gallery.core.lib.data.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.gallery.model.Album
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.files.core.lib.FileUtils

@@ -1,6 +1,6 @@
 package com.calvelin.gallery.android.mvp.presenter
 
-import app.album.core.common.gallery.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.album.util.BitmapSaver
 import app.album.util.MediaScanner
 import app.album.util.RxSchedulers

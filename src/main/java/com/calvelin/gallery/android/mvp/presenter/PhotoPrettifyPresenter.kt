@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gallery.photo.core.beauty.FaceBeautyDataFactory
 import com.gallery.photo.core.beauty.FaceBeautySource
-import com.gallery.photo.core.data.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.album.util.BitmapSaver
 import app.album.util.MediaScanner
 import app.album.util.RxSchedulers

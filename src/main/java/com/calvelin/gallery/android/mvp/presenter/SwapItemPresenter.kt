@@ -8,7 +8,7 @@ import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SwapItemView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import lib.shared.base.core.data.config.PathConfig
+import app.gallery.constant.PathConfig
 import h.f.a.a.b0
 import io.reactivex.rxjava3.core.Observable
 import java.io.File

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.gallery.core.common.module.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.album.util.BitmapSaver
 import app.album.util.MediaScanner
 import app.album.util.RxSchedulers

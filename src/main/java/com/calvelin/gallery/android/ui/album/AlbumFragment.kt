@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.AlbumAdapter
-import com.calvelin.gallery.android.data.config.UriConstant
+import app.gallery.constant.UriConstant
 import app.gallery.model.Album
 import com.calvelin.gallery.android.data.event.RefreshAlbumEvent
 import com.calvelin.gallery.android.mvp.presenter.AlbumPresenter

@@ -28,7 +28,7 @@ import app.album.util.RxSchedulers;
 import app.album.format.ContentUtils;
 import ad.home.ImageLoaderHolder;
 import app.gallery.model.Medium;
-import com.gallery.lib.base.data.config.PathConfig;
+import app.gallery.constant.PathConfig;
 
 import h.m.a.g.c;
 import h.m.b.d.n1;

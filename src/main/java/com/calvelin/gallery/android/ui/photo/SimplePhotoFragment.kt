@@ -19,7 +19,7 @@ import com.calvelin.gallery.android.adapter.PhotoGridAdapter
 import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Album
 import app.gallery.model.Medium
-import com.calvelin.gallery.android.data.source.UriConstant
+import app.gallery.constant.UriConstant
 import com.calvelin.gallery.android.mvp.presenter.PhotoPagePresenter
 import com.calvelin.gallery.android.mvp.view.PhotoView
 import app.album.util.DialogHelper
