@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import app.album.analytics.UserEventReporter
 import app.event.AdEvent
-import app.core.ui.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.widgets.BlurringView

@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.device.metrics.util.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import ad.home.ImageLoaderHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,7 +15,7 @@ class PrettifyActionItemAdapter(layoutResId: Int = R.layout.item_prettify_action
     /**
      * Icon corner radius: 5dp, converted to pixels once per adapter.
      */
-    val iconRadius = DensityUtils.dp2px(5f)
+    val iconRadius = SizeUtils.dp2px(5f)
 
     /**
      * Whatever was selected before, selection restarts at row 0 before the superclass handles the

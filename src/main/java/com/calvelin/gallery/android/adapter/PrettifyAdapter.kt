@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.device.metrics.util.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import ad.home.ImageLoaderHolder
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -63,7 +63,7 @@ class PrettifyAdapter(list: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<M
                 val imgDataView = holder.getView<ImageView>(R.id.imgData)
                 val contentView = holder.getView<TextView>(R.id.tvContent)
                 // 6dp rounded corners, the same as in PrettifyListAdapter.
-                ImageLoaderHolder.get().loadUrl(imgDataView, data.image, radius = DensityUtils.dp2px(6f))
+                ImageLoaderHolder.get().loadUrl(imgDataView, data.image, radius = SizeUtils.dp2px(6f))
                 contentView.text = data.title
             }
         }

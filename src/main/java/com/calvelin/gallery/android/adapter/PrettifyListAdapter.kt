@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.device.metrics.util.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import ad.home.ImageLoaderHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +17,7 @@ class PrettifyListAdapter: BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.i
     override fun convert(holder: BaseViewHolder, item: ListBean) {
         val imgDataView = holder.getView<ImageView>(R.id.imgData)
         val contentView = holder.getView<TextView>(R.id.tvContent)
-        ImageLoaderHolder.get().loadUrl(imgDataView, item.image, radius = DensityUtils.dp2px(6f))
+        ImageLoaderHolder.get().loadUrl(imgDataView, item.image, radius = SizeUtils.dp2px(6f))
         contentView.text = item.title
     }
 }

@@ -9,8 +9,9 @@ import app.adsdk.core.model.AdInfo
 import app.adsdk.core.model.AdParams
 import app.adsdk.core.model.AdType
 import app.base.ad.loader.AdLoader
-import app.base.util.display.ScreenUtils
-import app.device.metrics.util.DensityUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
@@ -43,7 +44,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
     /**
      * Used as the image corner radius: 6dp in pixels.
      */
-    val itemPadding = DensityUtils.dp2px(6f)
+    val itemPadding = SizeUtils.dp2px(6f)
 
     override fun convert(holder: SwapPhotoHolder, item: MultiItemEntity) {
         holder.bind(item)
@@ -127,7 +128,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
                 setAdPlaceId(id)
                 // Width in dp: screen width minus 30. For example, 1080px at density 3 gives
                 // 360dp, so the ad gets 330.
-                setWidth(ScreenUtils.px2dp(context, ScreenUtils.getScreenWidth(context)) - 30)
+                setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()) - 30)
                 setAdType(AdType.NATIVE)
             }
 

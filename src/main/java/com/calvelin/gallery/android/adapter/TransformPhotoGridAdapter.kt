@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.TransformStyleBean
 import ad.home.ImageLoaderHolder
-import app.mobile.base.util.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 
 class TransformPhotoGridAdapter(layoutResId: Int) :
     BaseQuickAdapter<TransformStyleBean, BaseViewHolder>(layoutResId) {
@@ -34,7 +34,7 @@ class TransformPhotoGridAdapter(layoutResId: Int) :
         // The image view is optional in the layout, so loading is skipped when it is missing.
         styleImage?.let {
             ImageLoaderHolder.loader.loadUrl(
-                styleImage, item.thumb.orEmpty(), roundRadius = DensityUtils.dp2px(10.0f)
+                styleImage, item.thumb.orEmpty(), roundRadius = SizeUtils.dp2px(10.0f)
             )
         }
         titleView?.text = item.title

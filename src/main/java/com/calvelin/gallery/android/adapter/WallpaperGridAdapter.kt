@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.WallpaperBean
 import ad.home.ImageLoaderHolder
-import app.mobile.base.util.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 
 class WallpaperGridAdapter : BaseQuickAdapter<WallpaperBean, BaseViewHolder>(R.layout.item_wallpaper_grid) {
     override fun convert(holder: BaseViewHolder, item: WallpaperBean) {
         // Unlike getViewOrNull, getView requires the layout to contain android.R.id.icon.
         val view = holder.getView<ImageView>(android.R.id.icon)
         // A 6dp corner radius is converted to pixels for the screen density.
-        ImageLoaderHolder.loader.loadUrl(view, item.thumb.orEmpty(), roundRadius = DensityUtils.dp2px(6.0f))
+        ImageLoaderHolder.loader.loadUrl(view, item.thumb.orEmpty(), roundRadius = SizeUtils.dp2px(6.0f))
     }
 }

@@ -5,7 +5,7 @@ import android.media.ThumbnailUtils
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 import app.log.Logger
-import com.photo.gallery.core.state.display.ThumbnailSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.util.WallpaperHelper
 
 class StaticWallpaperService : WallpaperService() {
@@ -68,9 +68,8 @@ class StaticWallpaperService : WallpaperService() {
             try {
                 val bitmap = WallpaperHelper.wallpaperBitmap
                 Logger.log("OutWallpaperService，onSurfaceCreated 当前bitmap:$bitmap")
-                val resize = ThumbnailSize
                 val resizeBitmap =
-                    ThumbnailUtils.extractThumbnail(bitmap, resize.width(), resize.height())
+                    ThumbnailUtils.extractThumbnail(bitmap, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 if (resizeBitmap != null) {
                     canvas.drawBitmap(resizeBitmap, 0F, 0F, null)
                 }

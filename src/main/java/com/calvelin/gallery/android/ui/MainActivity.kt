@@ -30,7 +30,6 @@ import app.ui.dialog.ExitDialog
 import app.ui.dialog.guide.GuideDialog
 import app.update.UpdateChecker
 import com.calvelin.gallery.android.data.SelectionManager
-import com.base.kit.lifecycle.LifecycleHelper
 import com.dorromex.baselib.utils.ResUtils
 import com.adsdk.shell.operation.handler.AdClickHandler
 import app.log.Logger
@@ -287,7 +286,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
         // 清理所有监听器和引用
         deleteActionView?.setOnDeleteActionListener(null)
         deleteActionView = null
-        LifecycleHelper.release(guideView)
+        guideView?.dismiss()
         SelectionManager.observable.deleteObserver(this)
         super.onDestroy()
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvelin.gallery.android.adapter.BottomNavigationAdapter
 import com.calvelin.gallery.android.data.entity.BottomTabItem
-import libs.utils.android.size.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import libs.quickadapter.library.adapter.base.listener.OnItemClickListener
 
 class BottomNavigationViewEx @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -36,8 +36,8 @@ class BottomNavigationViewEx @JvmOverloads constructor(context: Context, attrs: 
         })
 
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        // The elevation value is converted by DensityUtils before use.
-        ViewCompat.setElevation(this, DensityUtils.toDp(5f).toFloat())
+        // The elevation value is converted by SizeUtils before use.
+        ViewCompat.setElevation(this, SizeUtils.dp2px(5f).toFloat())
     }
 
     fun setBottomItems(bottomItems: List<BottomTabItem>, selectedPosition: Int = 0) {

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.calvelin.gallery.android.R
-import libs.utils.android.size.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 
 @Suppress("MemberVisibilityCanBePrivate")
 class DeleteActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -52,7 +52,7 @@ class DeleteActionView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Both bars start 56 converted units off their edges and fully transparent, then slide
         // back and fade in over 300 ms.
-        val height: Float = DensityUtils.toDp(56f).toFloat()
+        val height: Float = SizeUtils.dp2px(56f).toFloat()
 
         findViewById<RelativeLayout>(R.id.topActionView).translationY = -height
         findViewById<RelativeLayout>(R.id.topActionView).alpha = 0f
@@ -67,7 +67,7 @@ class DeleteActionView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun hideActions(isAnim: Boolean = true) {
         onDeleteActionListener?.onActionHide()
-        val height: Float = DensityUtils.toDp(56f).toFloat()
+        val height: Float = SizeUtils.dp2px(56f).toFloat()
 
         // Only the top bar's animation ends the hide: it sets GONE and detaches this view, so a
         // later show needs it added again.

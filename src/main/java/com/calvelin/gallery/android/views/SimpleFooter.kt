@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.views
 
 import android.content.Context
 import android.util.AttributeSet
-import libs.utils.android.size.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import libs.refresh.layout.kit.core.api.FooterComponent
 import libs.refresh.layout.kit.core.component.BaseRefreshView
 
@@ -13,7 +13,7 @@ class SimpleFooter @JvmOverloads constructor(
 ) : BaseRefreshView(context, attrs, defStyleAttr), FooterComponent {
 
     init {
-        // Reserves at least 100 units, converted by DensityUtils, for the footer.
-        minimumHeight = DensityUtils.toDp(100f)
+        // Reserves at least 100 units, converted by SizeUtils, for the footer.
+        minimumHeight = SizeUtils.dp2px(100f)
     }
 }

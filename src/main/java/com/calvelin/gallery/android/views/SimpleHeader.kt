@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.views
 
 import android.content.Context
 import android.util.AttributeSet
-import libs.utils.android.size.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import libs.refresh.layout.kit.core.api.HeaderComponent
 import libs.refresh.layout.kit.core.component.BaseRefreshView
 
@@ -12,7 +12,7 @@ class SimpleHeader @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseRefreshView(context, attrs, defStyleAttr), HeaderComponent {
     init {
-        // Reserves at least 100 units, converted by DensityUtils, for the header.
-        minimumHeight = DensityUtils.toDp(100f)
+        // Reserves at least 100 units, converted by SizeUtils, for the header.
+        minimumHeight = SizeUtils.dp2px(100f)
     }
 }

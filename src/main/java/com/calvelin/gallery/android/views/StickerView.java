@@ -15,7 +15,7 @@ import androidx.core.view.MotionEventCompat;
 
 import com.muniu.fnalbum.R;
 
-import com.gallery.lib.base.data.config.ScreenConfig;
+import com.blankj.utilcode.util.ScreenUtils;
 import h.f.a.a.x;
 import app.log.Logger;
 
@@ -65,8 +65,8 @@ public class StickerView extends AppCompatImageView {
         super(context);
         // These are only initial values. onMeasure and onSizeChanged replace them with the view's
         // own size.
-        screenWidth = ScreenConfig.config.getWidth();
-        screenHeight = ScreenConfig.config.getHeight();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         midPoint = new PointF();
         isScaling = false;
         isRotating = false;

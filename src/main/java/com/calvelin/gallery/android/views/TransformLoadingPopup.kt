@@ -15,7 +15,7 @@ import app.adsdk.model.AdConfig
 import app.adsdk.model.AdSource
 import app.adsdk.model.AdType
 import app.ai.style.PhotoStyle
-import app.ai.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.util.BaseAdListener

@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.ContentDataSource
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
-import app.album.common.base.device.display.Screen
+import com.blankj.utilcode.util.ScreenUtils
 import ad.home.ImageLoaderHolder
 import h.n.a.a.a1.f_2
 import h.n.a.a.d1.d0
@@ -415,9 +415,8 @@ class TextureVideoView @JvmOverloads constructor(
     private fun updateLayoutAspect() {
         if (context == null) return
         val aspect = videoSize.x.toFloat() / videoSize.y.toFloat()
-        val screen = Screen
-        val width = screen.getScreenWidth()
-        val height = screen.getScreenHeight()
+        val width = ScreenUtils.getScreenWidth()
+        val height = ScreenUtils.getScreenHeight()
         val deviceAspect = width.toFloat() / height.toFloat()
         val layoutParams = findViewById<TextureView>(id.textureView).layoutParams
         // This fits the video inside the screen. On a 1080x1920 screen (aspect 0.5625), a 16:9

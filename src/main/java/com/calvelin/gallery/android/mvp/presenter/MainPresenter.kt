@@ -9,7 +9,7 @@ import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
 import h.b.a.a.d.a
-import app.album.util.e_2
+import app.album.util.FragmentSwitcher
 import h.f.a.a.j_2
 import h.f.a.a.o_2
 import h.f.a.a.v
@@ -152,7 +152,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
     // Out-of-range positions are ignored. On the first switch the outgoing fragment is still null.
     if (position < fragments.size && position >= 0) {
       val targetFragment = fragments[position]
-      e_2.a.c(
+      FragmentSwitcher.switchFragment(
         fragmentManager,
         fragment,
         targetFragment,

@@ -10,7 +10,6 @@ import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.PhotoPreView
-import lib.text.TextChecks
 
 /**
  * Presenter for the photo preview screen, covering the beauty entry point and full-screen
@@ -39,7 +38,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             val d = PhotoHttpManager.getInstance().photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
                 ?.subscribe({ response ->
                     val auth = response?.data?.auth ?: ""
-                    TextChecks.check(auth)
+                    auth.isBlank()
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
                     (AppContext2.instance() as AppContext).initBeauty()
                     // The check is repeated after init because a fetched value can still fail it.

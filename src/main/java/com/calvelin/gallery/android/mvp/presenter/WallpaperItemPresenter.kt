@@ -1,6 +1,6 @@
 package com.calvelin.gallery.android.mvp.presenter
 
-import app.album.lib.common.device.screen.ScreenConfig
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.WallpaperItemMvpView
@@ -18,12 +18,11 @@ class WallpaperItemPresenter : BasePresenter<WallpaperItemMvpView>() {
         } else {
             page.incrementAndGet()
         }
-        val config = ScreenConfig
         //发起网络请求、提交分页参数
         val params = mutableMapOf<String, String>()
         params["page"] = page.toString()
         // For example, a 1080 by 1920 screen gives "1080*1920".
-        params["resolution"] = "${config.width}*${config.height}"
+        params["resolution"] = "${ScreenUtils.getScreenWidth()}*${ScreenUtils.getScreenHeight()}"
         params["category_id"] = categoryId.toString()
         params["pageSize"] = "10"
         // With allPages 3, page 3 means there are no more pages; missing data counts as 0 pages,

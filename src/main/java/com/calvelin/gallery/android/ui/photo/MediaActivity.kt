@@ -8,7 +8,7 @@ import android.view.MenuItem
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.calvelin.gallery.android.data.SelectionManager
 import com.blankj.utilcode.util.ToastUtils
-import com.helper.common.util.FragmentHelper
+import com.blankj.utilcode.util.FragmentUtils
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.mvp.presenter.MediaPresenter
 import com.calvelin.gallery.android.mvp.view.MediaView
@@ -62,7 +62,7 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
                 pickVideos = pickVideos,
                 pickResult = false
             )
-            FragmentHelper.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
+            FragmentUtils.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
         } else {
             // The "isPick" extra starts an image-only pick without ACTION_PICK.
             val firstPick = intent.getBooleanExtra("isPick", false)
@@ -81,7 +81,7 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
                     pickVideos = pickVideos,
                     pickResult = false
                 )
-                FragmentHelper.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
+                FragmentUtils.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
             } else {
                 // This is the only path where choiceMode can still be true, because both pick
                 // paths reset it.
@@ -90,7 +90,7 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
                 }
 
                 simplePhotoFragment = SimplePhotoFragment.newInstance(albumId, choiceMode)
-                FragmentHelper.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
+                FragmentUtils.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
 
                 simplePhotoFragment.setListener(object : SimplePhotoFragment.SelectionListener {
 

@@ -31,7 +31,7 @@ import com.mediation.ad.config.AdSource
 import com.mediation.ad.config.AdType
 import ad.home.ImageLoaderHolder
 import com.adkit.ad.load.AdLoader
-import com.album.app.core.ai.screen.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter

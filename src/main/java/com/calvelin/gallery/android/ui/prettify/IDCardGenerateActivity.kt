@@ -22,7 +22,7 @@ import com.calvelin.gallery.android.views.TransformLoadingPopup
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.album.photo.core.common.config.PhotoConfig
-import app.album.photo.core.common.config.ScreenSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.ai.style.PhotoStyle
 import app.album.analytics.UserEventReporter
 import h.f.a.a.x
@@ -194,10 +194,10 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
         loadingPopup = TransformLoadingPopup(
             this@IDCardGenerateActivity, PhotoStyle.IDCARD, "正在抠图中"
         ) { loadingPopup?.n() }
-        // The popup is sized to the full screen width and height reported by ScreenSize.
+        // The popup is sized to the full screen width and height reported by ScreenUtils.
         XPopup.Builder(this@IDCardGenerateActivity).p(false).g(false).o(true)
-            .v(ScreenSize.instance.screenWidth())
-            .t(ScreenSize.instance.screenHeight())
+            .v(ScreenUtils.getScreenWidth())
+            .t(ScreenUtils.getScreenHeight())
             .f(false)
             .b(loadingPopup)
         loadingPopup?.D()

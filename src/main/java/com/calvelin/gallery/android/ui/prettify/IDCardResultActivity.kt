@@ -16,12 +16,12 @@ import com.calvelin.gallery.android.mvp.presenter.IdPhotoResultPresenter
 import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.calvelin.gallery.android.views.StickerView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import app.adkit.base.util.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.adkit.loader.core.AdShower
 import app.adsdk.core.model.AdRequest
 import app.adsdk.core.model.AdSource
 import app.adsdk.core.model.AdType
-import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
 import app.album.format.showToast
 import app.album.util.BaseAdListener
@@ -73,9 +73,8 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
             photoSize?.let { size ->
 
                 val params = findViewById<FrameLayout>(R.id.flImageContainer).layoutParams
-                val screenSize = ScreenSize.instance
-                val screenW = screenSize.screenWidth()
-                val screenH = screenSize.screenHeight()
+                val screenW = ScreenUtils.getScreenWidth()
+                val screenH = ScreenUtils.getScreenHeight()
                 // In portrait, the box width becomes 70% of the screen width; in landscape, its
                 // height becomes 70% of the screen height. Only the aspect ratio of the size is
                 // kept. Example: screen 1080 wide, size 295×413: ratio ≈ 756/295 ≈ 2.563, giving
@@ -203,7 +202,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
         val adShower = AdShower()
         val builder = AdRequest.Builder()
         // The request width is the screen width converted from px to dp.
-        builder.setWidth(DisplayUtils.px2dp(context, DisplayUtils.getScreenWidth(context)))
+        builder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
         builder.setAdKey("10024rewardVideoBE")
         val adType = AdType.REWARDVIDEOAD
         builder.setAdType(adType)

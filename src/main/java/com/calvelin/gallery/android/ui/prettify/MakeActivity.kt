@@ -22,7 +22,8 @@ import com.muniu.fnalbum.R
 import com.toolkit.ads.loader.RewardLoader
 import com.toolkit.common.download.callback.DownloadCallback
 import app.download.video.VideoDownloader
-import com.toolkit.common.util.AdUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.calvelin.gallery.android.data.entity.AdConfigBean
 import com.calvelin.gallery.android.mvp.presenter.MakePresenter
 import com.calvelin.gallery.android.mvp.view.MakeView
@@ -292,7 +293,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
         val rewardLoader = RewardLoader()
         val requestBuilder = AdRequest.RequestBuilder()
         // The ad width is the screen width converted from px to dp.
-        requestBuilder.setWidth(AdUtils.px2dp(this, AdUtils.getScreenWidth(this)))
+        requestBuilder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
         requestBuilder.setAdPosition("10024rewardVideoWC")
         val adType = AdType.REWARDVIDEOAD
         requestBuilder.setAdType(adType)

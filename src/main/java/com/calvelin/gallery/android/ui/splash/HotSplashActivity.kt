@@ -10,7 +10,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.event.AnalyticsCategory
 import ad.home.HomeTabAdManager
-import app.album.base.common.ui.screen.ScreenSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.sdk.ad.splash.SplashAd
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
@@ -58,10 +58,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
     }
 
     override fun loadSplashAd() {
-        val screenWidth = ScreenSize.Companion.instance.screenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // The ad gets 82% of the screen height, truncated by toInt: a 2400 px screen gives 1968
         // px.
-        val screenHeight = (ScreenSize.Companion.instance.screenHeight() * 0.82f).toInt()
+        val screenHeight = (ScreenUtils.getScreenHeight() * 0.82f).toInt()
 
         val builder = SplashAd.Builder(this)
 

@@ -13,7 +13,7 @@ import app.album.analytics.AdEventReporter
 import app.event.AdEvent
 import app.event.AnalyticsCategory
 import app.album.analytics.UserEventReporter
-import app.album.base.common.ui.screen.ScreenSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.format.RecycleUtils
 import app.sdk.ad.splash.SplashAd
 import app.core.base.AppContext2
@@ -105,9 +105,9 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
     }
 
     override fun loadSplashAd() {
-        val screenWidth = ScreenSize.Companion.instance.screenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // Same sizing as the hot splash: 82% of the height, truncated, so 2400 px becomes 1968 px.
-        val screenHeight = (ScreenSize.Companion.instance.screenHeight() * 0.82f).toInt()
+        val screenHeight = (ScreenUtils.getScreenHeight() * 0.82f).toInt()
 
         val builder = SplashAd.Builder(this)
 

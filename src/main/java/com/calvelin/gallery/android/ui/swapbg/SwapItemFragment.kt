@@ -35,7 +35,8 @@ import app.album.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
 import app.sdk.ad.loader.AdLoader
-import app.sdk.common.util.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import h.f.a.a.v
 import h.f.a.a.x
 import app.advert.core.model.AdType
@@ -211,7 +212,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     override fun showMattingLoading() {
         // Popup width is the screen width in dp less 20, e.g. 1080 px at density 3 gives 360 dp,
         // so 340.
-        val popWidth: Int = DisplayUtils.px2dp(requireContext(), DisplayUtils.getScreenWidth(getContext())) - 20
+        val popWidth: Int = SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()) - 20
         // Stays null when there is no template data.
         loadingPopup = tempData?.run { CoterLoadingPopup(requireContext(), id, popWidth) }
         XPopup.Builder(getContext()).apply {
@@ -237,7 +238,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         showProgressDialog()
         val adSdk: AdLoader = AdLoader()
         val adConfig = AdConfig.Builder().apply {
-            setWidth(DisplayUtils.px2dp(getContext(), DisplayUtils.getScreenWidth(getContext())))
+            setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
             setAdId("10024rewardVideo6K")
             setAdType(AdType.REWARDVIDEOAD)
             setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
