@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.calvelin.gallery.android.data.CategoryManager
+import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.calvelin.gallery.android.data.entity.BoxGroupBean
 import app.album.analytics.UserEventReporter
 
@@ -47,8 +47,8 @@ class ItemClickListener(
             3 -> {
                 // Category state is reset and then set to this item's category_id, or 0 when it is
                 // null, before the swap detail page opens with the id as an Int.
-                CategoryManager.reset()
-                CategoryManager.setCategoryId(item.category_id ?: 0)
+                SwapDetailCache.reset()
+                SwapDetailCache.setCategoryId(item.category_id ?: 0)
                 ARouter.getInstance()
                     .build("/swap/detail")
                     .withInt("id", item.id)

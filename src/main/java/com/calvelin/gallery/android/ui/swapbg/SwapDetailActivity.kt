@@ -9,7 +9,7 @@ import com.muniu.fnalbum.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.SwapFragmentAdapter
-import com.calvelin.gallery.android.cache.SwapDataCache
+import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.data.event.SwapNextEvent
 import com.calvelin.gallery.android.mvp.presenter.SwapDetailPresenter
@@ -56,7 +56,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         }
 
         // 解析数据
-        val dataCache = SwapDataCache.instance
+        val dataCache = SwapDetailCache.instance
         val data = dataCache.dataList()
         // If nothing is cached, a refresh load is started. Its result arrives through showData
         // with isRefresh true.
@@ -137,7 +137,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
          */
         findViewById<SmartRefreshLayout>(id.refreshLayout).F(object : e_2 {
             override fun f(refreshLayout: f_2) {
-                presenter.loadData(SwapDataCache.instance.queryKey(), false)
+                presenter.loadData(SwapDetailCache.instance.queryKey(), false)
             }// end onLoadMore
         })
     }
@@ -213,7 +213,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     override fun onDestroy() {
         // The shared cache is cleared so that the next detail screen finds no data and loads
         // again. Subscriptions are removed before super.
-        SwapDataCache.instance.clear()
+        SwapDetailCache.instance.clear()
         RxBus.getInstance().unregister(this)
         super.onDestroy()
     }// end onDestroy()

@@ -16,7 +16,7 @@ import com.calvelin.gallery.android.mvp.view.SwapView
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import app.album.main.common.cache.SwapDetailCache
+import com.calvelin.gallery.android.cache.SwapDetailCache
 import h.f.a.a.x
 import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
@@ -74,7 +74,7 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
                 val dataList = SwapDetailCache.instance.apply { clear() }.getDataList()
                 dataList.addAll(photoAdapter.w().filterIsInstance<BgTempData>())
                 SwapDetailCache.instance.apply {
-                    setPageNo(presenter.pageNo)
+                    setPageNo(presenter.getPageNo())
                     // 0 is stored when no category was passed.
                     setCategoryId(category?.id ?: 0)
                     setHasMore(presenter.hasMore())
