@@ -37,6 +37,7 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
     boolean mRetainInstance;
     boolean mUserVisibleHint = true;
     boolean mHasMenu;
+    boolean mMenuVisible = true;
     ViewGroup mContainer;
     View mView;
     Lifecycle.State mMaxState = Lifecycle.State.RESUMED;
@@ -176,6 +177,14 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
         mHasMenu = hasMenu;
     }
 
+    public void setMenuVisibility(boolean menuVisible) {
+        mMenuVisible = menuVisible;
+    }
+
+    public boolean isMenuVisible() {
+        return mMenuVisible;
+    }
+
     public void setUserVisibleHint(boolean isVisibleToUser) {
         mUserVisibleHint = isVisibleToUser;
     }
@@ -287,6 +296,7 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
             if (container != null && view.getParent() == null) container.addView(view);
             if (mHidden) view.setVisibility(View.GONE);
             onViewCreated(view, null);
+            mFragmentManager.dispatchViewCreated(this, view);
         }
         onActivityCreated(null);
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(VIEW_CREATED);

@@ -270,6 +270,26 @@ public class FragmentManager {
         return (ViewGroup) v;
     }
 
+    private final List<FragmentLifecycleCallbacks> mLifecycleCallbacks = new ArrayList<>();
+
+    public void registerFragmentLifecycleCallbacks(FragmentLifecycleCallbacks cb, boolean recursive) {
+        mLifecycleCallbacks.add(cb);
+    }
+
+    public void unregisterFragmentLifecycleCallbacks(FragmentLifecycleCallbacks cb) {
+        mLifecycleCallbacks.remove(cb);
+    }
+
+    void dispatchViewCreated(Fragment f, View v) {
+        for (FragmentLifecycleCallbacks cb : new ArrayList<>(mLifecycleCallbacks)) cb.onFragmentViewCreated(this, f, v, null);
+    }
+
+    /** Hears about the fragments of a manager; only the view-created step is reported. */
+    public abstract static class FragmentLifecycleCallbacks {
+        public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, android.os.Bundle savedInstanceState) {
+        }
+    }
+
     void dispatchConfigurationChanged(Configuration newConfig) {
         for (Fragment f : new ArrayList<>(mAdded)) {
             f.onConfigurationChanged(newConfig);

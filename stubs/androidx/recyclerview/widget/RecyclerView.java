@@ -663,6 +663,7 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalStateException("ViewHolder views must not be attached when created. Ensure that you are not passing 'true' to the attachToRoot parameter of LayoutInflater.inflate(..., boolean attachToRoot)");
             }
             holder.mItemViewType = viewType;
+            holder.mBindingAdapter = this;
             return holder;
         }
 
@@ -785,7 +786,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getBindingAdapterPosition() {
-            return mOwnerRecyclerView == null ? NO_POSITION : mPosition;
+            return mPosition;
         }
 
         public final int getAbsoluteAdapterPosition() {
