@@ -4,8 +4,8 @@ import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import h.g.a.n.r.d.i_2
-import h.g.a.n.r.d.y
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each load method runs the same chain: placeholder and error, optional transforms, then
@@ -18,10 +18,10 @@ class GlideImageLoader : ImageLoader {
             .placeholder(placeholder)
             .error(error)
 
-        // Only a positive radius adds the i_2 and y(radius) transforms; zero, the default, or a
+        // Only a positive radius adds the CenterCrop and RoundedCorners(radius) transforms; zero, the default, or a
         // negative radius loads untransformed.
         if (radius > 0) {
-            request.apply(RequestOptions().transform(i_2(), y(radius)))
+            request.apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius)))
         }
         request.into(imageView)
     }
@@ -32,7 +32,7 @@ class GlideImageLoader : ImageLoader {
             .error(error)
 
         if (radius > 0) {
-            request.apply(RequestOptions().transform(i_2(), y(radius)))
+            request.apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius)))
         }
         request.into(imageView)
     }
@@ -43,7 +43,7 @@ class GlideImageLoader : ImageLoader {
             .error(error)
 
         if (radius > 0) {
-            request.apply(RequestOptions().transform(i_2(), y(radius)))
+            request.apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius)))
         }
         request.into(imageView)
     }

@@ -10,7 +10,7 @@ import app.gallery.constant.UriConstant
 import app.gallery.model.Medium
 import com.calvelin.gallery.android.data.entity.MediaReqEntity
 import com.calvelin.gallery.android.data.entity.ThumbnailSection
-import h.f.a.a.h_2
+import com.blankj.utilcode.util.FileUtils
 import h.j.a.a.a.e.a
 import h.w.a.f_2
 import java.io.File
@@ -79,7 +79,7 @@ class MediaLoader : CoverFinder {
             val path = CursorUtils.getStringValue(cursor, MediaStore.Files.FileColumns.DATA)
             val file = File(path)
             // A zero-length file is rejected even when the index reports a size.
-            if (h_2.p(file) && file.length() > 0) {
+            if (FileUtils.isFileExists(file) && file.length() > 0) {
                 val contentUri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     id
@@ -203,7 +203,7 @@ class MediaLoader : CoverFinder {
             val duration = CursorUtils.getIntValue(it, MediaStore.Video.Media.DURATION)
             val path = CursorUtils.getStringValue(it, MediaStore.Files.FileColumns.DATA)
             val file = File(path)
-            if (h_2.p(file) && file.length() > 0) {
+            if (FileUtils.isFileExists(file) && file.length() > 0) {
                 // Rows whose MIME type has neither "image" nor "video" are dropped.
                 when {
                     mimeType.contains("image") -> {

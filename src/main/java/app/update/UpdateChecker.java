@@ -7,7 +7,9 @@ import com.dorromex.baselib.base.http.BaseResponse;
 import com.dorromex.baselib.common.update.bean.UpdateBean;
 import com.dorromex.baselib.http.CommonHttpManager;
 
-import i.a.a.e.c;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class UpdateChecker {
 
@@ -18,9 +20,9 @@ public class UpdateChecker {
 
     public static void requestUpdate(final Activity context, final int requestCode, final boolean showUpdate) {
         CommonHttpManager.getInstance().getHttpService().fetchUpdateInfo()
-                .M(i.a.a.i.a.b())
-                .C(i.a.a.a.d.b.b())
-                .J(new c<BaseResponse<UpdateBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse<UpdateBean>>() {
                     @Override
                     public void accept(BaseResponse<UpdateBean> response) throws Throwable {
                         if (response != null && response.data != null) {
@@ -29,19 +31,19 @@ public class UpdateChecker {
                                 new UpdateDialog(context, data, requestCode).show();
                             } else {
                                 if (showUpdate) {
-                                    ToastUtils.G("已是最新版本");
+                                    ToastUtils.showLong("已是最新版本");
                                 }
                             }
                         } else {
                             if (showUpdate) {
-                                ToastUtils.G("已是最新版本");
+                                ToastUtils.showLong("已是最新版本");
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        ToastUtils.G("已是最新版本");
+                        ToastUtils.showLong("已是最新版本");
                     }
                 });
 

@@ -1,7 +1,7 @@
 package app.album.analytics
 
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
-internal object EventErrorConsumer : c<Throwable?> {
+internal object EventErrorConsumer : Consumer<Throwable?> {
     override fun accept(throwable: Throwable?) {}
 }

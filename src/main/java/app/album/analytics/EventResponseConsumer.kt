@@ -1,8 +1,8 @@
 package app.album.analytics
 
 import com.dorromex.baselib.base.http.BaseResponse
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
-internal object EventResponseConsumer : c<BaseResponse<Any?>?> {
+internal object EventResponseConsumer : Consumer<BaseResponse<Any?>?> {
     override fun accept(response: BaseResponse<Any?>?) {}
 }

@@ -8,7 +8,9 @@ import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 import com.calvelin.gallery.android.utils.send.SendDataEvent
 import com.dorromex.baselib.http.CommonHttpManager
-import h.f.a.a.o_2
+import com.blankj.utilcode.util.LogUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 事件发送基类
@@ -63,7 +65,7 @@ abstract class EventSender {
         params: Map<String, String>?,
         errorDesMessage: String? = null
     ) {
-        o_2.i("", eventId + "-" + JsonUtils.toJson(params))
+        LogUtils.i("", eventId + "-" + JsonUtils.toJson(params))
         uploadEvent(eventId, params, errorDesMessage)
         MobclickAgent.onEvent(
             AppContext2.getContext(),
@@ -90,14 +92,14 @@ abstract class EventSender {
                     )
                 )
             )
-            o_2.i("AesUtils", JsonUtils.toJson(sendDataModel))
+            LogUtils.i("AesUtils", JsonUtils.toJson(sendDataModel))
             val data = AesUtils.encrypt(JsonUtils.toJson(sendDataModel))
             val call =
                 CommonHttpManager.getInstance().httpService.uploadEventNew(data)
             call
-                .M(i.a.a.i.a.b())
-                .C(i.a.a.a.d.b.b())
-                .J(EventResponseConsumer, EventErrorConsumer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EventResponseConsumer, EventErrorConsumer)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,7 +2,7 @@ package app.album.analytics
 
 import app.ai.style.PhotoStyle
 import app.event.AdEvent
-import h.f.a.a.v
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * 用户事件上报
@@ -238,11 +238,11 @@ object UserEventReporter : EventSender() {
      */
     fun reportUserActivate() {
         val key = "sp_key_app_acitvate"
-        val isFirst = v.b().a(key, true)
+        val isFirst = SPUtils.getInstance().getBoolean(key, true)
         if (isFirst) {
             val event = AdEvent.V_USER_ACITVATE
             sendDataUser(key = event.category.name, value = event.name)
-            v.b().m(key, false)
+            SPUtils.getInstance().put(key, false)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.album.format
 
-import h.f.a.a.h_2
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ fun copyFilteredDir(fromDir: File, toDir: File, filter: (file: File) -> Boolean)
     if (!fromDir.exists()) {
         return false
     }
-    if (!h_2.g(toDir)) {
+    if (!FileUtils.createOrExistsDir(toDir)) {
         return false
     }
     val files = fromDir.listFiles()
@@ -28,21 +28,21 @@ fun copyFilteredDir(fromDir: File, toDir: File, filter: (file: File) -> Boolean)
                 // If the name already exists in toDir, getUniqueFile picks a numbered free name.
                 val oldFile = File(toDir, file.name)
                 if (oldFile.exists()) {
-                    h_2.s(file, getUniqueFile(oldFile))
+                    FileUtils.move(file, getUniqueFile(oldFile))
                 } else {
-                    h_2.s(file, oldFile)
+                    FileUtils.move(file, oldFile)
                 }
             }
         }
-        // fromDir is listed again. When it is empty, the result comes from h_2.k; otherwise it is
+        // fromDir is listed again. When it is empty, the result comes from FileUtils.delete; otherwise it is
         // true.
         val toFile = fromDir.listFiles()
         if (toFile == null || toFile.isEmpty()) {
-            return h_2.k(fromDir)
+            return FileUtils.delete(fromDir)
         }
         return true
     }
-    return h_2.s(fromDir, toDir)
+    return FileUtils.move(fromDir, toDir)
 }
 
 

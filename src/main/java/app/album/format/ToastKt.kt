@@ -14,22 +14,22 @@ fun showToast(
     // Defaults are set first: dark style, translucent black background, white centred text. A
     // nonzero argument overrides its default, and zero keeps it.
     ToastUtils.make().apply {
-        x("dark")
-        r(Color.parseColor("#C0000000"))
+        setMode("dark")
+        setBgColor(Color.parseColor("#C0000000"))
         setTextColor(Color.WHITE) // 设置 Toast 文字色：白色
-        u(Gravity.CENTER, 0, 0) // 设置 Toast 位置
+        setGravity(Gravity.CENTER, 0, 0) // 设置 Toast 位置
         if (textColor != 0) {
-            B(textColor)
+            setTextColor(textColor)
         }
         if (backgroundRes != 0) {
-            s(backgroundRes)
+            setBgResource(backgroundRes)
         }
         if (iconRes != 0) {
-            v(iconRes)
+            setLeftIcon(iconRes)
         }
         if (textSize != 0) {
-            y(textSize)
+            setTextSize(textSize)
         }
 
-    }.E(text)
+    }.show(text)
 }

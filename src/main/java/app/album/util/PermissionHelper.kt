@@ -50,7 +50,7 @@ object PermissionHelper {
     fun requestStoragePermissionsForFragment(
         fragment: Fragment,
         grantAction: () -> Unit,
-        errorAction: () -> Unit = { ToastUtils.H("未获得相关权限") }
+        errorAction: () -> Unit = { ToastUtils.showShort("未获得相关权限") }
     ) {
         // Asks for both write and read storage together, so both must be granted for grantAction
         // to run.
@@ -68,10 +68,10 @@ object PermissionHelper {
     fun requestStoragePermissionsForActivity(
         activity: FragmentActivity,
         grantAction: () -> Unit,
-        errorAction: () -> Unit = { ToastUtils.H("未获得相关权限") }
+        errorAction: () -> Unit = { ToastUtils.showShort("未获得相关权限") }
     ) {
         // Same pair as the fragment variant. By default, denial shows a toast through
-        // ToastUtils.H.
+        // ToastUtils.showShort.
         requestPermissionsForActivity(
             activity,
             arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"),

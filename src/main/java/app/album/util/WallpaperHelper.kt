@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import com.calvelin.gallery.android.service.StaticWallpaperService
 import com.calvelin.gallery.android.ui.wallpaper.RxWallpaperFragment
-import i.a.a.b.f_2
+import io.reactivex.rxjava3.core.Observable
 
 object WallpaperHelper {
 
@@ -88,14 +88,14 @@ object WallpaperHelper {
     }
 
     @SuppressLint("MissingPermission")
-    fun setWallpaperObservable(activity: AppCompatActivity, bitmap: Bitmap): f_2<Boolean> {
+    fun setWallpaperObservable(activity: AppCompatActivity, bitmap: Bitmap): Observable<Boolean> {
         wallpaperBitmap = bitmap
         val fragment = RxWallpaperFragment()
         activity.supportFragmentManager.beginTransaction()
             .add(fragment, "RxWallpaperFragment")
             .commitNow()
 
-        return f_2.j(f_2.z(fragment.subject))
+        return Observable.concat(Observable.just(fragment.resultSubject))
     }
 
     fun setWallpaperBitmap(bitmap: Bitmap?) {

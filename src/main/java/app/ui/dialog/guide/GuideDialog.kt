@@ -13,7 +13,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.data.entity.AdConfigBean
-import j.g0.o_2
 
 /**
  * Shows one guide either as a static image or, when guide.type is 1, as a Lottie animation loaded
@@ -106,7 +105,7 @@ class GuideDialog(
             // Disabled first so a second tap before dismiss cannot call onGuideClick twice.
             v.isEnabled = false
             // The listener gets 1 or 0 from this test, and guide.path is passed unchanged.
-            val type = if (o_2.I(guide.path, "fragment", false, 2, null)) {
+            val type = if (guide.path.contains("fragment")) {
                 1
             } else {
                 0

@@ -3,7 +3,7 @@ package com.dorromex.baselib.http;
 import com.dorromex.baselib.base.http.BaseResponse;
 import com.dorromex.baselib.common.update.bean.UpdateBean;
 
-import i.a.a.b.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,7 +20,7 @@ public interface CommonHttpService {
      * 获取更新信息
      */
     @GET("/common/v1/app/update")
-    f_2<BaseResponse<UpdateBean>> fetchUpdateInfo();
+    Observable<BaseResponse<UpdateBean>> fetchUpdateInfo();
 
     /**
      * 反馈信息
@@ -29,26 +29,26 @@ public interface CommonHttpService {
      */
     @FormUrlEncoded
     @POST("/common/v1/app/feedback")
-    f_2<BaseResponse<Object>> uploadFeedback(@Field("data") String info);
+    Observable<BaseResponse<Object>> uploadFeedback(@Field("data") String info);
 
     /**
      * 上报事件
      */
     @FormUrlEncoded
     @POST("/common/v1/report/data")
-    f_2<BaseResponse<Object>> uploadEvent(@Field("data") String event);
+    Observable<BaseResponse<Object>> uploadEvent(@Field("data") String event);
 
     /**
      * 上报事件
      */
     @FormUrlEncoded
     @POST("/common/v1/report/data")
-    f_2<BaseResponse<Object>> uploadEventNew(@Field("data") String info);
+    Observable<BaseResponse<Object>> uploadEventNew(@Field("data") String info);
 
     /**
      * Form-encoded, with the payload sent as a single "data" field like the other report calls.
      */
     @FormUrlEncoded
     @POST("/common/v1/report/user")
-    f_2<BaseResponse<Object>> uploadPushUser(@Field("data") String params);
+    Observable<BaseResponse<Object>> uploadPushUser(@Field("data") String params);
 }

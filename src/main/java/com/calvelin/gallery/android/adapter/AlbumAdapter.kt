@@ -9,7 +9,7 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.Album
 import com.calvelin.gallery.android.data.entity.AlbumSection
 import ad.home.ImageLoaderHolder
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 相册适配器
@@ -25,7 +25,7 @@ class AlbumAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
     }
 
     @JvmField
-    val cornerRadius = x.a(6f)
+    val cornerRadius = SizeUtils.dp2px(6f)
 
     /**
      * The view type is the entry's own itemType, which convert switches on to choose the cast.

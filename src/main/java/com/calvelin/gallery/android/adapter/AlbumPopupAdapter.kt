@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.PopupItem
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 class AlbumPopupAdapter : BaseQuickAdapter<PopupItem, BaseViewHolder>(R.layout.view_popup_item) {
 
@@ -18,7 +18,7 @@ class AlbumPopupAdapter : BaseQuickAdapter<PopupItem, BaseViewHolder>(R.layout.v
         // The width is set on every bind, so each row gets the same fixed width whatever the
         // layout file declares.
         val layoutParams = helper.itemView.layoutParams
-        layoutParams.width = x.a(162f)
+        layoutParams.width = SizeUtils.dp2px(162f)
         helper.itemView.layoutParams = layoutParams
     }
 }

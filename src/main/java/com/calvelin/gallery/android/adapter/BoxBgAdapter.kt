@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.Background
 import ad.home.ImageLoaderHolder
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 背景适配器
@@ -15,7 +15,7 @@ import h.f.a.a.x
 class BoxBgAdapter : BaseQuickAdapter<Background, BaseViewHolder>(R.layout.item_prettify) {
 
     @JvmField
-    val cornerRadius = x.a(6f)
+    val cornerRadius = SizeUtils.dp2px(6f)
 
     override fun convert(holder: BaseViewHolder, item: Background) {
         val ivIcon: ImageView = holder.getView(R.id.imgData)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.HotFunctionBean
 import ad.home.ImageLoaderHolder
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 class BoxFuncAdapter : BaseQuickAdapter<HotFunctionBean, BaseViewHolder>(R.layout.item_box_func) {
 
@@ -14,6 +14,6 @@ class BoxFuncAdapter : BaseQuickAdapter<HotFunctionBean, BaseViewHolder>(R.layou
         // The view id comes from another library's R class, so the item layout must declare that
         // id.
         val ivIcon: ImageView = holder.getView(com.kwad.sdk.R.id.image)
-        ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, cornerRadius = x.a(10f))
+        ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, cornerRadius = SizeUtils.dp2px(10f))
     }
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.BoxGroupBean
 import com.calvelin.gallery.android.widgets.decoration.GridMarginDecoration
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 class BoxTemplateAdapter : BaseQuickAdapter<BoxGroupBean, BaseViewHolder>(R.layout.item_box_template) {
 
@@ -21,8 +21,8 @@ class BoxTemplateAdapter : BaseQuickAdapter<BoxGroupBean, BaseViewHolder>(R.layo
             rvList.adapter = this
         }
 
-        val left = x.a(16f)
-        val top = x.a(16f)
+        val left = SizeUtils.dp2px(16f)
+        val top = SizeUtils.dp2px(16f)
         // GridMarginDecoration takes top before left.
         rvList.addItemDecoration(GridMarginDecoration(top, left))
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.Background
 import ad.home.ImageLoaderHolder
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * type picks which image field is loaded: image for 1 and 2, sample_graph for 3.
@@ -26,7 +26,7 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
                     ivIcon,
                     item.image ?: "",
                     R.drawable.item_wish_default,
-                    cornerRadius = x.a(6f)
+                    cornerRadius = SizeUtils.dp2px(6f)
                 )
             }
 
@@ -37,7 +37,7 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
                         ivIcon,
                         coverUrl,
                         R.drawable.item_wish_default,
-                        cornerRadius = x.a(6f)
+                        cornerRadius = SizeUtils.dp2px(6f)
                     )
             }
         }

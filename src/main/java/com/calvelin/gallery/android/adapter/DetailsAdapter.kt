@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.DetailsBean
 import ad.home.ImageLoaderHolder
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 class DetailsAdapter : BaseQuickAdapter<DetailsBean, BaseViewHolder>(R.layout.item_details) {
 
@@ -14,6 +14,6 @@ class DetailsAdapter : BaseQuickAdapter<DetailsBean, BaseViewHolder>(R.layout.it
         val imgBg: ImageView = holder.getView(R.id.imgBg)
         // Every row shows the same bundled image; no field of the item is read.
         ImageLoaderHolder.getLoader()
-            .loadResource(imgBg, R.mipmap.shili, cornerRadius = x.a(6f))
+            .loadResource(imgBg, R.mipmap.shili, cornerRadius = SizeUtils.dp2px(6f))
     }
 }

@@ -15,7 +15,7 @@ import com.calvelin.gallery.android.data.entity.ThumbnailSection
 import ad.home.ImageLoaderHolder
 import app.album.util.TimeFormatter
 import com.calvelin.gallery.android.widgets.CheckView
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 照片网格适配器
@@ -38,7 +38,7 @@ class PhotoGridAdapter @JvmOverloads constructor(@JvmField var selectMode: Boole
     val typeSection = 2
 
     @JvmField
-    val checkedMargin = x.a(10f)
+    val checkedMargin = SizeUtils.dp2px(10f)
 
     override fun getItemViewType(position: Int): Int {
         return getItem(position).itemType

@@ -11,7 +11,6 @@ import com.calvelin.gallery.android.ui.photo.PhotoItemFragment
 import com.calvelin.gallery.android.ui.photo.PhotoPreviewActivity
 import com.calvelin.gallery.android.ui.photo.VideoItemFragment
 import com.dorromex.baselib.base.BaseFragment
-import j.v.s
 import java.util.HashMap
 
 /**
@@ -118,7 +117,7 @@ class PhotoPagerAdapter(
         try {
             // An out-of-range position throws before media is reassigned. The exception is
             // swallowed, so list and pages stay unchanged.
-            media = s.F(media, media[position])
+            media = media.minus(media[position])
             notifyDataSetChanged()
         } catch (e: Exception) {
         }

@@ -28,8 +28,7 @@ import com.calvelin.gallery.android.adapter.PrettifyActionItemAdapter
 import com.calvelin.gallery.android.data.entity.FaceBeautyParams
 import com.calvelin.gallery.android.data.entity.PrettifyAction
 import com.calvelin.gallery.android.data.entity.PrettifyActionItem
-import h.f.a.a.x
-import j.v.f_2
+import com.blankj.utilcode.util.SizeUtils
 import java.util.HashMap
 
 /**
@@ -219,7 +218,7 @@ class FaceBeautyControlView : FrameLayout {
                 // cast assumes the item root has margin layout params.
                 val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
                 if (holder.adapterPosition == 0) {
-                    params.leftMargin = x.a(16.0f)
+                    params.leftMargin = SizeUtils.dp2px(16.0f)
                     holder.itemView.layoutParams = params
                 } else {
                     params.leftMargin = 0
@@ -239,7 +238,7 @@ class FaceBeautyControlView : FrameLayout {
         }
         // The clip tab lists only the action items whose parentId is 4.
         actionItemAdapter.W(
-            f_2.c(PrettifyActionData.getActionItems())
+            PrettifyActionData.getActionItems().toList()
                 .filter { it.parentId == 4 })
     }
 

@@ -16,7 +16,7 @@ import androidx.core.view.MotionEventCompat;
 import com.muniu.fnalbum.R;
 
 import com.gallery.lib.base.data.config.ScreenConfig;
-import h.f.a.a.x;
+import com.blankj.utilcode.util.SizeUtils;
 import h.w.a.f_2;
 
 /**
@@ -89,7 +89,7 @@ public class StickerView extends AppCompatImageView {
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(x.a(1f));
+        borderPaint.setStrokeWidth(SizeUtils.dp2px(1f));
 
         getResources().getDisplayMetrics();
     }

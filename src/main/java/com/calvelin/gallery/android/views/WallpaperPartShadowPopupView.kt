@@ -10,7 +10,7 @@ import com.lxj.xpopup.impl.PartShadowPopupView
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.CategoryBean
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Popup that lists category tabs in a grid. Picking one reports its index and then closes the
@@ -53,7 +53,7 @@ class WallpaperPartShadowPopupView(
             // throws ClassCastException.
             rv.addItemDecoration(
                 GridSpanMarginDecoration.create(
-                    x.a(12f),
+                    SizeUtils.dp2px(12f),
                     rv.layoutManager as GridLayoutManager
                 )
             )

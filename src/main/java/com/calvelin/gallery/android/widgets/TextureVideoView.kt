@@ -36,8 +36,8 @@ import h.n.a.a.u0
 import h.n.a.a.v0
 import h.n.a.a.w
 import h.n.a.a.x
-import i.a.a.a.d.b
-import i.a.a.c.c
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class TextureVideoView @JvmOverloads constructor(
@@ -450,21 +450,21 @@ class TextureVideoView @JvmOverloads constructor(
 
     private fun startProgressTimer() {
 
-        progressTimer?.a()
+        progressTimer?.dispose()
 
         // Refreshes the seek bar and current time once per second
-        progressTimer = i.a.a.b.f_2.x(
+        progressTimer = io.reactivex.rxjava3.core.Observable.interval(
             0,
             1000,
             TimeUnit.MILLISECONDS
-        ).M(
-            i.a.a.i.a.b()
-        ).C(b.b())
-            .I {
+        ).subscribeOn(
+            io.reactivex.rxjava3.schedulers.Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
 
                 if (player == null) {
-                    return@I
+                    return@subscribe
                 }
                 if (isPlaying) {
 
@@ -498,7 +498,7 @@ class TextureVideoView @JvmOverloads constructor(
         clickListener = listener
     }
 
-    private var progressTimer: c? = null
+    private var progressTimer: Disposable? = null
 
     interface VideoClickListener {
         fun onFullScreenClick()

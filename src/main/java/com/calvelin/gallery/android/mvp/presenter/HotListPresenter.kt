@@ -5,8 +5,8 @@ import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.HotListView
 import com.dorromex.baselib.base.http.BaseResponse
 import com.dorromex.baselib.base.mvp.BasePresenter
-import i.a.a.a.d.b
-import i.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Keeps the page number across calls so each request asks for the page after the last one loaded.
@@ -28,8 +28,8 @@ class HotListPresenter : BasePresenter<HotListView>() {
             id,
             page,
             pageSize
-        )?.M(a.b())?.C(b.b())
-            ?.J(
+        )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(
                 { response: BaseResponse<PrettifyListBean>? ->
                     ifViewAttached { view ->
                         if (response != null) {

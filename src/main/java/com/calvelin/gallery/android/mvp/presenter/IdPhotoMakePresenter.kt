@@ -5,7 +5,7 @@ import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.IdPhotoMakeView
 import com.dorromex.baselib.base.http.BaseResponse
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.b0.a.a.i.j_2.a_4
+import app.album.util.RxSchedulers
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -27,11 +27,11 @@ class IdPhotoMakePresenter : BasePresenter<IdPhotoMakeView>() {
     val f =
       PhotoHttpManager.photoApiService.uploadFaceImage(
         builder.build()
-      ).i(
-        a_4.a()
+      ).compose(
+        RxSchedulers.getIoToMainTransformer()
       )
     addDisposable(
-      f?.J(
+      f?.subscribe(
         { t: BaseResponse<ImgBean> ->
           ifViewAttached { view ->
             view.hideProgressDialog()

@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.view.View
 import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.b0.a.a.i.j_2.a_4
-import h.f.a.a.c0
+import app.album.util.RxSchedulers
+import com.blankj.utilcode.util.Utils
 import h.m.b.j.b
-import i.a.a.b.f_2
+import io.reactivex.rxjava3.core.Observable
 
 class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
   /**
@@ -17,8 +17,8 @@ class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
   fun saveToAlbum(view: View, width: Int = 0, height: Int = 0) {
     ifViewAttached { v -> v.showProgressDialog() }
     addDisposable(
-      f_2.z(view)
-        .A { view ->
+      Observable.just(view)
+        .map { view ->
           // Render the view through its drawing cache, scaled when a target size is given
           view.isDrawingCacheEnabled = true
           val bitmap: Bitmap = if (width != 0 && height != 0) {
@@ -29,14 +29,14 @@ class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
           // The bitmap is taken while the drawing cache is on, and the cache is switched off only
           // afterwards.
           view.isDrawingCacheEnabled = false
-          b.a(c0.a(), bitmap)
+          b.a(Utils.getApp(), bitmap)
           // The bitmap is freed right after saving. The true emitted here is not read by the
           // success callback.
           bitmap.recycle()
           true
         }
-        .i(a_4.a())
-        .J(
+        .compose(RxSchedulers.getIoToMainTransformer())
+        .subscribe(
           { ifViewAttached { v -> v.hideProgressDialog(); v.saveSuccess() } },
           { ifViewAttached { v -> v.hideProgressDialog(); v.saveFailed() } })
     )

@@ -10,9 +10,10 @@ import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
 import h.b.a.a.d.a
 import app.album.util.e_2
-import h.f.a.a.j_2
-import h.f.a.a.o_2
-import h.f.a.a.v
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps tabItems and fragments index-aligned: fragments is built by mapping tabItems one to one.
@@ -29,16 +30,16 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
   private var currentIndex = 0
   private var fragment: Fragment? = null
   init {
-    val tabText = v.b().f("SP_BOTTOM_TABS")
+    val tabText = SPUtils.getInstance().getString("SP_BOTTOM_TABS")
     if (tabText != null && tabText.isNotBlank()) {
       // If parsing throws, nothing is added, so the built-in tabs below take over. A stored empty
       // list does the same.
       try {
         with(tabItems) {
           addAll(
-            j_2.e<List<BottomTabItem>>(
+            GsonUtils.fromJson<List<BottomTabItem>>(
               tabText,
-              object : h.n.b.c.a<List<BottomTabItem>>() {}.type
+              object : TypeToken<List<BottomTabItem>>() {}.type
             )
           )
         }
@@ -137,7 +138,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
    */
   fun requestFloatAd() {
     val adSpecificSource = h.q.a.g.a.k().n("10024operationBJ")
-    o_2.i("广告资源：${j_2.i(adSpecificSource)}")
+    LogUtils.i("广告资源：${GsonUtils.toJson(adSpecificSource)}")
     adSpecificSource?.let {
       adSpecificSource.operationData?.let { list ->
         if (list.isNotEmpty()) {

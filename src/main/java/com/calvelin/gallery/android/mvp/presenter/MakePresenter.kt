@@ -11,10 +11,10 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.MakeView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import i.a.a.a.d.b
-import i.a.a.b.f_2
-import i.a.a.b.h_2
-import i.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -32,8 +32,8 @@ class MakePresenter : BasePresenter<MakeView>() {
         PhotoHttpManager.getInstance()
             .photoApiService
             .adata
-            .i(RxSchedulers.ioToMainTransformer())
-            .J({ response ->
+            .compose(RxSchedulers.ioToMainTransformer())
+            .subscribe({ response ->
                 ifViewAttached {
                     // A null response or null data leaves the view untouched; setupAlbums only
                     // ever receives non-null data.
@@ -96,12 +96,12 @@ class MakePresenter : BasePresenter<MakeView>() {
      */
     fun saveMp4(imagePathUrl: String, activity: Activity) {
         addDisposable(
-            f_2.l(h_2<String?> { emitter ->
-            emitter.b(imagePathUrl)
+            Observable.create(ObservableOnSubscribe<String?> { emitter ->
+            emitter.onNext(imagePathUrl)
             emitter.onComplete()
-        }).M(a.b())
-                .C(b.b())
-                .I {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     ifViewAttached {
                         // The downloaded file is announced to the media scanner so it shows up in
                         // the gallery.

@@ -7,8 +7,8 @@ import app.album.util.RxSchedulers
 import com.theartofdev.edmodo.cropper.CropImageView
 import com.calvelin.gallery.android.mvp.view.PhotoCropView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.f.a.a.b0
-import i.a.a.b.f_2
+import com.blankj.utilcode.util.TimeUtils
+import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.util.Date
 
@@ -21,12 +21,12 @@ class PhotoCropPresenter : BasePresenter<PhotoCropView>() {
         }
 
         addDisposable(
-            f_2.z(cropImageView)
-                .A { t: CropImageView ->
+            Observable.just(cropImageView)
+                .map { t: CropImageView ->
                     val bitmap = t.getCroppedImage()
                     // The pattern gives a 17-digit timestamp, so the name is 17 digits plus
                     // ".jpg".
-                    val fileName = b0.a(Date(), "yyyyMMddHHmmssSSS") + ".jpg"
+                    val fileName = TimeUtils.date2String(Date(), "yyyyMMddHHmmssSSS") + ".jpg"
                     val file = File(PathConfig.imageSaveDir(), fileName)
                     val result = BitmapSaver.save(file, bitmap)
                     // 保存成功后通知媒体库扫描新文件
@@ -37,8 +37,8 @@ class PhotoCropPresenter : BasePresenter<PhotoCropView>() {
                     // just as an error does.
                     result
                 }
-                .i(RxSchedulers.ioToMainTransformer())
-                .J(
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(
                     { result ->
                         ifViewAttached {
                             it.hideProgressDialog()

@@ -177,14 +177,14 @@ class PhotoPrettifyPresenter : BasePresenter<PhotoPrettifyView>() {
             .subscribe({ result ->
                 ifViewAttached {
                     if (result) {
-                        ToastUtils.H("保存成功")
+                        ToastUtils.showShort("保存成功")
                     } else {
-                        ToastUtils.H("保存失败")
+                        ToastUtils.showShort("保存失败")
                     }
                 }
             }) {
                 ifViewAttached {
-                    ToastUtils.H("保存失败")
+                    ToastUtils.showShort("保存失败")
                 }
             })
     }

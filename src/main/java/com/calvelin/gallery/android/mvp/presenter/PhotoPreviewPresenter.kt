@@ -30,7 +30,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             // Without a connection the auth cannot be fetched, so the user is told and nothing is
             // requested.
             if (!NetworkUtils.isConnected()) {
-                ToastUtils.H("美颜功能需要网络完成初始化，请连接网络")
+                ToastUtils.showShort("美颜功能需要网络完成初始化，请连接网络")
                 return
             }
             ifViewAttached {
@@ -49,10 +49,10 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
                             it.gotoBeauty(medium)
                         }
                     } else {
-                        ToastUtils.H("请升级到最新版本，否则美颜功能无法使用。")
+                        ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                     }
                 }, {
-                    ToastUtils.H("请升级到最新版本，否则美颜功能无法使用。")
+                    ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                 })
             addDisposable(d)
         } else {

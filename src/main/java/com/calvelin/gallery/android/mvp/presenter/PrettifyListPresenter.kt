@@ -11,8 +11,8 @@ class PrettifyListPresenter : BasePresenter<PrettifyListView>() {
         // A success with null data calls nothing on the view, so only a failed request reaches
         // setListErrData.
         PhotoHttpManager.getInstance().photoApiService.getTemplateList(framType)
-            .i(RxSchedulers.getIoToMainTransformer())
-            .J({ response ->
+            .compose(RxSchedulers.getIoToMainTransformer())
+            .subscribe({ response ->
                 ifViewAttached { view ->
                     response?.data?.let { view.setListData(it) }
                 }

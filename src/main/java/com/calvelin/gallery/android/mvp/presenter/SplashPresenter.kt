@@ -9,39 +9,38 @@ import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SplashView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.f.a.a.c0
-import h.f.a.a.j_2
-import h.f.a.a.v
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import h.z.a.b
-import j.g0.n_2
 
 class SplashPresenter : BasePresenter<SplashView>() {
 
     private fun reqConfig() {
         val disposable = PhotoHttpManager.getInstance().photoApiService.adata
-            ?.i(RxSchedulers.getIoToMainTransformer())
-            ?.J({ response ->
+            ?.compose(RxSchedulers.getIoToMainTransformer())
+            ?.subscribe({ response ->
                 val auth = response?.data?.auth ?: ""
-                n_2.q(auth)
-                v.b().k("SP_BEAUTY_AUTH_KEY", auth)
+                auth.isBlank()
+                SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
                 (AppContext2.get() as AppContext).initBeauty()
                 response?.data?.apply {
-                    v.b().i("SP_BACKGROUND_AD", background_ad)
+                    SPUtils.getInstance().put("SP_BACKGROUND_AD", background_ad)
                     // A null resident falls back to 0.
-                    NotificationHelper.getInstance().saveResidentState(c0.a(), resident ?: 0)
+                    NotificationHelper.getInstance().saveResidentState(Utils.getApp(), resident ?: 0)
                 }
                 response?.data?.tab?.let { tabs ->
-                    v.b().k("SP_BOTTOM_TABS", j_2.i(tabs))
+                    SPUtils.getInstance().put("SP_BOTTOM_TABS", GsonUtils.toJson(tabs))
                 }
                 // Present guide data and absent guide data take different calls on the same key.
                 response?.data?.guide?.let { guides ->
-                    v.b().k("SP_MAIN_GUIDE", j_2.i(guides))
+                    SPUtils.getInstance().put("SP_MAIN_GUIDE", GsonUtils.toJson(guides))
                 } ?: let {
-                    v.b().o("SP_MAIN_GUIDE")
+                    SPUtils.getInstance().remove("SP_MAIN_GUIDE")
                 }
 
                 response?.data?.defaultCustomAd?.let { entity ->
-                    v.b().k("SP_DEFAULT_CUSTOM_AD", j_2.i(entity))
+                    SPUtils.getInstance().put("SP_DEFAULT_CUSTOM_AD", GsonUtils.toJson(entity))
                 }
             }, {
             })
@@ -70,7 +69,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
-            .I {
+            .subscribe {
                 // When false, the splash ad is skipped and the main page opens directly.
                 if (it) {
                     scanFolder()

@@ -65,7 +65,7 @@ class SwapDetailPresenter : BasePresenter<SwapDetailView>() {
         } else {
             // load more
             if (!hasMore) {
-                ToastUtils.H("已经到底了")
+                ToastUtils.showShort("已经到底了")
                 ifViewAttached { view -> view.finishRefresh(false) }
                 return
             }
@@ -77,8 +77,8 @@ class SwapDetailPresenter : BasePresenter<SwapDetailView>() {
             "category_id" to categoryId.toString()
         )
         addDisposable(PhotoHttpManager.photoApiService.getBackgroundListV2(params)
-            .i(RxSchedulers.getIoToMainTransformer())
-            .J({ response ->
+            .compose(RxSchedulers.getIoToMainTransformer())
+            .subscribe({ response ->
                 ifViewAttached { view ->
                     if (response?.code == 0 && !response.data!!.list.isEmpty()) {
                         response.data?.apply {

@@ -9,7 +9,7 @@ import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SwapItemView
 import com.dorromex.baselib.base.mvp.BasePresenter
 import lib.shared.base.core.data.config.PathConfig
-import h.f.a.a.b0
+import com.blankj.utilcode.util.TimeUtils
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.util.Date
@@ -69,7 +69,7 @@ class SwapItemPresenter : BasePresenter<SwapItemView>() {
                     view.isDrawingCacheEnabled = false
                     // The name has millisecond precision, so two saves in the same millisecond get
                     // the same file name.
-                    val fileName = "${b0.a(Date(), "yyyyMMddHHmmssSSS")}.jpg"
+                    val fileName = "${TimeUtils.date2String(Date(), "yyyyMMddHHmmssSSS")}.jpg"
 
                     //内部读写地址
                     val file = File(PathConfig.UriConstant.getSaveDir(), fileName)

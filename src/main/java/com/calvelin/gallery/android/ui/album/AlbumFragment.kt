@@ -27,7 +27,7 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 
 import com.common.base.bus.RxBus
-import h.f.a.a.y
+import com.blankj.utilcode.util.StringUtils
 import h.z.a.b
 
 import h.j.a.a.a.e.a
@@ -147,7 +147,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun addAlbumFailed() {
-        ToastUtils.H("")
+        ToastUtils.showShort("")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,10 +169,10 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
                 "",
                 hint = ""
             ) { dialog, inputText ->
-                if (y.b(inputText)) {
-                    ToastUtils.H("相册名不能为空")
+                if (StringUtils.isTrimEmpty(inputText)) {
+                    ToastUtils.showShort("相册名不能为空")
                 } else if (presenter.checkAlbumExist(inputText)) {
-                    ToastUtils.H("该目录已存在")
+                    ToastUtils.showShort("该目录已存在")
                 } else {
                     presenter.addAlbum(inputText)
                     dialog.dismiss()

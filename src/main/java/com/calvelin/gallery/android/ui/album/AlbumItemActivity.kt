@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -62,7 +65,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             fragmentSimple.setEmptyClickListener {
                 openMediaPicker()
             }
-            h.f.a.a.i_2.a(supportFragmentManager, fragmentSimple, R.id.frame)
+            FragmentUtils.add(supportFragmentManager, fragmentSimple, R.id.frame)
             title = it.displayName
         }
     }
@@ -149,7 +152,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         builder.e(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
         builder.s(h.s.b.c.c.NoAnimation)
         builder.l(false)
-        builder.r(h.f.a.a.x.a(10f))
+        builder.r(SizeUtils.dp2px(10f))
         val popupView: BasePopupView = AlbumAttachPopupView(
             context, items
         ) { _, text ->
@@ -179,8 +182,8 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         DialogHelper.showAlbumNameDialog(
             this, "", album?.displayName ?: ""
         ) { dialog, result ->
-            if (h.f.a.a.y.b(result)) {
-                ToastUtils.H("相册名称不能为空")
+            if (StringUtils.isTrimEmpty(result)) {
+                ToastUtils.showShort("相册名称不能为空")
             } else if (result == album?.displayName){ // 名字不变
                 dialog.dismiss()
             } else {
@@ -191,7 +194,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                     presenter.renameAlbum(result)
                     dialog.dismiss()
                 } else {
-                    ToastUtils.H("相册名称已存在")
+                    ToastUtils.showShort("相册名称已存在")
                 }
 
             }
@@ -242,9 +245,9 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         h.w.a.f_2.c("")
         showToast("", R.mipmap.icon_gou)
         presenter.addDisposable(
-            i.a.a.b.f_2.Q(1000L, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I {
+            io.reactivex.rxjava3.core.Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainTransformer)
+                .subscribe {
                     finish()
                 })
         EventBus.getInstance().post(RefreshAlbumEvent())

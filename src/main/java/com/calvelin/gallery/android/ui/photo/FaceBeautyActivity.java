@@ -33,8 +33,8 @@ import com.gallery.lib.base.data.config.PathConfig;
 import h.m.a.g.c;
 import h.m.b.d.n1;
 
-import i.a.a.b.f_2;
-import i.a.a.b.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Reachable through the router as "/photo/camera". It hands a file path back to the caller under
@@ -91,10 +91,10 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     public void L(Bitmap bmp) {
         // Saving runs on the io scheduler and the result arrives on main. Errors are swallowed and
         // an empty path returns nothing, so in both cases the screen stays open.
-        f_2.z(bmp)
-                .A(this::saveBitmap)
-                .i(RxSchedulers.INSTANCE.getIoToMainTransformer())
-                .J(this::onPathReady, (Throwable error) -> {
+        Observable.just(bmp)
+                .map(this::saveBitmap)
+                .compose(RxSchedulers.INSTANCE.getIoToMainTransformer())
+                .subscribe(this::onPathReady, (Throwable error) -> {
                 });
     }
 
@@ -193,10 +193,10 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
      * Emits exactly one Medium and completes, or errors when no image exists. loadLatestImage
      * ignores that error, so the button keeps its previous image.
      */
-    private void queryLatestImage(g_2<Medium> emitter) throws Throwable {
+    private void queryLatestImage(ObservableEmitter<Medium> emitter) throws Throwable {
         Medium media = new MediaLoader().findLatestImage(this);
         if (media != null) {
-            emitter.b(media);
+            emitter.onNext(media);
             emitter.onComplete();
         } else {
             emitter.onError(new AppException(""));
@@ -208,9 +208,9 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     }
 
     public final void loadLatestImage() {
-        f_2.l(this::queryLatestImage)
-                .i(RxSchedulers.INSTANCE.getIoToMainTransformer())
-                .J(this::showImage, (Throwable error) -> {
+        Observable.create(this::queryLatestImage)
+                .compose(RxSchedulers.INSTANCE.getIoToMainTransformer())
+                .subscribe(this::showImage, (Throwable error) -> {
                 });
     }
 

@@ -102,7 +102,7 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
     private fun confirmSelection() {
         // With an empty selection a toast is shown and the activity stays open.
         if (SelectionManager.isEmpty()) {
-            ToastUtils.H("还未选择照片哦")
+            ToastUtils.showShort("还未选择照片哦")
         } else {
             // The result carries no Intent data. The chosen items are held in SelectionManager.
             setResult(Activity.RESULT_OK)

@@ -106,7 +106,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 media?.let {
                     // Items flagged isTypeFour are refused with a toast before any navigation.
                     if (it.isTypeFour) {
-                        ToastUtils.H("GIF图不支持该功能")
+                        ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
                     presenter.gotoBeauty(it)
@@ -125,7 +125,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 val media = pagerAdapter.getMediaItem(photoPager.currentItem)
                 media?.let {
                     if (it.isTypeFour) {
-                        ToastUtils.H("GIF图不支持该功能")
+                        ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
                     UserEventReporter.reportEvent(AdEvent.PHOTO_DETAIL_BLESSING_CLICK)

@@ -32,7 +32,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 
-import h.f.a.a.i
+import com.blankj.utilcode.util.FragmentUtils
 import h.j.a.a.a.f.d
 import h.w.a.f
 
@@ -77,12 +77,12 @@ abstract class BaseTransformPhotoActivity :
 
     override fun getParamsFailed(errorMsg: String) {
         hideProgressDialog()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun getTransformResultFailed(errorMsg: String) {
         loadingPopup?.n()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun goToCamera() {
@@ -129,7 +129,7 @@ abstract class BaseTransformPhotoActivity :
         transformResultContainer.visibility = View.GONE
         // Once the reference is cleared, further calls only reset visibility.
         if (resultFragment != null) {
-            i.f(resultFragment!!)
+            FragmentUtils.remove(resultFragment!!)
             resultFragment = null
         }
     }
@@ -140,7 +140,7 @@ abstract class BaseTransformPhotoActivity :
         resultFragment =
             TransformResultFragment.newInstance(transformResult, getTransformType().name)
         resultFragment?.apply {
-            i.a(supportFragmentManager, this, R.id.transformResultContainer)
+            FragmentUtils.add(supportFragmentManager, this, R.id.transformResultContainer)
         }
     }
 
@@ -158,7 +158,7 @@ abstract class BaseTransformPhotoActivity :
             // A selection is required only when styles exist; with an empty list the request goes
             // ahead with no "option" key.
             if (photoAdapter.itemCount > 0 && selected < 0) {
-                ToastUtils.H("请选择转换风格")
+                ToastUtils.showShort("请选择转换风格")
                 return
             }
             imgPath?.apply {
@@ -197,7 +197,7 @@ abstract class BaseTransformPhotoActivity :
     override fun onDestroy() {
         // The fragment is released before super.onDestroy tears down the activity.
         if (resultFragment != null) {
-            i.f(resultFragment!!)
+            FragmentUtils.remove(resultFragment!!)
             resultFragment = null
         }
         super.onDestroy()
@@ -214,7 +214,7 @@ abstract class BaseTransformPhotoActivity :
             override fun onClick(v: View?) {
                 // This is the same selection rule enforced again in onActivityResult.
                 if (photoAdapter.itemCount > 0 && photoAdapter.selectedPosition < 0) {
-                    ToastUtils.H("请选择转换风格")
+                    ToastUtils.showShort("请选择转换风格")
                 } else {
                     presenter.checkCamera()
                 }

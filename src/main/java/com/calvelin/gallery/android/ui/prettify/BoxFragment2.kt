@@ -36,7 +36,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 import app.album.util.BaseAdListener
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 @Route(path = "/treasure/fragment")
 class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
@@ -225,7 +225,7 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
 
     private fun setupFunctionList() {
         requireView().findViewById<RecyclerView>(R.id.recyclerFunc).adapter = funcAdapter
-        requireView().findViewById<RecyclerView>(R.id.recyclerFunc).addItemDecoration(GridMarginDecoration(x.a(20f), x.a(20f)))
+        requireView().findViewById<RecyclerView>(R.id.recyclerFunc).addItemDecoration(GridMarginDecoration(SizeUtils.dp2px(20f), SizeUtils.dp2px(20f)))
         // Uses the same urlType dispatch as banner clicks, but without the 500 ms check.
         funcAdapter.b0 { _, _, position ->
             val hotFunctionBean = funcAdapter.getItem(position)

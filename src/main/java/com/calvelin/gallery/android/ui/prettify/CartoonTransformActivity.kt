@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.calvelin.gallery.android.R
 import com.calvelin.gallery.android.widgets.decoration.GridMarginDecoration
 import app.ai.style.PhotoStyle
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 @Route(path = "/transform/cartoon")
 class CartoonTransformActivity : BaseTransformPhotoActivity() {
@@ -22,16 +22,16 @@ class CartoonTransformActivity : BaseTransformPhotoActivity() {
     }
 
     /**
-     * Runs after the base setup, then adds 22f and 16f margins through x.a to the list.
+     * Runs after the base setup, then adds 22f and 16f margins through SizeUtils.dp2px to the list.
      */
     override fun assignViews() {
         super.assignViews()
         setTitle("漫画脸")
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             GridMarginDecoration(
-                x.a(
+                SizeUtils.dp2px(
                     22f
-                ), x.a(16f)
+                ), SizeUtils.dp2px(16f)
             )
         )
     }

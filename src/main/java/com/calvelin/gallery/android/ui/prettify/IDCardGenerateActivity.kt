@@ -25,7 +25,7 @@ import app.album.photo.core.common.config.PhotoConfig
 import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
 import app.album.analytics.UserEventReporter
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import h.j.a.a.a.f.d
 
 /**
@@ -90,13 +90,13 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
         // applies to the size list below.
         findViewById<RecyclerView>(R.id.recyclerIdPhotoBaseColor).addItemDecoration(
             GridSpanMarginDecoration.create(
-                x.a(16f),
+                SizeUtils.dp2px(16f),
                 findViewById<RecyclerView>(R.id.recyclerIdPhotoBaseColor).layoutManager as GridLayoutManager
             )
         )
         findViewById<RecyclerView>(R.id.recyclerIdPhotoSize).addItemDecoration(
             GridSpanMarginDecoration.create(
-                x.a(16f),
+                SizeUtils.dp2px(16f),
                 findViewById<RecyclerView>(R.id.recyclerIdPhotoSize).layoutManager as GridLayoutManager
             )
         )
@@ -175,7 +175,7 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
 
     override fun uploadFailed(errorMsg: String) {
         loadingPopup?.n()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun uploadSuccess(imageUrl: String) {

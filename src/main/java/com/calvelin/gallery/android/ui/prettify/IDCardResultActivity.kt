@@ -28,8 +28,10 @@ import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
-import h.g.a.b
-import h.g.a.r.j.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 证件照结果页
@@ -127,15 +129,15 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
             stickerView,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
-        val requestBuilder = b.u(this).c().c0(false)
-            .f(h.g.a.n.p.j_2.a_4)
+        val requestBuilder = Glide.with(this).asBitmap().skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
         // The bitmap arrives asynchronously and is fitted to flImageContainer's size at that
         // moment. If the sticker was deleted first, the bitmap is dropped.
-        requestBuilder.z0(imageUrl)
-        requestBuilder.r0(object : g_2<Bitmap>() {
+        requestBuilder.load(imageUrl)
+        requestBuilder.into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: h.g.a.r.k.b<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 stickerView?.setBitmapFitted(
                     resource,

@@ -1,12 +1,12 @@
 package com.calvelin.gallery.android.ui.prettify
 
 import app.album.base.core.format.showToast
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shows the no-face toast; the emitted Long value is ignored.
  */
-object NoFaceToastOnNoFace : c<Long> {
+object NoFaceToastOnNoFace : Consumer<Long> {
     override fun accept(aLong: Long) {
         showToast("未检测到人脸,请重新上传")
     }

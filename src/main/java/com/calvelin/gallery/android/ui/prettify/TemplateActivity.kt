@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
 import com.dorromex.baselib.base.BaseActivity
 
-import h.f.a.a.i_2
+import com.blankj.utilcode.util.FragmentUtils
 
 @Route(path = "/template/activity")
 class TemplateActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class TemplateActivity : BaseActivity() {
             val f = ARouter.getInstance().build("/template/fragment")
                 .withString("type", type)
                 .withBoolean("showBack", true).navigation() as Fragment
-            i_2.g(
+            FragmentUtils.add(
                 supportFragmentManager,
                 f,
                 R.id.frame_fragment,

@@ -7,7 +7,7 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.mvp.presenter.TransformResultPresenter
 import com.calvelin.gallery.android.mvp.view.TransformResultMvpView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import ad.home.ImageLoaderHolder
 import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.format.showToast
@@ -36,7 +36,7 @@ class TransformResultActivity :
             ImageLoaderHolder.loader.load(
                 ivTransformResult,
                 imageUrl,
-                radius = x.a(6.0f)
+                radius = SizeUtils.dp2px(6.0f)
             )
         } else {
             finish()

@@ -23,16 +23,16 @@ import com.calvelin.gallery.android.mvp.view.UploadView
 import com.calvelin.gallery.android.widgets.CommentPopup
 import com.calvelin.gallery.android.widgets.ConterProgressBarPopup
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import app.album.format.ContentUtils
 import app.album.format.RecycleUtils
 import app.album.base.core.format.showToast
 import app.album.util.RxSchedulers
 import app.event.AdEvent
 import ad.home.ImageLoaderHolder
-import i.a.a.a.d.b
-import i.a.a.b.f_2
-import i.a.a.e.c
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_upload.*
 import java.io.File
 import java.io.FileOutputStream
@@ -240,8 +240,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     @SuppressLint("CheckResult")
     fun bindClickListeners() {
 
-        h.r.a.b.a.a(btnUpdate).O(2000, TimeUnit.MILLISECONDS)
-            .M(b.b()).I {
+        h.r.a.b.a.a(btnUpdate).throttleFirst(2000, TimeUnit.MILLISECONDS)
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe {
                 // faceOk is true only after an upload succeeds, so imgUrl is initialized in the
                 // else branch. Reading it earlier throws UninitializedPropertyAccessException.
                 if (!faceOk) {
@@ -284,7 +284,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         ImageLoaderHolder.loader.loadResource(
             imgPhone,
             com.muniu.fnalbum.R.mipmap.shili,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         faceOk = false
         tvToust.text = "正确示例"
@@ -298,9 +298,9 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         }
 
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(NoFaceToastOnFaceFail))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainTransformer)
+                .subscribe(NoFaceToastOnFaceFail))
     }
 
     override fun setNoFace() {
@@ -319,19 +319,19 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         ImageLoaderHolder.loader.loadResource(
             imgPhone,
             com.muniu.fnalbum.R.mipmap.shili,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(NoFaceToastOnNoFace))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainTransformer)
+                .subscribe(NoFaceToastOnNoFace))
     }
 
     override fun setYesImgBean(bean: ImgBean) {
         ImageLoaderHolder.loader.loadUri(
             imgPhone,
             bean.url,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         hideProgressDialog()
 
@@ -351,7 +351,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         ImageLoaderHolder.loader.loadUri(
             imgPhone,
             bean.url,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         hideProgressDialog()
 
@@ -376,9 +376,9 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         h.w.a.f_2.b("上传失败")
 
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(UploadFailToast))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainTransformer)
+                .subscribe(UploadFailToast))
     }
 
     override fun setMakeLodind() {
@@ -395,9 +395,9 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         showToast("制作成功")
         this.resultUrl = Url
         hideProgressDialog()
-        presenter.addDisposable(f_2.Q(2000, TimeUnit.MILLISECONDS)
-            .i(RxSchedulers.ioToMainTransformer)
-            .I(object : c<Long> {
+        presenter.addDisposable(Observable.timer(2000, TimeUnit.MILLISECONDS)
+            .compose(RxSchedulers.ioToMainTransformer)
+            .subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
 
                     val intent = Intent()

@@ -1,12 +1,12 @@
 package com.calvelin.gallery.android.ui.prettify
 
 import app.album.base.core.format.showToast
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shows the upload-failed toast; the emitted Long value is not used.
  */
-object UploadFailToast : c<Long> {
+object UploadFailToast : Consumer<Long> {
     override fun accept(aLong: Long) {
         showToast("图片上传失败,请重新上传")
     }

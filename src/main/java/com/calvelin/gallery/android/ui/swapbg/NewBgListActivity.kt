@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.muniu.fnalbum.R
 import com.dorromex.baselib.base.BaseActivity
 import h.b.a.a.d.a
-import h.f.a.a.i_2
+import com.blankj.utilcode.util.FragmentUtils
 
 /**
  * 新换背景页面
@@ -26,7 +26,7 @@ class NewBgListActivity : BaseActivity() {
         setTitle("换背景")
         // 初始化时显示指定 Fragment
         val settingFragment = a.d().b("/swap/fragment").with(Bundle()).navigation() as Fragment
-        i_2.a(supportFragmentManager, settingFragment, R.id.swapFrame)
+        FragmentUtils.add(supportFragmentManager, settingFragment, R.id.swapFrame)
     }
 
     override fun registerEvents() {

@@ -11,7 +11,7 @@ import com.calvelin.gallery.android.mvp.view.SettingView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.update.UpdateChecker
 import com.dorromex.baselib.utils.ResUtils
-import h.f.a.a.d
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * 设置页面
@@ -27,7 +27,7 @@ class SettingActivity : BaseMvpActivity<SettingView, SettingPresenter>() {
         setTitle("设置")
         // The version label is filled once, when the views are set up. It is not refreshed later.
         val tvSettingVersion = findViewById<TextView>(id.tvSettingVersion)
-        tvSettingVersion.text = d.e()
+        tvSettingVersion.text = AppUtils.getAppVersionName()
     }
 
     /**

@@ -20,7 +20,7 @@ import com.dorromex.baselib.utils.RxBus
 import h.y.a.b.c.a.f_2
 import h.y.a.b.c.c.e_2
 import h.y.a.b.c.c.g_2
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 换背景详情页面
@@ -93,7 +93,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 广告事件
          */
-        RxBus.getInstance().subscribe(this, AdCustomBean::class.java, object : c<AdCustomBean> {
+        RxBus.getInstance().subscribe(this, AdCustomBean::class.java, object : Consumer<AdCustomBean> {
             @Throws(Throwable::class)
             override fun accept(adCustomBean: AdCustomBean) {
                 if (!TextUtils.isEmpty(adCustomBean.title)) {
@@ -105,14 +105,14 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 翻到下一页
          */
-        RxBus.getInstance().subscribe(this, SwapNextEvent::class.java, object : c<SwapNextEvent> {
+        RxBus.getInstance().subscribe(this, SwapNextEvent::class.java, object : Consumer<SwapNextEvent> {
             @Throws(Throwable::class)
             override fun accept(nextEvent: SwapNextEvent) {
                 val viewPager = findViewById<ViewPager2>(id.pager)
                 // An empty adapter gives itemCount - 1 = -1. Item 0 >= -1, so the toast is shown
                 // instead of paging.
                 if (viewPager.currentItem >= adapter.itemCount - 1) {
-                    ToastUtils.H("已经到底了")
+                    ToastUtils.showShort("已经到底了")
                 } else {
                     viewPager.currentItem = viewPager.currentItem + 1
                 }
@@ -126,7 +126,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
             // Pull-down never reloads data. It only shows a toast and resets the layout the same
             // way finishRefresh does.
             override fun b(refreshLayout: f_2) {
-                ToastUtils.H("已经到顶了")
+                ToastUtils.showShort("已经到顶了")
                 findViewById<SmartRefreshLayout>(id.refreshLayout).r()
                 findViewById<SmartRefreshLayout>(id.refreshLayout).m()
             }// end onRefresh
@@ -162,7 +162,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         } else {
             // An empty load-more result leaves the list unchanged and shows the end toast.
             if (data.isEmpty()) {
-                ToastUtils.H("已经到底了")
+                ToastUtils.showShort("已经到底了")
             } else {
                 adapter.addData(
                     presenter.insertInterval(

@@ -17,7 +17,7 @@ import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
 import app.album.main.common.cache.SwapDetailCache
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -35,7 +35,7 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
     override fun assignViews(view: View?) {
         recyclerSwap.adapter = photoAdapter
         val manager = recyclerSwap.layoutManager as GridLayoutManager
-        val margin = x.a(16f)
+        val margin = SizeUtils.dp2px(16f)
         recyclerSwap.addItemDecoration(GridSpanMarginDecoration.create(margin, manager))
     }
 

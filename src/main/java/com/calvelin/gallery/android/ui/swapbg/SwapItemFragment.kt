@@ -36,8 +36,8 @@ import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
 import app.sdk.ad.loader.AdLoader
 import app.sdk.common.util.DisplayUtils
-import h.f.a.a.v
-import h.f.a.a.x
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.advert.core.model.AdType
 import app.advert.core.model.AdConfig
 import app.advert.core.model.AdPlatform
@@ -73,7 +73,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         // The same flag picks the click behaviour in registerEvents. 0 saves directly; 1, also the
         // default, plays a reward video first.
         view.findViewById<Button>(R.id.btnDown).text =
-            if (v.b().e("SP_BACKGROUND_AD", 1) == 0) "下载到相册" else "观看视频即可下载"
+            if (SPUtils.getInstance().getInt("SP_BACKGROUND_AD", 1) == 0) "下载到相册" else "观看视频即可下载"
         // INVISIBLE keeps the hint's space so the layout does not shift on the last page.
         view.findViewById<TextView>(R.id.tvLast).visibility = if (isLast) View.INVISIBLE else View.VISIBLE
         // The view may be rebuilt while the presenter keeps its state, so the buttons follow that
@@ -131,7 +131,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
                 requireView().findViewById<LinearLayout>(R.id.llContinue).visibility = View.GONE
                 clearStickerView()
                 tempData?.let { data ->
-                    ImageLoaderHolder.getLoader().loadUrl(requireView().findViewById(R.id.ivImage), data.sample_graph, radius = x.a(6f))
+                    ImageLoaderHolder.getLoader().loadUrl(requireView().findViewById(R.id.ivImage), data.sample_graph, radius = SizeUtils.dp2px(6f))
                 }
             }
             1 -> {
@@ -139,7 +139,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
                 requireView().findViewById<Button>(R.id.btnDown).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llContinue).visibility = View.GONE
                 tempData?.let { data ->
-                    ImageLoaderHolder.getLoader().loadUrl(requireView().findViewById(R.id.ivImage), data.image, radius = x.a(6f))
+                    ImageLoaderHolder.getLoader().loadUrl(requireView().findViewById(R.id.ivImage), data.image, radius = SizeUtils.dp2px(6f))
                 }
             }
             2 -> {
@@ -160,7 +160,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         }
 
         requireView().findViewById<Button>(R.id.btnDown).clicks().subscribe {
-            when (v.b().e("SP_BACKGROUND_AD", 1)) {
+            when (SPUtils.getInstance().getInt("SP_BACKGROUND_AD", 1)) {
                 0 -> {
                     // 直接下载
                     stickerView?.setInEdit(false)
@@ -205,7 +205,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     }
 
     override fun showMattingFailed(errorMsg: String) {
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun showMattingLoading() {
@@ -228,7 +228,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     }
 
     override fun showNoFace(errorMsg: String) {
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
         loadingPopup?.n()
     }
 
@@ -296,7 +296,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         })
         requireView().findViewById<FrameLayout>(R.id.flSticker).addView(stickerView,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        Glide.with(requireContext()).asBitmap().c0(false).diskCacheStrategy(DiskCacheStrategy.a_4)
+        Glide.with(requireContext()).asBitmap().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
             .load(url).into(object : SimpleTarget<Bitmap>() {
                 // The sticker may have been deleted or cleared before the image arrives; the
                 // bitmap is then dropped.

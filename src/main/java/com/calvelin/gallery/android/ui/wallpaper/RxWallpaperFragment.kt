@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.album.util.WallpaperHelper
-import i.a.a.j.a
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class RxWallpaperFragment : Fragment() {
 
-    val resultSubject = a.W<Boolean>()
+    val resultSubject = PublishSubject.create<Boolean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,10 +25,10 @@ class RxWallpaperFragment : Fragment() {
             // Anything but RESULT_OK emits false; either way the subject completes after one
             // value.
             if (resultCode != Activity.RESULT_OK) {
-                resultSubject.b(false)
+                resultSubject.onNext(false)
                 resultSubject.onComplete()
             } else {
-                resultSubject.b(true)
+                resultSubject.onNext(true)
                 resultSubject.onComplete()
             }
         }

@@ -17,7 +17,7 @@ import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 import h.b.a.a.d.a
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import h.j.a.a.a.f.d
 import h.y.a.b.c.a.f_2
 import h.y.a.b.c.c.e_2
@@ -40,7 +40,7 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
     override fun assignViews(view: View) {
         requireView().findViewById<RecyclerView>(R.id.recyclerList).run {
             adapter = this@WallPaperItemFragment.adapter
-            val spanMargin = x.a(16f)
+            val spanMargin = SizeUtils.dp2px(16f)
             // Requires the layout to give this list a GridLayoutManager; any other manager fails
             // this cast.
             addItemDecoration(GridSpanMarginDecoration.create(spanMargin, layoutManager as GridLayoutManager))

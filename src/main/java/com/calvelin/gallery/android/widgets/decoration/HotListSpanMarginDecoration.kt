@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Only items with spanSize 1 get offsets. Wider items keep what super left.
@@ -32,22 +32,22 @@ class HotListSpanMarginDecoration : RecyclerView.ItemDecoration() {
         val isLastRow = viewAdapterPosition + (spanCount - spanIndex - spanSize) >= totalCount - 1
         if (spanSize == 1) {
             if (spanIndex == 0) {
-                outRect.left = x.a(18f)
-                outRect.right = x.a(2f)
+                outRect.left = SizeUtils.dp2px(18f)
+                outRect.right = SizeUtils.dp2px(2f)
             } else if (spanIndex == spanCount - 1) {
-                outRect.left = x.a(2f)
-                outRect.right = x.a(18f)
+                outRect.left = SizeUtils.dp2px(2f)
+                outRect.right = SizeUtils.dp2px(18f)
             } else {
-                outRect.left = x.a(10f)
-                outRect.right = x.a(10f)
+                outRect.left = SizeUtils.dp2px(10f)
+                outRect.right = SizeUtils.dp2px(10f)
             }
             // Every row gets the same top. Only the last row also gets a bottom, so it is not
             // flush with the list end.
             if (isLastRow) {
-                outRect.top = x.a(20f)
-                outRect.bottom = x.a(20f)
+                outRect.top = SizeUtils.dp2px(20f)
+                outRect.bottom = SizeUtils.dp2px(20f)
             } else {
-                outRect.top = x.a(20f)
+                outRect.top = SizeUtils.dp2px(20f)
                 outRect.bottom = 0
             }
         }

@@ -4,14 +4,14 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 class PhotoSpanMarginDecoration : RecyclerView.ItemDecoration() {
 
     /**
      * Computed once when the decoration is created.
      */
-    val spacing = x.a(3f)
+    val spacing = SizeUtils.dp2px(3f)
 
     override fun getItemOffsets(
         outRect: Rect,
@@ -71,7 +71,7 @@ class PhotoSpanMarginDecoration : RecyclerView.ItemDecoration() {
         // skipped.
         if (spanSize == 3) {
             if (!isStart) {
-                outRect.top = outRect.top + x.a(20f)
+                outRect.top = outRect.top + SizeUtils.dp2px(20f)
             }
         }
     }

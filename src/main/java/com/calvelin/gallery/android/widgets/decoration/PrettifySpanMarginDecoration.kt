@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Only items with spanSize 1 or 3 are handled. Other sizes keep what super left.
@@ -32,24 +32,24 @@ class PrettifySpanMarginDecoration : RecyclerView.ItemDecoration() {
         val isLastRow = viewAdapterPosition + (spanCount - spanIndex - spanSize) >= totalCount - 1
         if (spanSize == 1) {
             if (spanIndex == 0) {
-                outRect.left = x.a(18f)
-                outRect.right = x.a(2f)
+                outRect.left = SizeUtils.dp2px(18f)
+                outRect.right = SizeUtils.dp2px(2f)
             } else if (spanIndex == spanCount - 1) {
-                outRect.left = x.a(2f)
-                outRect.right = x.a(18f)
+                outRect.left = SizeUtils.dp2px(2f)
+                outRect.right = SizeUtils.dp2px(18f)
             } else {
-                outRect.left = x.a(10f)
-                outRect.right = x.a(10f)
+                outRect.left = SizeUtils.dp2px(10f)
+                outRect.right = SizeUtils.dp2px(10f)
             }
 
             // The last row uses a smaller bottom than the rows above it.
             if (isLastRow) {
                 // 最后一行（处理上下间距）
                 outRect.top = 0
-                outRect.bottom = x.a(10f)
+                outRect.bottom = SizeUtils.dp2px(10f)
             } else {
                 outRect.top = 0
-                outRect.bottom = x.a(20f)
+                outRect.bottom = SizeUtils.dp2px(20f)
             }
 
         } else if (spanSize == 3) {

@@ -10,7 +10,7 @@ class SetResultConsumer<T>(val option: Int) : Consumer<Boolean> {
      * e.g. option 1 gives "1-ALL".
      */
     override fun accept(aBoolean: Boolean) {
-        ToastUtils.H(if (aBoolean) "设置成功" else "取消设置")
+        ToastUtils.showShort(if (aBoolean) "设置成功" else "取消设置")
         UserEventReporter.reportWallpaperTabDetailClick("$option-ALL")
     }
 

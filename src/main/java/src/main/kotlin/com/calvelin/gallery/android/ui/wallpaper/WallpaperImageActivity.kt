@@ -23,7 +23,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener
 import com.calvelin.gallery.android.R
 import com.calvelin.gallery.android.data.entity.WallpaperBean
 import com.dorromex.baselib.base.BaseActivity
-import h.f.a.a.b0
+import com.blankj.utilcode.util.TimeUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
@@ -60,11 +60,11 @@ class WallpaperImageActivity : BaseActivity() {
         // With no wallpaper extra, nothing is loaded and the set button does nothing.
         wallpaper?.let {
             val thumbRequest =
-                Glide.with(context).applyDefaultRequestOptions(RequestOptions.l0())
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions.centerCropTransform())
                     .load(it.thumb)
             // The thumb request is drawn first as a preview while the full image loads into the
             // same view.
-            Glide.with(this).applyDefaultRequestOptions(RequestOptions.l0()).load(it.image)
+            Glide.with(this).applyDefaultRequestOptions(RequestOptions.centerCropTransform()).load(it.image)
                 .thumbnail(thumbRequest)
                 .into(findViewById<ImageView>(R.id.ivWallpaper))
         }
@@ -81,8 +81,8 @@ class WallpaperImageActivity : BaseActivity() {
         clockDisposable = RxSchedulers.interval()
             .subscribe {
                 val date = Date()
-                findViewById<TextView>(R.id.tvTime).text = b0.a(date,"HH:mm")
-                findViewById<TextView>(R.id.tvDate).text = b0.a(date,"MM月dd日 Ea")
+                findViewById<TextView>(R.id.tvTime).text = TimeUtils.date2String(date,"HH:mm")
+                findViewById<TextView>(R.id.tvDate).text = TimeUtils.date2String(date,"MM月dd日 Ea")
             }
     }
 
@@ -109,7 +109,7 @@ class WallpaperImageActivity : BaseActivity() {
                                 // Here position is the selected list index, not the activity
                                 // field, so this always reports "0-LOCKSCREEN".
                                 UserEventReporter.reportWallpaperTabDetailClick("$position-LOCKSCREEN")
-                                ToastUtils.H(if (result) "设置成功" else "设置失败")
+                                ToastUtils.showShort(if (result) "设置成功" else "设置失败")
                             }
                             1 -> {
                                 // With a static wallpaper active, the bitmap is set directly and a
@@ -117,7 +117,7 @@ class WallpaperImageActivity : BaseActivity() {
                                 // result text and the "1-ALL" report come from SetResultConsumer.
                                 if (WallpaperHelper.isStaticWallpaperActive(activity)) {
                                     WallpaperHelper.setWallpaperBitmap(bitmap)
-                                    ToastUtils.H("设置成功")
+                                    ToastUtils.showShort("设置成功")
                                 } else {
                                     WallpaperHelper.setWallpaperObservable(this@WallpaperImageActivity, bitmap)
                                         .subscribe(SetResultConsumer<Any>(position))
@@ -149,8 +149,8 @@ class WallpaperImageActivity : BaseActivity() {
                 // from onResourceReady, so a failed load shows nothing.
                 Glide.with(context)
                     .asBitmap()
-                    .c0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(it.image)
                     .into(object :  SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
