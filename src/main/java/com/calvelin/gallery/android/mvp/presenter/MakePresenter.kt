@@ -96,7 +96,7 @@ class MakePresenter : BasePresenter<MakeView>() {
      */
     fun saveMp4(imagePathUrl: String, activity: Activity) {
         addDisposable(
-            Observable.create(ObservableOnSubscribe<String?> { emitter ->
+            Observable.create(ObservableOnSubscribe<String> { emitter ->
             emitter.onNext(imagePathUrl)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())
