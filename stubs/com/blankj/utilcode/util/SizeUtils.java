@@ -1,4 +1,4 @@
-// Stand-in for blankj utilcode (com.blankj.utilcode.util.SizeUtils): dp to px with the system display metrics.
+// Stand-in for blankj utilcode (com.blankj.utilcode.util.SizeUtils): dp and px with the system display metrics.
 package com.blankj.utilcode.util;
 
 import android.content.res.Resources;
@@ -9,5 +9,9 @@ public final class SizeUtils {
 
     public static int dp2px(float dpValue) {
         return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(float pxValue) {
+        return (int) (pxValue / Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }
