@@ -11,7 +11,6 @@ import app.adsdk.core.model.AdType
 import app.base.ad.loader.AdLoader
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.SizeUtils
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
