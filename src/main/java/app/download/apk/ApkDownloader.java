@@ -9,10 +9,10 @@ import com.arialyy.aria.core.Aria;
 import app.core.base.AppContext2;
 import app.core.base.util.InstallUtils;
 import app.core.base.util.ToastHelper;
-import h.k.a.e_2;
-import h.k.a.g_2;
-import h.k.a.q;
-import h.k.a.t;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.Extra;
+import com.download.library.ResourceRequest;
 
 import java.io.File;
 
@@ -33,15 +33,15 @@ public class ApkDownloader {
         // apk 保存路径，以时间戳命名
         String savePath = AppContext2.get().getExternalFilesDir("apk").getAbsolutePath() + "/";
         savePath += System.currentTimeMillis() + ".apk";
-        t build = e_2.g(AppContext2.get());
-        build.j(new File(savePath));
-        build.k(downloadFileUrl);
-        build.i(false);
-        build.g(true);
-        build.h(true);
-        build.c(new g_2() {
+        ResourceRequest build = DownloadImpl.with(AppContext2.get());
+        build.target(new File(savePath));
+        build.url(downloadFileUrl);
+        build.setUniquePath(false);
+        build.setForceDownload(true);
+        build.setOpenBreakPointDownload(true);
+        build.enqueue(new DownloadListenerAdapter() {
             @Override
-            public boolean onResult(Throwable throwable, Uri uri, String url, q downloadTask) {
+            public boolean onResult(Throwable throwable, Uri uri, String url, Extra downloadTask) {
                 if (throwable == null && uri != null) {
                     InstallUtils.installApk(AppContext2.get(), uri);
                 }
@@ -49,7 +49,7 @@ public class ApkDownloader {
             }
 
             @Override
-            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, q downloadTask) {
+            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, Extra downloadTask) {
                 super.onStart(targetName, url, contentDisposition, contentType, fileSize, downloadTask);
                 ToastHelper.show("开始下载");
             }

@@ -9,10 +9,10 @@ import com.arialyy.aria.core.Aria;
 
 import app.core.base.AppContext2;
 import app.core.base.common.apk.DownloadCallback;
-import h.k.a.e_2;
-import h.k.a.g_2;
-import h.k.a.q;
-import h.k.a.t;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.Extra;
+import com.download.library.ResourceRequest;
 
 import java.io.File;
 
@@ -25,16 +25,16 @@ public class VideoDownloader {
     }
 
     public final void downloadFile(File downloadUri, String downloadFileUrl, String downloadFileSavePath, DownloadCallback callback) {
-        t build = e_2.g(AppContext2.get());
-        build.j(downloadUri);
-        build.k(downloadFileUrl);
-        build.i(true);
-        build.g(true);
-        build.f(true);
-        build.h(true);
-        build.c(new g_2() {
+        ResourceRequest build = DownloadImpl.with(AppContext2.get());
+        build.target(downloadUri);
+        build.url(downloadFileUrl);
+        build.setUniquePath(true);
+        build.setForceDownload(true);
+        build.setEnableIndicator(true);
+        build.setOpenBreakPointDownload(true);
+        build.enqueue(new DownloadListenerAdapter() {
             @Override
-            public void onDownloadStatusChanged(q downloadTask, int status) {
+            public void onDownloadStatusChanged(Extra downloadTask, int status) {
                 super.onDownloadStatusChanged(downloadTask, status);
                 Log.d("下载", "onDownloadStatusChanged:" + status + "---");
             }
@@ -49,7 +49,7 @@ public class VideoDownloader {
             }
 
             @Override
-            public boolean onResult(Throwable throwable, Uri uri, String netUrl, q downloadTarget) {
+            public boolean onResult(Throwable throwable, Uri uri, String netUrl, Extra downloadTarget) {
                 if (uri != null) {
                     Log.d("下载", "onResult:Uri-" + uri.getPath() + "---" + netUrl);
                 }
@@ -68,7 +68,7 @@ public class VideoDownloader {
             }
 
             @Override
-            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, q downloadTask) {
+            public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, Extra downloadTask) {
                 super.onStart(targetName, url, contentDisposition, contentType, fileSize, downloadTask);
                 if (callback != null) {
                     callback.onStart(targetName);

@@ -22,22 +22,24 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import app.album.common.base.device.display.Screen
 import ad.home.ImageLoaderHolder
-import h.n.a.a.a1.f_2
-import h.n.a.a.d1.d0
-import h.n.a.a.d1.p_2
-import h.n.a.a.f1.g_2
-import h.n.a.a.g1.h_2
-import h.n.a.a.g1.i_2
-import h.n.a.a.i1.q
-import h.n.a.a.k0
-import h.n.a.a.l0
-import h.n.a.a.m0
-import h.n.a.a.u0
-import h.n.a.a.v0
-import h.n.a.a.w
-import h.n.a.a.x
-import i.a.a.a.d.b
-import i.a.a.c.c
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TextureVideoView @JvmOverloads constructor(
@@ -86,7 +88,7 @@ class TextureVideoView @JvmOverloads constructor(
 
         // The 1000L widens the value to Long before multiplying, so large positions cannot
         // overflow Int.
-        player?.o(position * 1000L)
+        player?.seekTo(position * 1000L)
 
         findViewById<SeekBar>(id.seekBar).progress = position
         findViewById<TextView>(id.tvCurrentTime).text =
@@ -112,23 +114,23 @@ class TextureVideoView @JvmOverloads constructor(
         // new one.
         if (player != null) return
 
-        player = x.a(context)
-        player?.c0(u0.d)
-        player?.b0(0)
-        val dataSpec = i_2(videoUri)
+        player = ExoPlayerFactory.newSimpleInstance(context)
+        player?.setSeekParameters(SeekParameters.NEXT_SYNC)
+        player?.setRepeatMode(Player.REPEAT_MODE_OFF)
+        val dataSpec = DataSpec(videoUri)
         val contentDataSource = ContentDataSource(context)
         try {
-            contentDataSource.c(dataSpec)
+            contentDataSource.open(dataSpec)
         } catch (e: Exception) {
             return
         }
         val factory = ContentDataSourceFactory(contentDataSource)
         // The uri reported by the opened source is used here, not videoUri.
-        val uri = contentDataSource.d()
-        val p = p_2(
+        val uri = contentDataSource.uri
+        val p = ExtractorMediaSource(
             uri,
             factory,
-            f_2(),
+            DefaultExtractorsFactory(),
             null,
             null
         )
@@ -137,26 +139,26 @@ class TextureVideoView @JvmOverloads constructor(
         preparing = true
 
 
-        player?.Z(3)
-        player?.S(p)
+        player?.setAudioStreamType(C.STREAM_TYPE_MUSIC)
+        player?.prepare(p)
         // The surface may already exist if the view was laid out earlier. Otherwise
         // onSurfaceTextureAvailable attaches it later.
         if (findViewById<TextureView>(id.textureView).surfaceTexture != null) {
-            player?.e0(
+            player?.setVideoSurface(
                 Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
             )
         }
-        player?.M(object : m0.a {
-            override fun A(error: w) {
-                l0.e(this, error)
+        player?.addListener(object : Player.EventListener {
+            override fun onPlayerError(error: ExoPlaybackException) {
+                super.onPlayerError(error)
                 stateListener?.onError()
             }
 
-            override fun C() {
-                l0.h(this)
+            override fun onSeekProcessed() {
+                super.onSeekProcessed()
             }
 
-            override fun H(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     3 -> onPlayerReady()
                     4 -> onPlaybackEnded()
@@ -165,41 +167,41 @@ class TextureVideoView @JvmOverloads constructor(
                 }
             }
 
-            override fun K(timeline: v0?, manifest: Any?, reason: Int) {
-                l0.j(this, timeline, manifest, reason)
+            override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+                super.onTimelineChanged(timeline, manifest, reason)
             }
 
-            override fun P(isLoading: Boolean) {
-                l0.a(this, isLoading)
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                super.onIsPlayingChanged(isPlaying)
             }
 
-            override fun b(playbackParameters: k0?) {
-                l0.c(this, playbackParameters)
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+                super.onPlaybackParametersChanged(playbackParameters)
             }
 
-            override fun d(state: Int) {
-                l0.d(this, state)
+            override fun onPlaybackSuppressionReasonChanged(state: Int) {
+                super.onPlaybackSuppressionReasonChanged(state)
             }
 
-            override fun e(isLoading: Boolean) {
-                l0.b(this, isLoading)
+            override fun onLoadingChanged(isLoading: Boolean) {
+                super.onLoadingChanged(isLoading)
             }
 
-            override fun i(
-                timeline: v0?, reason: Int,
+            override fun onTimelineChanged(
+                timeline: Timeline?, reason: Int,
             ) {
-                l0.i(this, timeline, reason)
+                super.onTimelineChanged(timeline, reason)
             }
 
             override fun onRepeatModeChanged(repeatMode: Int) {
-                l0.g(this, repeatMode)
+                super.onRepeatModeChanged(repeatMode)
             }
 
-            override fun t(trackGroups: d0?, trackSelections: g_2?) {
-                l0.k(this, trackGroups, trackSelections)
+            override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+                super.onTracksChanged(trackGroups, trackSelections)
             }
 
-            override fun y(reason: Int) {
+            override fun onPositionDiscontinuity(reason: Int) {
                 if (reason == 0) {
                     findViewById<SeekBar>(id.seekBar).progress = 0
                     findViewById<TextView>(id.tvCurrentTime)
@@ -207,9 +209,9 @@ class TextureVideoView @JvmOverloads constructor(
                 }
             }
         })
-        player?.O(object : h.n.a.a.i1.r {
+        player?.addVideoListener(object : VideoListener {
 
-            override fun c(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+            override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
                 videoSize.x = width
                 videoSize.y = (height / pixelWidthHeightRatio).toInt()
                 // Height is divided by the pixel ratio to get the displayed shape. For example,
@@ -217,12 +219,12 @@ class TextureVideoView @JvmOverloads constructor(
                 updateLayoutAspect()
             }
 
-            override fun p() {
-                q.a(this)
+            override fun onRenderedFirstFrame() {
+                super.onRenderedFirstFrame()
             }
 
-            override fun v(width: Int, height: Int) {
-                q.b(this, width, height)
+            override fun onSurfaceSizeChanged(width: Int, height: Int) {
+                super.onSurfaceSizeChanged(width, height)
             }
         })
 
@@ -269,7 +271,7 @@ class TextureVideoView @JvmOverloads constructor(
         if (player == null) {
             return
         }
-        player?.a0(false)
+        player?.playWhenReady = false
 
     }
 
@@ -278,7 +280,7 @@ class TextureVideoView @JvmOverloads constructor(
             return
         }
         if (playing) {
-            player?.a0(true)
+            player?.playWhenReady = true
         } else {
             // play() is used here so that the icons, the screen-on flag and the listener are
             // updated as well.
@@ -288,7 +290,7 @@ class TextureVideoView @JvmOverloads constructor(
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
 
-        player?.e0(
+        player?.setVideoSurface(
             Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
         )
 
@@ -323,7 +325,7 @@ class TextureVideoView @JvmOverloads constructor(
         // This restores a position saved by pause() or by a seek made while no player existed.
         if (preparing && !isPlaying) {
             if (savedPosition != 0L) {
-                player?.o(savedPosition)
+                player?.seekTo(savedPosition)
                 savedPosition = 0
             }
             play()
@@ -339,7 +341,7 @@ class TextureVideoView @JvmOverloads constructor(
         playing = false
         // At the end the player is left alone; play() then rewinds to 0.
         if (!isAtEnd) {
-            player?.a0(false)
+            player?.playWhenReady = false
         }
         findViewById<ImageButton>(id.ibPlayPause)!!
             .setImageResource(R.drawable.ic_play_start)
@@ -390,7 +392,7 @@ class TextureVideoView @JvmOverloads constructor(
         if (ready) {
             playing = true
         }
-        player?.a0(true)
+        player?.playWhenReady = true
         findViewById<ImageButton>(id.ibPlayPause)
             .setImageResource(R.drawable.ic_play_pause)
         findViewById<ImageView>(id.ivPlayState)
@@ -407,8 +409,8 @@ class TextureVideoView @JvmOverloads constructor(
         // Clearing ready makes the next play() wait for a fresh ready callback before it sets
         // playing.
         ready = false
-        player?.p()
-        player?.U()
+        player?.stop()
+        player?.release()
         player = null
     }
 
@@ -450,21 +452,21 @@ class TextureVideoView @JvmOverloads constructor(
 
     private fun startProgressTimer() {
 
-        progressTimer?.a()
+        progressTimer?.dispose()
 
         // Refreshes the seek bar and current time once per second
-        progressTimer = i.a.a.b.f_2.x(
+        progressTimer = Observable.interval(
             0,
             1000,
             TimeUnit.MILLISECONDS
-        ).M(
-            i.a.a.i.a.b()
-        ).C(b.b())
-            .I {
+        ).subscribeOn(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
 
                 if (player == null) {
-                    return@I
+                    return@subscribe
                 }
                 if (isPlaying) {
 
@@ -498,7 +500,7 @@ class TextureVideoView @JvmOverloads constructor(
         clickListener = listener
     }
 
-    private var progressTimer: c? = null
+    private var progressTimer: Disposable? = null
 
     interface VideoClickListener {
         fun onFullScreenClick()
@@ -522,11 +524,11 @@ class TextureVideoView @JvmOverloads constructor(
     }
 
     private class ContentDataSourceFactory(private val contentDataSource: ContentDataSource) :
-        h_2.a {
+        DataSource.Factory {
         /**
          * This always returns the same source instance, which initPlayer has already opened.
          */
-        override fun a(): h_2 {
+        override fun createDataSource(): DataSource {
             return contentDataSource
         }
 

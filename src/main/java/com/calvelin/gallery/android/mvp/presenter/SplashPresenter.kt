@@ -12,7 +12,7 @@ import com.dorromex.baselib.base.mvp.BasePresenter
 import h.f.a.a.c0
 import h.f.a.a.j_2
 import h.f.a.a.v
-import h.z.a.b
+import com.tbruyelle.rxpermissions3.RxPermissions
 import j.g0.n_2
 
 class SplashPresenter : BasePresenter<SplashView>() {
@@ -63,14 +63,14 @@ class SplashPresenter : BasePresenter<SplashView>() {
     }
 
     fun reqPermissions(activity: FragmentActivity) {
-        b(activity)
-            .n(
+        RxPermissions(activity)
+            .request(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
-            .I {
+            .subscribe {
                 // When false, the splash ad is skipped and the main page opens directly.
                 if (it) {
                     scanFolder()

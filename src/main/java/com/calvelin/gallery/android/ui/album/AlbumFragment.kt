@@ -28,7 +28,7 @@ import com.dorromex.baselib.view.LoadingLayout
 
 import com.common.base.bus.RxBus
 import h.f.a.a.y
-import h.z.a.b
+import com.tbruyelle.rxpermissions3.RxPermissions
 
 import h.j.a.a.a.e.a
 
@@ -152,7 +152,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b(this)
+        RxPermissions(this)
     }
 
     override fun showLoadingView() {

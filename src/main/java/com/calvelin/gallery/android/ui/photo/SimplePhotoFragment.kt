@@ -178,7 +178,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        h.z.a.b(this)
+        com.tbruyelle.rxpermissions3.RxPermissions(this)
         arguments?.let {
             // These defaults match newInstance, so missing arguments behave the same as default
             // arguments.

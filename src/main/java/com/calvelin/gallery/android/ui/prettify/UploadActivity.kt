@@ -15,6 +15,7 @@ import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import com.calvelin.gallery.android.data.entity.ImgBean
 import com.calvelin.gallery.android.data.entity.MakeTmBean
@@ -30,7 +31,7 @@ import app.album.base.core.format.showToast
 import app.album.util.RxSchedulers
 import app.event.AdEvent
 import ad.home.ImageLoaderHolder
-import i.a.a.a.d.b
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import i.a.a.b.f_2
 import i.a.a.e.c
 import kotlinx.android.synthetic.main.activity_upload.*
@@ -240,8 +241,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     @SuppressLint("CheckResult")
     fun bindClickListeners() {
 
-        h.r.a.b.a.a(btnUpdate).O(2000, TimeUnit.MILLISECONDS)
-            .M(b.b()).I {
+        btnUpdate.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS)
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe {
                 // faceOk is true only after an upload succeeds, so imgUrl is initialized in the
                 // else branch. Reading it earlier throws UninitializedPropertyAccessException.
                 if (!faceOk) {

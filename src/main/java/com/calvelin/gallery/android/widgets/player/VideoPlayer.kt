@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.gallery.base.core.widgets.player.VideoPlayerInterface
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
@@ -28,7 +29,7 @@ import com.google.android.exoplayer2.upstream.ContentDataSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.video.VideoListener
-import h.n.a.a.u0
+import com.google.android.exoplayer2.SeekParameters
 
 /**
  * The container holds the texture view at index 0 and the controller above it; the container
@@ -239,11 +240,11 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
     private fun initPlayer() {
         if (player == null) {
             player = ExoPlayerFactory.newSimpleInstance(context)
-            player?.c0(u0.d)
-            player?.b0(0)
+            player?.setSeekParameters(SeekParameters.NEXT_SYNC)
+            player?.setRepeatMode(Player.REPEAT_MODE_OFF)
 
             player?.setAudioAttributes(AudioAttributes.Builder().apply {
-                b(2)
+                setContentType(C.CONTENT_TYPE_MUSIC)
             }.build())
         }
     }
