@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.Px
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import h.b0.a.a.j.a.a
+import io.cabriole.decorator.DecorationLookup
 
 /**
  * Along the scroll axis, items at either end get full spacing on the outer side and half spacing
@@ -16,7 +16,7 @@ class GridSpanMarginDecoration(
     @Px var horizontalSpacing: Int,
     @Px var verticalSpacing: Int,
     var gridLayoutManager: GridLayoutManager,
-    var config: a?
+    var config: DecorationLookup?
 ) : AbstractMarginDecoration(config) {
 
     companion object {
@@ -26,7 +26,7 @@ class GridSpanMarginDecoration(
         fun create(
             @Px spacing: Int,
             gridLayoutManager: GridLayoutManager,
-            config: a? = null
+            config: DecorationLookup? = null
         ) =
             GridSpanMarginDecoration(
                 horizontalSpacing = spacing,

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.annotation.Px
 import androidx.recyclerview.widget.RecyclerView
-import h.b0.a.a.j.a.a
+import io.cabriole.decorator.DecorationLookup
 
 /**
  * The first and last items get full spacing on their outer edge, or 0 when includeStart or
@@ -24,7 +24,7 @@ class LinearMarginDecoration(
     var reverseLayout: Boolean = false,
     var includeStart: Boolean = true,
     var includeEnd: Boolean = true,
-    var config: a? = null
+    var config: DecorationLookup? = null
 ) : AbstractMarginDecoration(config) {
 
     override fun applyOffsets(
