@@ -37,9 +37,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayerFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TextureVideoView @JvmOverloads constructor(
@@ -455,12 +453,12 @@ class TextureVideoView @JvmOverloads constructor(
         progressTimer?.dispose()
 
         // Refreshes the seek bar and current time once per second
-        progressTimer = Observable.interval(
+        progressTimer = io.reactivex.rxjava3.core.Observable.interval(
             0,
             1000,
             TimeUnit.MILLISECONDS
         ).subscribeOn(
-            Schedulers.io()
+            io.reactivex.rxjava3.schedulers.Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
 
