@@ -2,9 +2,9 @@ package com.calvelin.gallery.android.mvp.presenter
 
 import android.app.Activity
 import app.album.util.RxSchedulers
-import app.gallery.core.lib.data.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.gallery.model.Album
-import app.media.core.lib.base.model.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.files.core.lib.FileUtils
 import album.query.AlbumLoader
 import com.blankj.utilcode.util.ToastUtils
@@ -30,13 +30,13 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
            view.showLoadingView()
         }
         addDisposable(
-            Observable.create(ObservableOnSubscribe<List<MediaModel>> {
+            Observable.create(ObservableOnSubscribe<List<MultiItemEntity>> {
                emitter ->
                 val listMediaModel = AlbumLoader().loadAlbums(activity)
                 emitter.onNext(listMediaModel)
                 emitter.onComplete()
             })
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe({
                   it ->
                     ifViewAttached { view ->
@@ -92,7 +92,7 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
                         isCustom = true
                     )
                 }
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe({
                     ifViewAttached {
                         view ->

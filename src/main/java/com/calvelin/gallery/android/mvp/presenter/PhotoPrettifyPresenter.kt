@@ -3,12 +3,12 @@ package com.calvelin.gallery.android.mvp.presenter
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.applog.core.Logger
+import app.log.Logger
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gallery.photo.core.beauty.FaceBeautyDataFactory
 import com.gallery.photo.core.beauty.FaceBeautySource
-import com.gallery.photo.core.data.config.PathConfig
+import app.gallery.constant.PathConfig
 import app.album.util.BitmapSaver
 import app.album.util.MediaScanner
 import app.album.util.RxSchedulers

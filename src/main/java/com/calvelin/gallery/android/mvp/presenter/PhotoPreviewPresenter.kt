@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.annotation.SuppressLint
-import com.appbase.core.AppContext2
+import app.core.base.AppContext2
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -10,7 +10,6 @@ import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.PhotoPreView
-import lib.text.TextChecks
 
 /**
  * Presenter for the photo preview screen, covering the beauty entry point and full-screen
@@ -36,10 +35,10 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             ifViewAttached {
                 it.showProgressDialog("正在初始化美颜SDK")
             }
-            val d = PhotoHttpManager.instance.photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
+            val d = PhotoHttpManager.getInstance().photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
                 ?.subscribe({ response ->
                     val auth = response?.data?.auth ?: ""
-                    TextChecks.check(auth)
+                    auth.isBlank()
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
                     (AppContext2.instance() as AppContext).initBeauty()
                     // The check is repeated after init because a fetched value can still fail it.

@@ -9,7 +9,7 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.event.AdEvent
 import app.album.format.RecycleUtils
-import com.album.core.common.utils.showToast
+import app.album.format.showToast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,12 +17,13 @@ import com.adsdk.core.model.AdRequest
 import com.adsdk.core.model.AdSource
 import com.adsdk.core.model.AdType
 import com.jakewharton.rxbinding4.view.clicks
-import com.logging.core.Logger
+import app.log.Logger
 import com.muniu.fnalbum.R
 import com.toolkit.ads.loader.RewardLoader
 import com.toolkit.common.download.callback.DownloadCallback
 import app.download.video.VideoDownloader
-import com.toolkit.common.util.AdUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.calvelin.gallery.android.data.entity.AdConfigBean
 import com.calvelin.gallery.android.mvp.presenter.MakePresenter
 import com.calvelin.gallery.android.mvp.view.MakeView
@@ -238,7 +239,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                         Uri.parse("file://$file")
                     )
                 )
-                showToast("已保存到相册,请到相册中自行查看", icon = R.mipmap.icon_gou)
+                showToast("已保存到相册,请到相册中自行查看", iconRes = R.mipmap.icon_gou)
                 finish()
                 hideProgressDialog()
             }
@@ -246,7 +247,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
             override fun onError(url: String?, file: File, name: String) {
                 Logger.log("mDownloadApkTask", "onError$file")
                 hideProgressDialog()
-                showToast("保存失败", icon = R.mipmap.icon_cha)
+                showToast("保存失败", iconRes = R.mipmap.icon_cha)
             }
         })
     }
@@ -292,7 +293,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
         val rewardLoader = RewardLoader()
         val requestBuilder = AdRequest.RequestBuilder()
         // The ad width is the screen width converted from px to dp.
-        requestBuilder.setWidth(AdUtils.px2dp(this, AdUtils.getScreenWidth(this)))
+        requestBuilder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
         requestBuilder.setAdPosition("10024rewardVideoWC")
         val adType = AdType.REWARDVIDEOAD
         requestBuilder.setAdType(adType)

@@ -31,17 +31,18 @@ import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 import app.album.format.ContentUtils
-import app.album.common.base.format.showToast
+import app.album.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
 import app.sdk.ad.loader.AdLoader
-import app.sdk.common.util.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import h.f.a.a.v
 import h.f.a.a.x
 import app.advert.core.model.AdType
 import app.advert.core.model.AdConfig
 import app.advert.core.model.AdPlatform
-import h.w.a.f_2
+import app.log.Logger
 
 /**
  * One background template page. Presenter state 0, 1 or 2 decides which button group is shown;
@@ -87,7 +88,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
             val uri = data?.data
             if (uri != null) {
                 val path = ContentUtils.getRealPathFromURI(requireContext(), uri)
-                f_2.c("图片上传地址：${path.toString()}")
+                Logger.error("图片上传地址：${path.toString()}")
                 // The URI may not resolve to a file path; nothing is uploaded then.
                 if (path != null) {
                     presenter.uploadImage(path)
@@ -211,7 +212,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     override fun showMattingLoading() {
         // Popup width is the screen width in dp less 20, e.g. 1080 px at density 3 gives 360 dp,
         // so 340.
-        val popWidth: Int = DisplayUtils.px2dp(requireContext(), DisplayUtils.getScreenWidth(getContext())) - 20
+        val popWidth: Int = SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()) - 20
         // Stays null when there is no template data.
         loadingPopup = tempData?.run { CoterLoadingPopup(requireContext(), id, popWidth) }
         XPopup.Builder(getContext()).apply {
@@ -237,7 +238,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         showProgressDialog()
         val adSdk: AdLoader = AdLoader()
         val adConfig = AdConfig.Builder().apply {
-            setWidth(DisplayUtils.px2dp(getContext(), DisplayUtils.getScreenWidth(getContext())))
+            setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
             setAdId("10024rewardVideo6K")
             setAdType(AdType.REWARDVIDEOAD)
             setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
