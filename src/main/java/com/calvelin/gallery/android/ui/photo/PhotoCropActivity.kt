@@ -57,7 +57,7 @@ class PhotoCropActivity : BaseMvpActivity<PhotoCropView, PhotoCropPresenter>(), 
             presenter.saveBitmap(cropImageView)
         }
         cropActionText.setOnClickListener {
-            cropImageView.o()
+            cropImageView.flipImageHorizontally()
         }
     }
 
