@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -18,6 +20,7 @@ import java.util.function.Consumer;
 public class SimpleExoPlayer implements Player {
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     private final CopyOnWriteArrayList<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<VideoListener> videoListeners = new CopyOnWriteArrayList<>();
     /** Callbacks raised from inside a callback wait here, so listeners see events in order, as ExoPlayer delivers them. */
@@ -110,8 +113,14 @@ public class SimpleExoPlayer implements Player {
         }
         try {
             player.setDataSource(context, mediaSource.getUri());
-        } catch (IOException e) {
-            fail(e);
+        } catch (IOException | RuntimeException e) {
+            // As in ExoPlayer, a source that cannot be read is reported to the listeners later, never thrown here.
+            IOException cause = e instanceof IOException ? (IOException) e : new IOException(e);
+            handler.post(() -> {
+                if (mediaPlayer == player) {
+                    fail(cause);
+                }
+            });
             return;
         }
         setPlaybackState(STATE_BUFFERING);
