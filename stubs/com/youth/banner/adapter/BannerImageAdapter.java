@@ -1,0 +1,24 @@
+// Stand-in for Banner 2 (com.youth.banner): a page adapter whose pages are full-size, centre-cropped ImageViews.
+package com.youth.banner.adapter;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.youth.banner.holder.BannerImageHolder;
+
+import java.util.List;
+
+public abstract class BannerImageAdapter<T> extends BannerAdapter<T, BannerImageHolder> {
+    public BannerImageAdapter(List<T> datas) {
+        super(datas);
+    }
+
+    @Override
+    public BannerImageHolder onCreateHolder(ViewGroup parent, int viewType) {
+        ImageView imageView = new ImageView(parent.getContext());
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return new BannerImageHolder(imageView);
+    }
+}

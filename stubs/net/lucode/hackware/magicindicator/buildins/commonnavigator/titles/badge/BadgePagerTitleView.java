@@ -1,0 +1,58 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): a frame around an inner title that passes every
+// title call on to it. No badge view is ever set in this app, so autoCancelBadge has nothing to remove.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView {
+    private IPagerTitleView innerPagerTitleView;
+    private boolean autoCancelBadge;
+
+    public BadgePagerTitleView(Context context) {
+        super(context);
+    }
+
+    public IPagerTitleView getInnerPagerTitleView() {
+        return innerPagerTitleView;
+    }
+
+    public void setInnerPagerTitleView(IPagerTitleView innerPagerTitleView) {
+        if (this.innerPagerTitleView instanceof View) removeView((View) this.innerPagerTitleView);
+        this.innerPagerTitleView = innerPagerTitleView;
+        if (innerPagerTitleView instanceof View) {
+            addView((View) innerPagerTitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public boolean isAutoCancelBadge() {
+        return autoCancelBadge;
+    }
+
+    public void setAutoCancelBadge(boolean autoCancelBadge) {
+        this.autoCancelBadge = autoCancelBadge;
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        if (innerPagerTitleView != null) innerPagerTitleView.onSelected(index, totalCount);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        if (innerPagerTitleView != null) innerPagerTitleView.onDeselected(index, totalCount);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        if (innerPagerTitleView != null) innerPagerTitleView.onLeave(index, totalCount, leavePercent, leftToRight);
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        if (innerPagerTitleView != null) innerPagerTitleView.onEnter(index, totalCount, enterPercent, leftToRight);
+    }
+}
