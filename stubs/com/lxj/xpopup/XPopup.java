@@ -69,8 +69,8 @@ public class XPopup {
             return this;
         }
 
-        public Builder isDestroyOnDismiss(boolean destroy) {
-            popupInfo.isDestroyOnDismiss = destroy;
+        public Builder autoDismiss(boolean autoDismiss) {
+            popupInfo.autoDismiss = autoDismiss;
             return this;
         }
 

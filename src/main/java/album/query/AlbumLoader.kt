@@ -8,7 +8,7 @@ import app.album.format.CursorUtils
 import app.gallery.constant.UriConstant
 import app.gallery.model.Album
 import com.calvelin.gallery.android.data.entity.AlbumSection
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import h.w.a.f_2
 import java.io.File
 
@@ -72,9 +72,9 @@ class AlbumLoader : MediaQueryBase() {
      * Returns a section header, five system albums in a fixed order, then a second header and the
      * custom albums only when at least one exists.
      */
-    fun loadAlbums(context: Context): List<a> {
+    fun loadAlbums(context: Context): List<MultiItemEntity> {
         val cursor = queryMediaCursor(context)
-        val albums = mutableListOf<a>()
+        val albums = mutableListOf<MultiItemEntity>()
         val rootDir = UriConstant.albumRootDir()
         // The root is created first so the listing below finds a directory.
         if (!rootDir.exists()) rootDir.mkdirs()

@@ -11,7 +11,7 @@ import app.gallery.model.Medium
 import com.calvelin.gallery.android.data.entity.MediaReqEntity
 import com.calvelin.gallery.android.data.entity.ThumbnailSection
 import h.f.a.a.h_2
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import h.w.a.f_2
 import java.io.File
 import java.util.Calendar
@@ -119,7 +119,7 @@ class MediaLoader : CoverFinder {
     /**
      * 分组展示
      */
-    fun groupMediaByDate(activity: Activity, reqEntity: MediaReqEntity): List<a> {
+    fun groupMediaByDate(activity: Activity, reqEntity: MediaReqEntity): List<MultiItemEntity> {
         val mediaList = queryMedia(activity, reqEntity)
         // LinkedHashMap keeps insertion order. Because queryMedia returns newest first, days come
         // out newest first and items keep their order within each day.
@@ -130,7 +130,7 @@ class MediaLoader : CoverFinder {
             if (!map.containsKey(key)) map[key] = arrayListOf()
             map[key]?.add(medium)
         }
-        val values = arrayListOf<a>()
+        val values = arrayListOf<MultiItemEntity>()
         for ((key, list) in map) {
             // The section title is the day's midnight milliseconds as a decimal string.
             values.add(ThumbnailSection(key.toString()))

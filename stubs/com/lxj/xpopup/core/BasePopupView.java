@@ -92,10 +92,6 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog.isShowing()) dialog.dismiss();
         onDismiss();
         if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss(this);
-        if (popupInfo.isDestroyOnDismiss) {
-            removeAllViews();
-            popupContent = null;
-        }
     }
 
     @Override

@@ -11,7 +11,6 @@ public class PopupInfo {
     public boolean isDismissOnTouchOutside = true;
     public boolean autoDismiss = true;
     public boolean hasShadowBg = true;
-    public boolean isDestroyOnDismiss = false;
     public View atView;
     public int offsetX;
     public int offsetY;

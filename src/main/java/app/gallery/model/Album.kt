@@ -3,7 +3,7 @@ package app.gallery.model
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class Album(
     var albumId: Long = 0,
@@ -13,7 +13,7 @@ class Album(
     var folderPath: String = "",
     var isCustom: Boolean = false,// 是否是自定义相册
     var isSystem: Boolean = false//是否是系统相册
-) : Parcelable, a {
+) : Parcelable, MultiItemEntity {
     /**
      * Albums report itemType 2; Medium reports 1.
      */

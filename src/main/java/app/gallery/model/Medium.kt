@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @SuppressLint("ParcelCreator")
 data class Medium(
@@ -17,7 +17,7 @@ data class Medium(
     var type: Int = 0,
     var videoDuration: Int = 0,
     var path: String = ""
-) : a, Parcelable {
+) : MultiItemEntity, Parcelable {
     fun isTypeOne() = type == 1
 
     fun isTypeTwo() = type == 2

@@ -5,11 +5,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.PrettifyAction
-import j.v.f_2
 
 class PrettifyActionAdapter: BaseQuickAdapter<PrettifyAction, BaseViewHolder>(R.layout.item_prettify_action) {
     init {
-        f(f_2.c(ActionProvider.get()))
+        addData(ActionProvider.get().toList())
     }
     override fun convert(holder: BaseViewHolder, item: PrettifyAction) {
         holder.setText(android.R.id.text1, item.name)

@@ -21,9 +21,9 @@ class PrettifyActionItemAdapter(layoutResId: Int = R.layout.item_prettify_action
      * Whatever was selected before, selection restarts at row 0 before the superclass handles the
      * list.
      */
-    override fun W(list: Collection<PrettifyActionItem>?) {
+    override fun setList(list: Collection<PrettifyActionItem>?) {
         selectedPosition = 0
-        super.W(list)
+        super.setList(list)
     }
     override fun convert(holder: BaseViewHolder, item: PrettifyActionItem) {
         holder.setText(android.R.id.text1, item.name)

@@ -23,8 +23,8 @@ class PrettifyAdapter(list: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<M
     val contentType = 2
 
     init {
-        f0(titleType, R.layout.item_prettify_title)
-        f0(contentType, R.layout.item_prettify)
+        addItemType(titleType, R.layout.item_prettify_title)
+        addItemType(contentType, R.layout.item_prettify)
     }
     override fun getItemViewType(position: Int): Int {
         // The row's view type is the item's own itemType.

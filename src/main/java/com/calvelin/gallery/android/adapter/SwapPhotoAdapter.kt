@@ -32,8 +32,8 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
 
 
     init {
-        f0(1, R.layout.item_photo_swap)
-        f0(2, R.layout.item_swap_ad)
+        addItemType(1, R.layout.item_photo_swap)
+        addItemType(2, R.layout.item_swap_ad)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -8,10 +8,10 @@ import com.lxj.xpopup.core.AttachPopupView
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.adapter.AlbumPopupAdapter
 import com.calvelin.gallery.android.data.entity.PopupItem
-import libs.quickadapter.library.adapter.base.listener.OnItemClickListener
-import libs.popup.base.listener.ItemSelectListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.lxj.xpopup.interfaces.OnSelectListener
 
-class AlbumAttachPopupView(context: Context, items: Array<PopupItem>, selectListener: ItemSelectListener) : AttachPopupView(context) {
+class AlbumAttachPopupView(context: Context, items: Array<PopupItem>, selectListener: OnSelectListener) : AttachPopupView(context) {
 
     val adapter: AlbumPopupAdapter = AlbumPopupAdapter()
     lateinit var recyclerView: RecyclerView
@@ -20,15 +20,15 @@ class AlbumAttachPopupView(context: Context, items: Array<PopupItem>, selectList
         return R.layout.view_album_popup
     }
 
-    override fun initViews() {
-        super.initViews()
-        // Views exist only once initViews runs, so recyclerView must not be read before then.
+    override fun onCreate() {
+        super.onCreate()
+        // Views exist only once onCreate runs, so recyclerView must not be read before then.
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.adapter = this.adapter
     }
 
     init {
-        // The list is filled in init, before the layout exists; initViews later attaches this
+        // The list is filled in init, before the layout exists; onCreate later attaches this
         // already-filled adapter.
         adapter.setList(items.asList())
         adapter.setOnItemClickListener(object : OnItemClickListener {

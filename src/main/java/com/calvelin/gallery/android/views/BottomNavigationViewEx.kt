@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvelin.gallery.android.adapter.BottomNavigationAdapter
 import com.calvelin.gallery.android.data.entity.BottomTabItem
 import libs.utils.android.size.DensityUtils
-import libs.quickadapter.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class BottomNavigationViewEx @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {

@@ -29,7 +29,6 @@ import com.calvelin.gallery.android.data.entity.FaceBeautyParams
 import com.calvelin.gallery.android.data.entity.PrettifyAction
 import com.calvelin.gallery.android.data.entity.PrettifyActionItem
 import h.f.a.a.x
-import j.v.f_2
 import java.util.HashMap
 
 /**
@@ -70,10 +69,10 @@ class FaceBeautyControlView : FrameLayout {
     fun setDataFactory(dataFactory: BeautyDataFactory) {
         this.dataFactory = dataFactory
         mModelAttributeRange = dataFactory.attributeRanges
-        beautyAdapter.W(dataFactory.beautyItems)
-        shapeAdapter.W(dataFactory.shapeItems)
-        filterAdapter.W(dataFactory.filterItems)
-        stylesAdapter.W(dataFactory.styleItems)
+        beautyAdapter.setList(dataFactory.beautyItems)
+        shapeAdapter.setList(dataFactory.shapeItems)
+        filterAdapter.setList(dataFactory.filterItems)
+        stylesAdapter.setList(dataFactory.styleItems)
     }
 
     private fun setupListeners() {
@@ -238,8 +237,8 @@ class FaceBeautyControlView : FrameLayout {
             }
         }
         // The clip tab lists only the action items whose parentId is 4.
-        actionItemAdapter.W(
-            f_2.c(PrettifyActionData.getActionItems())
+        actionItemAdapter.setList(
+            PrettifyActionData.getActionItems().toList()
                 .filter { it.parentId == 4 })
     }
 

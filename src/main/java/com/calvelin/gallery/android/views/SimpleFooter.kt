@@ -3,14 +3,14 @@ package com.calvelin.gallery.android.views
 import android.content.Context
 import android.util.AttributeSet
 import libs.utils.android.size.DensityUtils
-import libs.refresh.layout.kit.core.api.FooterComponent
-import libs.refresh.layout.kit.core.component.BaseRefreshView
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.simple.SimpleComponent
 
 class SimpleFooter @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
-) : BaseRefreshView(context, attrs, defStyleAttr), FooterComponent {
+) : SimpleComponent(context, attrs, defStyleAttr), RefreshFooter {
 
     init {
         // Reserves at least 100 units, converted by DensityUtils, for the footer.

@@ -3,14 +3,14 @@ package com.calvelin.gallery.android.views
 import android.content.Context
 import android.util.AttributeSet
 import libs.utils.android.size.DensityUtils
-import libs.refresh.layout.kit.core.api.HeaderComponent
-import libs.refresh.layout.kit.core.component.BaseRefreshView
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.simple.SimpleComponent
 
 class SimpleHeader @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
-) : BaseRefreshView(context, attrs, defStyleAttr), HeaderComponent {
+) : SimpleComponent(context, attrs, defStyleAttr), RefreshHeader {
     init {
         // Reserves at least 100 units, converted by DensityUtils, for the header.
         minimumHeight = DensityUtils.toDp(100f)

@@ -19,6 +19,7 @@ import app.ai.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.util.BaseAdListener
+import com.lxj.xpopup.animator.BlurAnimator
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lxj.xpopup.util.XPopupUtils
 import com.calvelin.gallery.android.R
@@ -38,8 +39,8 @@ class TransformLoadingPopup(
 
     var iceNormalAd: IceNormalAd? = null
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         iceNormalAd = IceNormalAd()
         // Ad width is the screen width minus 80. For example, a 1080-wide screen gives 1000.
@@ -126,21 +127,21 @@ class TransformLoadingPopup(
 
     private fun showShadowPopup() {
         // Rebuilds the inherited background animator from a snapshot of the activity window
-        d_3 = h.s.b.a.a(this)
-        d_3.d = popupInfo.hasShadowBg
+        blurAnimator = BlurAnimator(this)
+        blurAnimator.hasShadowBg = popupInfo.hasShadowBg
         // This needs the popup context to resolve to an Activity. Its decor view is captured as a
         // bitmap before the animator starts.
         val activity = XPopupUtils.context2Activity(this)
         val window: Window = activity.window
-        d_3.c = XPopupUtils.view2Bitmap(window.decorView)
-        d_3.c()
+        blurAnimator.decorBitmap = XPopupUtils.view2Bitmap(window.decorView)
+        blurAnimator.initAnimator()
     }
 
-    override fun z() {
+    override fun onDismiss() {
         // iceNormalAd is nullable, so this does nothing when no ad was created. The ad is
         // destroyed before the superclass teardown.
         iceNormalAd?.destroy()
-        super.z()
+        super.onDismiss()
     }
 
     override fun getImplLayoutId(): Int {

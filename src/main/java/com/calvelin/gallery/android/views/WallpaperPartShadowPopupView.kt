@@ -27,7 +27,7 @@ class WallpaperPartShadowPopupView(
     private val adapter =
         object :
             BaseQuickAdapter<CategoryBean, BaseViewHolder>(R.layout.item_keyword_grid) {
-            override fun p(holder: BaseViewHolder, item: CategoryBean) {
+            override fun convert(holder: BaseViewHolder, item: CategoryBean) {
                 holder.setText(android.R.id.text1, item.name)
                 // selectedIndex is fixed at construction. A value outside the tabs range
                 // highlights no item.
@@ -35,17 +35,17 @@ class WallpaperPartShadowPopupView(
             }
         }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         findViewById<TextView>(com.calvelin.gallery.android.R.id.tvClose).setOnClickListener {
-            n()
+            dismiss()
         }
-        adapter.W(tabs)
+        adapter.setList(tabs)
         // The callback runs before the popup closes, and it gets the position in tabs.
-        adapter.b0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             onTabSelected?.invoke(position)
-            n()
+            dismiss()
         }
         findViewById<RecyclerView>(com.calvelin.gallery.android.R.id.recyclerKeyword).also { rv ->
             rv.adapter = adapter
@@ -61,12 +61,12 @@ class WallpaperPartShadowPopupView(
 
     }
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     override fun getImplLayoutId(): Int {

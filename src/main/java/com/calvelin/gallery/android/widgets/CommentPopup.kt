@@ -17,8 +17,8 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class CommentPopup(context: Activity) : BottomPopupView(context) {
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
     }
 
     override fun getImplLayoutId(): Int {
@@ -33,7 +33,7 @@ class CommentPopup(context: Activity) : BottomPopupView(context) {
         val rxPermissions = RxPermissions(activity)
         rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(Consumer { aBoolean ->
-                k.dismiss()
+                dialog.dismiss()
                 if (aBoolean) {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     // Request code 2222 marks the camera result and 1111 the album pick, so the
@@ -45,11 +45,11 @@ class CommentPopup(context: Activity) : BottomPopupView(context) {
             })
     }
 
-    override fun z() {
+    override fun onDismiss() {
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         // These casts assume the popup was built with a FragmentActivity; any other Activity
         // throws ClassCastException on tap.
         getCachedView<TextView>(id.tvTakePhoto)!!.setOnClickListener { requestCameraPermission(context as FragmentActivity) }
@@ -58,10 +58,10 @@ class CommentPopup(context: Activity) : BottomPopupView(context) {
                 .build("/gallery/media")
                 .withBoolean("isPick", true)
                 .navigation(context as Activity, 1111)
-            k.dismiss()
+            dialog.dismiss()
         }
 
-        getCachedView<TextView>(id.tvCancel)!!.setOnClickListener { k.dismiss() }
+        getCachedView<TextView>(id.tvCancel)!!.setOnClickListener { dialog.dismiss() }
     }
 
     private val viewCache : HashMap<Int, View?> by lazy(LazyThreadSafetyMode.NONE) {

@@ -23,8 +23,8 @@ class ConterProgressBarPopup(context: Context) : BottomPopupView(context) {
         return R.layout.dialog_hold_view
     }
 
-    override fun B() {
-        super.B()
+    override fun onShow() {
+        super.onShow()
         startTimer()
     }
 
@@ -80,17 +80,17 @@ class ConterProgressBarPopup(context: Context) : BottomPopupView(context) {
 
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         showProgress(progress.get())
     }
 
     /**
-     * The interval is disposed before super.z() runs, so no tick touches the views after that.
+     * The interval is disposed before super.onDismiss() runs, so no tick touches the views after that.
      */
-    override fun z() {
+    override fun onDismiss() {
         stopTimer()
-        super.z()
+        super.onDismiss()
     }
 
     private val viewCache : HashMap<Int, View?> by lazy(LazyThreadSafetyMode.NONE) {

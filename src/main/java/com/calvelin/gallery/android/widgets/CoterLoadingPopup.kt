@@ -29,12 +29,12 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
     }
 
     /**
-     * One loader is created and reused each time y() runs.
+     * One loader is created and reused each time onCreate() runs.
      */
     private var adLoader: AdLoaderImpl? = null
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         if (adLoader == null) {
             adLoader = AdLoaderImpl()
         }
@@ -100,8 +100,8 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
     /**
      * Clears the spinner started by either ad callback.
      */
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
         getCachedView<ImageView>(id.ivLoading)!!.clearAnimation()
     }
 

@@ -12,8 +12,8 @@ class MyScaleTransitionPagerTitleView(context: Context?) : ColorTransitionPagerT
      * Scale grows linearly from minScale to 1 as enterPercent goes from 0 to 1; with 0.75, halfway
      * gives 0.875. The entering title turns bold.
      */
-    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-        super.b(index, totalCount, enterPercent, leftToRight) // 实现颜色渐变
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight) // 实现颜色渐变
         scaleX = minScale + (1.0f - minScale) * enterPercent
         scaleY = minScale + (1.0f - minScale) * enterPercent
         typeface = Typeface.DEFAULT_BOLD
@@ -22,8 +22,8 @@ class MyScaleTransitionPagerTitleView(context: Context?) : ColorTransitionPagerT
     /**
      * Mirror of entering: leavePercent 1 shrinks to minScale, and the typeface returns to normal.
      */
-    override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-        super.d(index, totalCount, leavePercent, leftToRight) // 实现颜色渐变
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight) // 实现颜色渐变
         scaleX = 1.0f + (minScale - 1.0f) * leavePercent
         scaleY = 1.0f + (minScale - 1.0f) * leavePercent
         typeface = Typeface.DEFAULT

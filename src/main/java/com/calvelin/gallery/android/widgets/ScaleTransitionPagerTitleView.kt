@@ -12,8 +12,8 @@ class ScaleTransitionPagerTitleView(context: Context?) : ColorTransitionPagerTit
      * Same scaling as the bold variant, but the typeface is left unchanged. With 0.75 and
      * enterPercent 0.5, scale is 0.875.
      */
-    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-        super.b(index, totalCount, enterPercent, leftToRight) // 实现颜色渐变
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight) // 实现颜色渐变
         scaleX = minScale + (1.0f - minScale) * enterPercent
         scaleY = minScale + (1.0f - minScale) * enterPercent
     }
@@ -21,8 +21,8 @@ class ScaleTransitionPagerTitleView(context: Context?) : ColorTransitionPagerTit
     /**
      * leavePercent 1 gives minScale, 0 keeps full size.
      */
-    override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-        super.d(index, totalCount, leavePercent, leftToRight) // 实现颜色渐变
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight) // 实现颜色渐变
         scaleX = 1.0f + (minScale - 1.0f) * leavePercent
         scaleY = 1.0f + (minScale - 1.0f) * leavePercent
     }

@@ -1,9 +1,9 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.INoProguard
-import app.recycler.adapter.base.multi.entity.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-data class AlbumSection(var name: String) : MediaModel, INoProguard {
+data class AlbumSection(var name: String) : MultiItemEntity, INoProguard {
     /**
      * Fixed at 1 for every section and not a constructor parameter, so copy() keeps it.
      */

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * des：背景壁纸列表数据
@@ -13,7 +13,7 @@ data class BackgroundListBeanItem(
         val image: String,
         val title: String,
         val video: String,
-) : BaseBean(), a {
+) : BaseBean(), MultiItemEntity {
 
     /**
      * itemType 2 sets this apart from BgTempData, which returns 1.

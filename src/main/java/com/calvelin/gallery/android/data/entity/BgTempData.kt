@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every field has a default, so it can be built without arguments.
@@ -13,7 +13,7 @@ data class BgTempData(
     val video: String = "",
     val sample_graph: String = "",
     val isAd: Boolean = false
-) : BaseBean(), a {
+) : BaseBean(), MultiItemEntity {
     override val itemType: Int
         get() = 1
 }

@@ -1,17 +1,13 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class SwapAdEntity(
     val adPlaceId: String,
-) : BaseBean(), a {
+) : BaseBean(), MultiItemEntity {
     /**
      * Declared in the body, so equals, hashCode and copy ignore it; always 2.
      */
-    private val itemType: Int = 2
-
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override val itemType: Int = 2
 }

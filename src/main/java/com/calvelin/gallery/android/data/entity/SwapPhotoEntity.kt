@@ -1,20 +1,16 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class SwapPhotoEntity(
     val id: Int,
     val image: String,
     val title: String,
     val video: String,
-) : BaseBean(), a {
+) : BaseBean(), MultiItemEntity {
     /**
      * Declared in the body, so equals, hashCode and copy ignore it; always 1.
      */
-    private val itemType: Int = 1
-
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override val itemType: Int = 1
 }

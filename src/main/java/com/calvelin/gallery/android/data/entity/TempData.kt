@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class TempData(
     val cid: Int,
@@ -10,11 +10,11 @@ data class TempData(
     val title: String,
     val video: String,
     val ctitle: String,
-) : BaseBean(), a {
+) : BaseBean(), MultiItemEntity {
     /**
      * Returns 2, the same value as SwapAdEntity and ThumbnailSection.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 }

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * list is var, so children can be replaced in place; it takes part in equals.
@@ -14,6 +14,6 @@ data class TemplateListBeanItem(
     val right_icon: String,
     val title: String,
     val type: String
-) : BaseBean(), a {
-    override fun getItemType(): Int = 1
+) : BaseBean(), MultiItemEntity {
+    override val itemType: Int get() = 1
 }

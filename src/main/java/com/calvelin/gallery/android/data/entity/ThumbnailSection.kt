@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.data.entity
 
 import com.dorromex.baselib.base.bean.BaseBean
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * text and isSelectAll are vars in the constructor, so changing them changes equals and hashCode.
@@ -10,8 +10,8 @@ data class ThumbnailSection(
     val section: String,
     var text: String = "全选",
     var isSelectAll: Boolean = false
-) : BaseBean(), a {
-    override fun getItemType(): Int {
+) : BaseBean(), MultiItemEntity {
+    override val itemType: Int get() {
         return 2
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.album.util.RxSchedulers
 import app.gallery.core.lib.data.config.PathConfig
 import app.gallery.model.Album
-import app.media.core.lib.base.model.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.files.core.lib.FileUtils
 import album.query.AlbumLoader
 import com.blankj.utilcode.util.ToastUtils
@@ -30,7 +30,7 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
            view.showLoadingView()
         }
         addDisposable(
-            Observable.create(ObservableOnSubscribe<List<MediaModel>> {
+            Observable.create(ObservableOnSubscribe<List<MultiItemEntity>> {
                emitter ->
                 val listMediaModel = AlbumLoader().loadAlbums(activity)
                 emitter.onNext(listMediaModel)

@@ -6,7 +6,7 @@ import app.album.util.MediaScanner
 import app.album.util.RxSchedulers
 import app.gallery.core.lib.data.SelectionManager
 import app.gallery.model.Medium
-import app.media.core.lib.base.model.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.files.core.lib.FileUtils
 import app.logging.core.Logger
 import com.calvelin.gallery.android.data.entity.MediaReqEntity
@@ -21,7 +21,7 @@ import java.util.UUID
  * 媒体 Presenter
  */
 abstract class BasePhotoPresenter<V : BasePhotoView> : BasePresenter<V>() {
-    var media: List<MediaModel> = ArrayList()
+    var media: List<MultiItemEntity> = ArrayList()
 
     /**
      * An empty call returns before the progress dialog is shown. Each file is renamed to a random
@@ -93,12 +93,12 @@ abstract class BasePhotoPresenter<V : BasePhotoView> : BasePresenter<V>() {
         }
         addDisposable(
             Observable.create(
-                ObservableOnSubscribe<List<MediaModel>> {
+                ObservableOnSubscribe<List<MultiItemEntity>> {
                     emitter ->
                     val query = MediaLoader()
                     // With asGroup the loader groups media by date; otherwise it returns a flat
                     // query. Both use the same image and video filters.
-                    val listMedia: List<MediaModel> = if (asGroup) {
+                    val listMedia: List<MultiItemEntity> = if (asGroup) {
                         query.groupMediaByDate(activity, MediaReqEntity(albumId, onlyImage, onlyVideo))
                     } else {
                         query.queryMedia(activity, MediaReqEntity(albumId, onlyImage, onlyVideo))

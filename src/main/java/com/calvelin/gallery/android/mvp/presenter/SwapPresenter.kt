@@ -5,7 +5,7 @@ import com.calvelin.gallery.android.data.entity.SwapAdEntity
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SwapView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -57,7 +57,7 @@ open class SwapPresenter : BasePresenter<SwapView>() {
                         var adIndex = 0
                         // For example, nowPage 3 of allPages 3 gives false, which ends paging.
                         hasMore = it.data.nowPage < it.data.allPages
-                        val list = ArrayList<a>()
+                        val list = ArrayList<MultiItemEntity>()
                         list.addAll(it.data.list)
                         // 给列表每四个添加一个广告占位符
                         for (position in it.data.list.size - 1 downTo 1) {

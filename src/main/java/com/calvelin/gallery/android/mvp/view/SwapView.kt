@@ -1,10 +1,10 @@
 package com.calvelin.gallery.android.mvp.view
 
 import com.dorromex.baselib.base.mvp.mosby.MvpView
-import lib.medialoader.core.store.data.entity.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 interface SwapView : MvpView {
-    fun showData(isRefresh: Boolean, item: List<MediaModel>)
+    fun showData(isRefresh: Boolean, item: List<MultiItemEntity>)
 
     /**
      * hasMore arrives in its own call, separate from the data in showData.

@@ -11,7 +11,7 @@ import com.calvelin.gallery.android.mvp.presenter.AlbumPresenter
 import com.calvelin.gallery.android.mvp.view.AlbumView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Route(path = "/album/page")
 class AlbumActivity : BaseMvpActivity<AlbumView, AlbumPresenter>(), AlbumView {
@@ -37,7 +37,7 @@ class AlbumActivity : BaseMvpActivity<AlbumView, AlbumPresenter>(), AlbumView {
         presenter.loadAlbums(this)
     }
 
-    override fun setupAlbums(albums: List<a>) {
+    override fun setupAlbums(albums: List<MultiItemEntity>) {
     }
 
     override fun addAlbumsSuccess(albumName: String, folderPath: String) {

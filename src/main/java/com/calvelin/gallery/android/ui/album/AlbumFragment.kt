@@ -30,7 +30,7 @@ import com.common.base.bus.RxBus
 import h.f.a.a.y
 import h.z.a.b
 
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -64,7 +64,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun registerEvents() {
-        albumAdapter.b0 { adapter, view, position ->
+        albumAdapter.setOnItemClickListener { adapter, view, position ->
             val obj = albumAdapter.getItem(position)
             if (obj is Album) {
                 ARouter.getInstance().build("/album/photo")
@@ -127,8 +127,8 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
             { requireView().findViewById<LoadingLayout>(id.loadingLayout).showError() })
     }
 
-    override fun setupAlbums(albums: List<a>) {
-        albumAdapter.W(albums)
+    override fun setupAlbums(albums: List<MultiItemEntity>) {
+        albumAdapter.setList(albums)
         if (albums.isEmpty()) {
             showEmptyView()
         } else {

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.enums.PopupAnimation
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.AddPhotoEntity
 import com.calvelin.gallery.android.data.entity.PopupItem
@@ -71,7 +72,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         SelectionManager.observable().addObserver(this)
     }
 
-    override fun setupPhotos(list: List<h.j.a.a.a.e.a>) {
+    override fun setupPhotos(list: List<com.chad.library.adapter.base.entity.MultiItemEntity>) {
     }
 
     override fun refreshAlbum(album: Album) {
@@ -141,15 +142,15 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             }
         }
         val builder = XPopup.Builder(context)
-        builder.k(false)
-        builder.j(true)
-        builder.q(-1)
-        builder.n(true)
-        builder.m(true)
-        builder.e(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
-        builder.s(h.s.b.c.c.NoAnimation)
-        builder.l(false)
-        builder.r(h.f.a.a.x.a(10f))
+        builder.autoFocusEditText(false)
+        builder.isRequestFocus(true)
+        builder.offsetX(-1)
+        builder.isDarkTheme(true)
+        builder.moveUpToKeyboard(true)
+        builder.atView(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
+        builder.popupAnimation(PopupAnimation.NoAnimation)
+        builder.enableDrag(false)
+        builder.offsetY(h.f.a.a.x.a(10f))
         val popupView: BasePopupView = AlbumAttachPopupView(
             context, items
         ) { _, text ->
@@ -160,8 +161,8 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                 text == menuTitles[3] -> PermissionHelper.requestStoragePermissionsForActivity(this, { showDeleteAlbumPopup() })
             }
         }
-        builder.b(popupView)
-        popupView.D()
+        builder.asCustom(popupView)
+        popupView.show()
     }
 
     private fun openMediaPicker() {
@@ -223,19 +224,19 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     private fun showDeleteAlbumPopup() {
         val builder = XPopup.Builder(context)
-        builder.n(false)
-        builder.o(true)
-        builder.h(false)
-        builder.k(true)
-        builder.l(false)
-        builder.a(
+        builder.isDarkTheme(false)
+        builder.autoDismiss(true)
+        builder.hasStatusBarShadow(false)
+        builder.autoFocusEditText(true)
+        builder.enableDrag(false)
+        builder.asBottomList(
             "", arrayOf("", "删除相册，同时删除照片"), null, -1, false, { position, _ ->
                 when (position) {
                     0 -> presenter.deleteAlbum()
                     1 -> presenter.deleteAlbum(false)
                 }
             }, R.layout.item_album_popup_bottom, R.layout.item_album_popup_item
-        ).D()
+        ).show()
     }
 
     override fun delAlbumSuccess() {
@@ -272,19 +273,19 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     private fun showAddMediaPopup() {
         val localAlbum = album ?: return
         val builder = XPopup.Builder(context)
-        builder.n(false)
-        builder.o(true)
-        builder.h(false)
-        builder.k(true)
-        builder.l(false)
-        builder.a(
+        builder.isDarkTheme(false)
+        builder.autoDismiss(true)
+        builder.hasStatusBarShadow(false)
+        builder.autoFocusEditText(true)
+        builder.enableDrag(false)
+        builder.asBottomList(
             "", arrayOf("", ""), null, -1, false, { position, _ ->
                 when (position) {
                     0 -> presenter.addMediasToAlbum(AddPhotoEntity(localAlbum, SelectionManager.selectedList(), 1))
                     1 -> presenter.addMediasToAlbum(AddPhotoEntity(localAlbum, SelectionManager.selectedList(), 2))
                 }
             }, R.layout.item_album_popup_bottom, R.layout.item_album_popup_item
-        ).D()
+        ).show()
     }
 
     override fun onItemDelete(deleteActionListener: DeleteActionView.DeleteActionListener) {

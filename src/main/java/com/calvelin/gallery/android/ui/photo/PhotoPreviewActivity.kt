@@ -26,7 +26,7 @@ import app.album.util.OnFinishListener
 import app.album.util.PermissionHelper
 import app.event.AdEvent
 import app.album.analytics.UserEventReporter
-import app.media.lib.core.loader.entity.MediaModel
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.android.synthetic.main.activity_photo_pager.*
 
 @Route(path = "/gallery/photo/preview")
@@ -150,7 +150,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             .navigation()
     }
 
-    override fun setupPhotos(list: List<MediaModel>) {
+    override fun setupPhotos(list: List<MultiItemEntity>) {
 
     }
 

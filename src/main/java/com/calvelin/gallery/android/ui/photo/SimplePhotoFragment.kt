@@ -28,7 +28,7 @@ import app.album.util.PermissionHelper
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.calvelin.gallery.android.widgets.decoration.PhotoSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.android.synthetic.main.fragment_photo2.*
 
 /**
@@ -136,7 +136,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
             } else {
                 // Only Medium entries are handed to SelectionManager before the preview opens.
                 // Other adapter entries are filtered out.
-                SelectionManager.update(adapter.w().filterIsInstance<Medium>())
+                SelectionManager.update(adapter.data.filterIsInstance<Medium>())
                 val bundle = Bundle().apply {
                     putParcelable("data", data)
                     putBoolean("choice_mode", choiceMode)
@@ -204,7 +204,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
     override fun assignViews(rootView: View?) {
         recyclerPhoto.adapter = adapter
         adapter.isSelectMode = choiceMode
-        adapter.e(R.id.tvSelectAll, R.id.cbGridPhoto)
+        adapter.addChildClickViewIds(R.id.tvSelectAll, R.id.cbGridPhoto)
         recyclerPhoto.addItemDecoration(PhotoSpanMarginDecoration())
         // Turning off change animations stops selection toggles from cross-fading the whole cell.
         if (recyclerPhoto.itemAnimator is SimpleItemAnimator) {
@@ -333,8 +333,8 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         }
     }
 
-    override fun setupPhotos(list: List<a>) {
-        adapter.W(list)
+    override fun setupPhotos(list: List<MultiItemEntity>) {
+        adapter.setList(list)
 
         // An empty result shows the empty view instead of an empty grid.
         if (list.isEmpty()) {

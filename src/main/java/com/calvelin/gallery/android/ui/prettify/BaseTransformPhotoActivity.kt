@@ -33,7 +33,7 @@ import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 
 import h.f.a.a.i
-import h.j.a.a.a.f.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import h.w.a.f
 
 import kotlinx.android.synthetic.main.activity_transform_photo.*
@@ -81,7 +81,7 @@ abstract class BaseTransformPhotoActivity :
     }
 
     override fun getTransformResultFailed(errorMsg: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         ToastUtils.H(errorMsg)
     }
 
@@ -116,7 +116,7 @@ abstract class BaseTransformPhotoActivity :
                 tvTransformSkillsTitle.text = iconText
                 tvTransformSkills.text = HtmlCompat.fromHtml(text ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
             } ?: run { llTransformSkills.visibility = View.GONE }
-            photoAdapter.W(styleList)
+            photoAdapter.setList(styleList)
             // This guard keeps getItem(0) in range when styleList is empty.
             if (photoAdapter.itemCount > 0) {
                 selectStyle(0)
@@ -204,8 +204,8 @@ abstract class BaseTransformPhotoActivity :
     }
 
     override fun registerEvents() {
-        photoAdapter.b0(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        photoAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 selectStyle(position)
             }
         })
@@ -243,16 +243,16 @@ abstract class BaseTransformPhotoActivity :
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     onTransformResultReady(result)
                     transformPopup?.apply {
-                        a?.apply {
-                            b = true
+                        popupInfo?.apply {
+                            hasShadowBg = true
                         }
                     }
                     showResultFragment(result)
                     // The delay is posted on the popup's view, so when transformPopup is null
-                    // loadingPopup never gets K(1). It runs 300 ms after the result fragment is
+                    // loadingPopup never gets updateState(1). It runs 300 ms after the result fragment is
                     // added.
                     transformPopup?.postDelayed(Runnable {
-                        loadingPopup?.K(1)
+                        loadingPopup?.updateState(1)
                     }, 300)
                     f.c("转换结果：${result}")
                 }
@@ -318,47 +318,47 @@ abstract class BaseTransformPhotoActivity :
     fun onTransformResultReady(result: String) {}
 
     fun showLoadingThenVideoAd() {
-        // Any earlier popup gets n() before the reference is replaced, so only one loading popup
+        // Any earlier popup gets dismiss() before the reference is replaced, so only one loading popup
         // is held.
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         loadingPopup = TransformLoadingPopup(
             this,
             getTransformType(),
             "正在转换/制作中",
             1
         ) {
-            loadingPopup?.n()
+            loadingPopup?.dismiss()
             showVideoAD()
         }
         XPopup.Builder(this)
-            .p(false)
-            .g(false)
-            .o(true)
-            .f(true)
-            .i(true)
-            .b(loadingPopup)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .autoDismiss(true)
+            .isCenterHorizontal(true)
+            .autoOpenSoftInput(true)
+            .asCustom(loadingPopup)
         // Both fields point at the same popup; showTransformResult reads transformPopup.
         transformPopup = loadingPopup
-        transformPopup?.D()
+        transformPopup?.show()
     }
 
-    // This matches showLoadingThenVideoAd except for the trailing argument 1 and builder flags f
-    // and i, which are false here.
+    // This matches showLoadingThenVideoAd except for the trailing argument 1 and builder flags
+    // isCenterHorizontal and autoOpenSoftInput, which are false here.
     override fun showTransformLoading() {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         loadingPopup =
             TransformLoadingPopup(this, getTransformType(), "正在转换/制作中") {
-                loadingPopup?.n()
+                loadingPopup?.dismiss()
                 showVideoAD()
             }
         XPopup.Builder(this)
-            .p(false)
-            .g(false)
-            .o(true)
-            .f(false)
-            .i(false)
-            .b(loadingPopup)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .autoDismiss(true)
+            .isCenterHorizontal(false)
+            .autoOpenSoftInput(false)
+            .asCustom(loadingPopup)
         transformPopup = loadingPopup
-        transformPopup?.D()
+        transformPopup?.show()
     }
 }

@@ -131,9 +131,9 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
             )
             UserEventReporter.reportTreasureChestShow(3)
         }
-        templateAdapter.W(list)
+        templateAdapter.setList(list)
 
-        funcAdapter.W(bean.hotFunction)
+        funcAdapter.setList(bean.hotFunction)
 
         requireView().findViewById<Banner>(R.id.banner).setDatas(bean.banner?.list)
         // Falls back to a 4000 ms loop when the banner block or its interval is missing. In that
@@ -227,7 +227,7 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
         requireView().findViewById<RecyclerView>(R.id.recyclerFunc).adapter = funcAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerFunc).addItemDecoration(GridMarginDecoration(x.a(20f), x.a(20f)))
         // Uses the same urlType dispatch as banner clicks, but without the 500 ms check.
-        funcAdapter.b0 { _, _, position ->
+        funcAdapter.setOnItemClickListener { _, _, position ->
             val hotFunctionBean = funcAdapter.getItem(position)
             UserEventReporter.reportTreasureFuncClick(position, hotFunctionBean.url)
             if (hotFunctionBean.urlType == 1) {
@@ -243,8 +243,8 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
         requireView().findViewById<RecyclerView>(R.id.recyclerTemplate).adapter = templateAdapter
         // Registers child clicks for the "more" area. The id test below ignores any other child
         // view.
-        templateAdapter.e(R.id.rlBoxTemplateMore)
-        templateAdapter.Y { _, view, position ->
+        templateAdapter.addChildClickViewIds(R.id.rlBoxTemplateMore)
+        templateAdapter.setOnItemChildClickListener { _, view, position ->
             val item = templateAdapter.getItem(position)
             if (view.id == R.id.rlBoxTemplateMore) {
                 UserEventReporter.reportTreasureChestMoreClick(item.type)

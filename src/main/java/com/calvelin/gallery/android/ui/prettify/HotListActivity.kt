@@ -59,7 +59,7 @@ class HotListActivity : BaseMvpActivity<HotListView, HotListPresenter>(), HotLis
         adapter = PrettifyListAdapter()
         findViewById<RecyclerView>(R.id.HotListRecyclerView).adapter = adapter
         findViewById<RecyclerView>(R.id.HotListRecyclerView).addItemDecoration(HotListSpanMarginDecoration())
-        adapter.b0 { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position)
             // Only ListBean rows open a detail screen. This screen's type is forwarded and the
             // numeric id is sent as a string.
@@ -76,10 +76,10 @@ class HotListActivity : BaseMvpActivity<HotListView, HotListPresenter>(), HotLis
         // passes false to append.
         presenter.getListData(listId, pageSize, true)
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).G {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             presenter.getListData(listId, pageSize, true)
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).F {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             presenter.getListData(listId, pageSize, false)
         }
     }
@@ -92,22 +92,22 @@ class HotListActivity : BaseMvpActivity<HotListView, HotListPresenter>(), HotLis
         // A null or empty page leaves the adapter untouched, so a refresh returning nothing keeps
         // the old rows on screen.
         if (bean.list.isNullOrEmpty()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).p(true)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).C(false)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         } else {
             if (!isRefresh) {
-                adapter.f(bean.list)
+                adapter.addData(bean.list)
             } else {
-                adapter.W(bean.list)
+                adapter.setList(bean.list)
             }
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).p(true)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).C(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         }
     }
 
     override fun setListErrData() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).u(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
         findViewById<LoadingLayout>(R.id.hotListLoadingLayout).showError()
     }
 

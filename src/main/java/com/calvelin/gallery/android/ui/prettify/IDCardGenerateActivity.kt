@@ -26,7 +26,7 @@ import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
 import app.album.analytics.UserEventReporter
 import h.f.a.a.x
-import h.j.a.a.a.f.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * 证件照制作页面
@@ -141,8 +141,8 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
     }
 
     override fun registerEvents() {
-        colorAdapter.b0(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        colorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the already selected item does nothing. Otherwise the whole list is
                 // rebound so the old item drops its selected look and the new one gains it.
                 if (selectedColorIndex != position) {
@@ -152,8 +152,8 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
                 }
             }
         })
-        sizeAdapter.b0(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        sizeAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (selectedSizeIndex != position) {
                     selectedSizeIndex = position
                     sizeAdapter.notifyDataSetChanged()
@@ -174,12 +174,12 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
     }
 
     override fun uploadFailed(errorMsg: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         ToastUtils.H(errorMsg)
     }
 
     override fun uploadSuccess(imageUrl: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         ARouter.getInstance().build("/transform/idCardResult")
             .withSerializable("photoColor", colorAdapter.getItem(selectedColorIndex))
             .withSerializable("photoSize", sizeAdapter.getItem(selectedSizeIndex))
@@ -188,18 +188,18 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
     }
 
     override fun showTransformLoading() {
-        // Any earlier popup gets the same n() call used when an upload finishes, before its
+        // Any earlier popup gets the same dismiss() call used when an upload finishes, before its
         // reference is overwritten, so only the newest popup stays reachable.
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         loadingPopup = TransformLoadingPopup(
             this@IDCardGenerateActivity, PhotoStyle.IDCARD, "正在抠图中"
-        ) { loadingPopup?.n() }
+        ) { loadingPopup?.dismiss() }
         // The popup is sized to the full screen width and height reported by ScreenSize.
-        XPopup.Builder(this@IDCardGenerateActivity).p(false).g(false).o(true)
-            .v(ScreenSize.instance.screenWidth())
-            .t(ScreenSize.instance.screenHeight())
-            .f(false)
-            .b(loadingPopup)
-        loadingPopup?.D()
+        XPopup.Builder(this@IDCardGenerateActivity).dismissOnTouchOutside(false).dismissOnBackPressed(false).autoDismiss(true)
+            .maxWidth(ScreenSize.instance.screenWidth())
+            .maxHeight(ScreenSize.instance.screenHeight())
+            .isCenterHorizontal(false)
+            .asCustom(loadingPopup)
+        loadingPopup?.show()
     }
 }

@@ -99,7 +99,7 @@ class PrettifyFragment : BaseMvpFragment<PrettifyView, PrettifyPresenter>(),
                 // title width.
                 indicator?.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator?.roundRadius = 5f
-                indicator?.lineWidth = UIUtil.dip2px(context, 30.0)
+                indicator?.lineWidth = UIUtil.dip2px(context, 30.0).toFloat()
                 return indicator
             }
         })

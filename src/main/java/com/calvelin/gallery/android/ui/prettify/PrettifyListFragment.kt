@@ -19,8 +19,8 @@ import com.calvelin.gallery.android.widgets.decoration.PrettifySpanMarginDecorat
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 
-import h.j.a.a.a.e.a
-import h.j.a.a.a.f.d
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import app.album.analytics.UserEventReporter
 
@@ -29,7 +29,7 @@ import app.album.analytics.UserEventReporter
  */
 class PrettifyListFragment : BaseMvpFragment<PrettifyListView, PrettifyListPresenter>(), PrettifyListView {
 
-    private val items = ArrayList<a>()
+    private val items = ArrayList<MultiItemEntity>()
     private lateinit var newAdapter: PrettifyAdapter
     var fromType: String? = null
         private set
@@ -82,9 +82,9 @@ class PrettifyListFragment : BaseMvpFragment<PrettifyListView, PrettifyListPrese
 
         // Template taps report a new or hot click, then open the maker. Group rows open their full
         // list only when more == 1.
-        newAdapter.b0(object : d {
-            override fun a(base: BaseQuickAdapter<*, *>, view: View, pos: Int) {
-                val model: a = newAdapter.getItem(pos)
+        newAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(base: BaseQuickAdapter<*, *>, view: View, pos: Int) {
+                val model: MultiItemEntity = newAdapter.getItem(pos)
                 if (model is TempData) {
                     // Only templates whose ctitle equals this section title report as new clicks.
                     // Every other template reports as hot.
@@ -131,7 +131,7 @@ class PrettifyListFragment : BaseMvpFragment<PrettifyListView, PrettifyListPrese
                 items.add(it)
                 items.addAll(it.list)
             }
-            newAdapter.W(items)
+            newAdapter.setList(items)
         }
     }
 

@@ -82,7 +82,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
         recyclerList.addItemDecoration(PrettifySpanMarginDecoration())
         // TempData opens the maker screen. A TemplateListBeanItem opens its full list only when
         // more == 1. Any other item does nothing.
-        adapter.b0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
             if (item is TempData) {
                 // Only an exact ctitle match of 新上模板 reports a new-template click. Every other
@@ -134,7 +134,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
                 list.add(it)
                 list.addAll(it.list)
             }
-            adapter.W(list)
+            adapter.setList(list)
         }
         // An empty bean leaves the adapter untouched, so earlier items stay shown and the empty
         // state appears only when nothing was ever loaded.

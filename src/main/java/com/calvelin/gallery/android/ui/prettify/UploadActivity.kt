@@ -252,8 +252,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     }
                     val isDismissOnTouchOutside = false
                     XPopup.Builder(this)
-                        .p(isDismissOnTouchOutside)
-                        .asCustom(CommentPopup(this)).D()
+                        .dismissOnTouchOutside(isDismissOnTouchOutside)
+                        .asCustom(CommentPopup(this)).show()
                 } else {
                     // A new popup is made for each run so that setMakeSuccess and setMakeFail
                     // close the one just shown.
@@ -261,17 +261,17 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     presenter.NexImg(id, imgUrl, type)
 
                     XPopup.Builder(this)
-                        .p(false).g(false)
+                        .dismissOnTouchOutside(false).dismissOnBackPressed(false)
                         .asCustom(progressPopup)
-                        .D()
+                        .show()
                 }
             }
 
         imgPhone.setOnClickListener {
             val isDismissOnTouchOutside = false
             XPopup.Builder(this)
-                .p(isDismissOnTouchOutside)
-                .asCustom(CommentPopup(this)).D()
+                .dismissOnTouchOutside(isDismissOnTouchOutside)
+                .asCustom(CommentPopup(this)).show()
         }
     }
 
@@ -390,7 +390,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      */
     override fun setMakeSuccess(Url: String) {
         progressPopup?.finishProgress()
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         showToast("制作成功")
         this.resultUrl = Url
@@ -417,7 +417,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      * Stops polling. A new upload is needed before production can start again.
      */
     override fun setMakeFail() {
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         faceOk = false
         showToast("制作失败，请重新上传照片")

@@ -17,9 +17,9 @@ import com.calvelin.gallery.android.mvp.view.SwapDetailView
 import app.album.analytics.UserEventReporter
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import com.dorromex.baselib.utils.RxBus
-import h.y.a.b.c.a.f_2
-import h.y.a.b.c.c.e_2
-import h.y.a.b.c.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import i.a.a.e.c
 
 /**
@@ -45,8 +45,8 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     }// end getLayoutResId
 
     override fun assignViews() {
-        findViewById<SmartRefreshLayout>(id.refreshLayout).D(true)
-        findViewById<SmartRefreshLayout>(id.refreshLayout).C(true)
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableLoadMore(true)
         val viewPager = findViewById<ViewPager2>(id.pager)
         viewPager.adapter = adapter
 
@@ -74,8 +74,8 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
 
     override fun finishRefresh(hasMore: Boolean) {
         adapter.hasMore = hasMore
-        findViewById<SmartRefreshLayout>(id.refreshLayout).r()
-        findViewById<SmartRefreshLayout>(id.refreshLayout).m()
+        findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
     }
 
     override fun registerEvents() {
@@ -122,21 +122,21 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 下拉刷新
          */
-        findViewById<SmartRefreshLayout>(id.refreshLayout).G(object : g_2 {
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             // Pull-down never reloads data. It only shows a toast and resets the layout the same
             // way finishRefresh does.
-            override fun b(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 ToastUtils.H("已经到顶了")
-                findViewById<SmartRefreshLayout>(id.refreshLayout).r()
-                findViewById<SmartRefreshLayout>(id.refreshLayout).m()
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
             }// end onRefresh
         })
 
         /**
          * 加载更多
          */
-        findViewById<SmartRefreshLayout>(id.refreshLayout).F(object : e_2 {
-            override fun f(refreshLayout: f_2) {
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadData(SwapDataCache.instance.queryKey(), false)
             }// end onLoadMore
         })

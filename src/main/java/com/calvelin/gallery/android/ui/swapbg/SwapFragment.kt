@@ -66,13 +66,13 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
             }
         }
 
-        photoAdapter.b0 { adapter, view, position ->
+        photoAdapter.setOnItemClickListener { adapter, view, position ->
             val item = photoAdapter.getItem(position)
             if (item is BgTempData) {
                 UserEventReporter.instance.reportChangeBackgroundIndexClick(item.id)
                 // Hand the loaded items and paging state over to the detail screen
                 val dataList = SwapDetailCache.instance.apply { clear() }.getDataList()
-                dataList.addAll(photoAdapter.w().filterIsInstance<BgTempData>())
+                dataList.addAll(photoAdapter.data.filterIsInstance<BgTempData>())
                 SwapDetailCache.instance.apply {
                     setPageNo(presenter.pageNo)
                     // 0 is stored when no category was passed.
@@ -90,15 +90,15 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
     }
 
     override fun setHasMore(hasMore: Boolean) {
-        refreshLayout.E(!hasMore)
-        refreshLayout.C(hasMore)
+        refreshLayout.setNoMoreData(!hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
     }
 
-    override fun showData(isRefresh: Boolean, data: List<h.j.a.a.a.e.a>) {
+    override fun showData(isRefresh: Boolean, data: List<com.chad.library.adapter.base.entity.MultiItemEntity>) {
         if (isRefresh) {
-            photoAdapter.W(data)
+            photoAdapter.setList(data)
         } else {
-            photoAdapter.f(data)
+            photoAdapter.addData(data)
         }
 
         // Also runs after a load-more, so an empty page never replaces the already shown items
@@ -110,8 +110,8 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
         }
 
 
-        refreshLayout.r()
-        refreshLayout.m()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

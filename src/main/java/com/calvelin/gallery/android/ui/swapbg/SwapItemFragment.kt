@@ -215,21 +215,21 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         // Stays null when there is no template data.
         loadingPopup = tempData?.run { CoterLoadingPopup(requireContext(), id, popWidth) }
         XPopup.Builder(getContext()).apply {
-            p(false)
-            g(false)
-            asCustom(loadingPopup).D()
+            dismissOnTouchOutside(false)
+            dismissOnBackPressed(false)
+            asCustom(loadingPopup).show()
         }
     }
 
     override fun showMattingResult(imageUrl: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         // 显示抠图结果图
         showSticker(imageUrl)
     }
 
     override fun showNoFace(errorMsg: String) {
         ToastUtils.H(errorMsg)
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
     }
 
     private fun showVideoAD() {

@@ -22,7 +22,7 @@ import com.calvelin.gallery.android.mvp.view.SwapTabMvpView
 import com.calvelin.gallery.android.views.WallpaperPartShadowPopupView
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import h.s.b.d.h_2
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Tabs start at the unselected size; the tab listener switches a tab between the two sizes and
@@ -162,18 +162,18 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
         val tabs = presenter.getTabs()
         if (tabs != null) {
             XPopup.Builder(requireActivity()).run {
-                this@run.e(requireView().findViewById<ImageButton>(R.id.moreButton))
-                m(true)
-                w(object : h_2() {
-                    override fun c(view: BasePopupView) {
-                        super.c(view)
-                        // popupShowing is raised in c and cleared in g; the guard above depends on
+                this@run.atView(requireView().findViewById<ImageButton>(R.id.moreButton))
+                moveUpToKeyboard(true)
+                setPopupCallback(object : SimpleCallback() {
+                    override fun onShow(view: BasePopupView) {
+                        super.onShow(view)
+                        // popupShowing is raised in onShow and cleared in onDismiss; the guard above depends on
                         // both.
                         popupShowing = true
                     }
 
-                    override fun g(view: BasePopupView) {
-                        super.g(view)
+                    override fun onDismiss(view: BasePopupView) {
+                        super.onDismiss(view)
                         popupShowing = false
                     }
                 })
@@ -188,8 +188,8 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
                     },
                     requireActivity()
                 )
-                this@run.b(p)
-                p.D()
+                this@run.asCustom(p)
+                p.show()
             }
         }
     }

@@ -18,10 +18,10 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 import h.b.a.a.d.a
 import h.f.a.a.x
-import h.j.a.a.a.f.d
-import h.y.a.b.c.a.f_2
-import h.y.a.b.c.c.e_2
-import h.y.a.b.c.c.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.concurrent.atomic.AtomicBoolean
 
 class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperItemPresenter>(), WallpaperItemMvpView {
@@ -71,22 +71,22 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
         val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
         // The first listener requests with true and the second with false; showListData handles
         // the two flags differently.
-        smart.G(object : g_2 {
-            override fun b(it: f_2) {
+        smart.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 category?.run {
                     presenter.requestData(id, true)
                 }
             }
         })
-        smart.F(object : e_2 {
-            override fun f(it: f_2) {
+        smart.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 category?.run {
                     presenter.requestData(id, false)
                 }
             }
         })
-        adapter.b0(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 UserEventReporter.reportWallpaperTabDetailShow(position)
                 // The position is sent as a string under the key "position".
                 a.d().b("/wallpaper/set")
@@ -103,8 +103,8 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
      */
     override fun setHasMore(more: Boolean) {
         requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout).run {
-            E(!more)
-            C(more)
+            setNoMoreData(!more)
+            setEnableLoadMore(more)
         }
     }
 
@@ -115,14 +115,14 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
      */
     override fun showListData(data: List<WallpaperBean>?, refresh: Boolean) {
         val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
-        smart.r()
-        smart.m()
+        smart.finishRefresh()
+        smart.finishLoadMore()
         // Null data leaves the list unchanged.
         data?.run {
             if (refresh) {
-                adapter.W(this)
+                adapter.setList(this)
             } else {
-                adapter.f(this)
+                adapter.addData(this)
             }
         }
         // State follows the total item count, so an empty later page after earlier items still

@@ -90,11 +90,11 @@ class WallpaperImageActivity : BaseActivity() {
     private fun showSetWallpaperDialog(bitmap: Bitmap) {
         // Use the Builder class for convenient dialog construction
         val builder = XPopup.Builder(context)
-        builder.n(false)
-            .o(true)
-            .h(false)
-            .k(true)
-            .l(false)
+        builder.isDarkTheme(false)
+            .autoDismiss(true)
+            .hasStatusBarShadow(false)
+            .autoFocusEditText(true)
+            .enableDrag(false)
             .asBottomList(
                 "",
                 arrayOf("设为锁屏", "设为壁纸"),
@@ -129,7 +129,7 @@ class WallpaperImageActivity : BaseActivity() {
                 R.layout.item_album_popup_bottom,
                 R.layout.item_album_popup_item
             )
-            .D()
+            .show()
     }
 
     override fun onDestroy() {

@@ -153,7 +153,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
     }
 
     fun showCategoryPopup() {
-        // Clicks are ignored while the flag is set; it is set in c and cleared in g.
+        // Clicks are ignored while the flag is set; it is set in onShow and cleared in onDismiss.
         if (popupShowing) return
         // No popup appears when getTabs() returns null.
         presenter.getTabs()?.let {tabs->
@@ -162,16 +162,16 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
             // The popup starts from the current tab position. A pick jumps the pager without
             // smooth scrolling, and the tab follows through the mediator.
             XPopup.Builder(activity)
-                .e(requireView().findViewById<ImageButton>(R.id.btnCategory))
-                .m(true)
+                .atView(requireView().findViewById<ImageButton>(R.id.btnCategory))
+                .moveUpToKeyboard(true)
                 .setPopupCallback(object : SimpleCallback() {
-                    override fun c(popupView: BasePopupView) {
-                        super.c(popupView)
+                    override fun onShow(popupView: BasePopupView) {
+                        super.onShow(popupView)
                         popupShowing = true
                     }
 
-                    override fun g(popupView: BasePopupView) {
-                        super.g(popupView)
+                    override fun onDismiss(popupView: BasePopupView) {
+                        super.onDismiss(popupView)
                         popupShowing = false
                     }
                 })
@@ -183,7 +183,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
                         requireActivity()
                     )
                 )
-                .D()
+                .show()
         }
     }
 }
