@@ -14,7 +14,7 @@ data class NameData(
     /**
      * Type 1 is also what PhotoEntity reports; NameListData reports 2 instead.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1
     }
 }

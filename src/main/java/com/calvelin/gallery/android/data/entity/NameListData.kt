@@ -13,7 +13,7 @@ data class NameListData(
     /**
      * Type 2 keeps these rows apart from NameData rows, which report 1.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 2
     }
 }

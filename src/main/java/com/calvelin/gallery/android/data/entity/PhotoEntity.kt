@@ -7,7 +7,7 @@ import com.dorromex.baselib.base.bean.BaseBean
  * Has no fields; reports the same item type 1 as NameData.
  */
 class PhotoEntity : BaseBean(), MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1
     }
 }
