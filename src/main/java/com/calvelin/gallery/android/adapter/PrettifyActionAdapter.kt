@@ -8,7 +8,7 @@ import com.calvelin.gallery.android.data.entity.PrettifyAction
 
 class PrettifyActionAdapter: BaseQuickAdapter<PrettifyAction, BaseViewHolder>(R.layout.item_prettify_action) {
     init {
-        f(ActionProvider.get().toList())
+        addData(ActionProvider.get().toList())
     }
     override fun convert(holder: BaseViewHolder, item: PrettifyAction) {
         holder.setText(android.R.id.text1, item.name)
