@@ -71,14 +71,14 @@ class CameraFocus @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.t)
 
         focusWidth = typedArray.getDimensionPixelSize(
-            R.styleable.w,
+            R.styleable.t_w,
             context.resources.getDimensionPixelSize(R.dimen.b)
         )
         focusHeight = typedArray.getDimensionPixelSize(
-            R.styleable.u, context.resources.getDimensionPixelSize(R.dimen.b)
+            R.styleable.t_u, context.resources.getDimensionPixelSize(R.dimen.b)
         )
         // Without the attribute, the view shrinks to 0.666 of its size.
-        endScale = typedArray.getFloat(R.styleable.v, 0.666f)
+        endScale = typedArray.getFloat(R.styleable.t_v, 0.666f)
         typedArray.recycle()
     }
 }

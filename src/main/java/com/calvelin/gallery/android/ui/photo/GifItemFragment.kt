@@ -7,9 +7,9 @@ import ad.home.ImageLoaderHolder
 import app.album.util.OnFinishListener
 import com.muniu.fnalbum.R
 import com.dorromex.baselib.base.BaseFragment
-import kotlinx.android.synthetic.main.fragment_gif_item.*
 
 class GifItemFragment : BaseFragment() {
+    private val image: android.widget.ImageView get() = requireView().findViewById(R.id.image)
 
     var clickCallback: OnFinishListener? = null
 

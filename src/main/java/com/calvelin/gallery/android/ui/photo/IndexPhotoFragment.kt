@@ -5,10 +5,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import app.album.analytics.UserEventReporter
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.mvp.presenter.PhotoPagePresenter
-import kotlinx.android.synthetic.main.fragment_photo_index.*
 
 @Route(path = "/photo/fragment")
 class IndexPhotoFragment : SimplePhotoFragment() {
+    private val toolBar: androidx.appcompat.widget.Toolbar get() = requireView().findViewById(R.id.toolBar)
 
     override fun createPresenter(): PhotoPagePresenter {
         return PhotoPagePresenter()

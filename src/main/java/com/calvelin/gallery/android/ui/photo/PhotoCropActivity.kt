@@ -12,10 +12,13 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.mvp.presenter.PhotoCropPresenter
 import com.calvelin.gallery.android.mvp.view.PhotoCropView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import kotlinx.android.synthetic.main.activity_photo_crop.*
 
 @Route(path = "/photo/crop")
 class PhotoCropActivity : BaseMvpActivity<PhotoCropView, PhotoCropPresenter>(), PhotoCropView {
+    private val cropImageView: com.theartofdev.edmodo.cropper.CropImageView get() = findViewById(R.id.cropImageView)
+    private val backButton: android.widget.Button get() = findViewById(R.id.backButton)
+    private val saveButton: android.widget.Button get() = findViewById(R.id.saveButton)
+    private val cropActionText: android.widget.TextView get() = findViewById(R.id.cropActionText)
 
     override fun assignViews() {
         val path = intent.getStringExtra("data")

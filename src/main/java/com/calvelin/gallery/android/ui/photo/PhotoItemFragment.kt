@@ -13,9 +13,9 @@ import com.muniu.fnalbum.R
 import com.dorromex.baselib.base.BaseFragment
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
-import kotlinx.android.synthetic.main.fragment_photo_item.*
 
 class PhotoItemFragment : BaseFragment() {
+    private val scaleImageView: SubsamplingScaleImageView get() = requireView().findViewById(R.id.scaleImageView)
 
     var clickCallback: OnFinishListener? = null
 

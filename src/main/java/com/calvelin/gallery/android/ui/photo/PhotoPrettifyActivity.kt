@@ -13,7 +13,6 @@ import com.calvelin.gallery.android.mvp.presenter.PhotoPrettifyPresenter
 import com.calvelin.gallery.android.mvp.view.PhotoPrettifyView
 import com.calvelin.gallery.android.views.FaceBeautyControlView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import kotlinx.android.synthetic.main.activity_photo_prettify.*
 import shared.app.gallery.core.beauty.FaceBeautyDataFactory
 import shared.app.gallery.core.beauty.FaceBeautySource
 import shared.app.gallery.core.beauty.PhotoRenderer
@@ -40,6 +39,14 @@ import java.io.File
 
 @Route(path = "/photo/prettify")
 class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPresenter>(), PhotoPrettifyView {
+    private val glSurfaceView: android.opengl.GLSurfaceView get() = findViewById(R.id.glSurfaceView)
+    private val faceBeautyControlView: FaceBeautyControlView get() = findViewById(R.id.faceBeautyControlView)
+    private val seekBar: DiscreteSeekBar get() = findViewById(R.id.seekBar)
+    private val tvProgress: android.widget.TextView get() = findViewById(R.id.tvProgress)
+    private val ivCompare: TouchStateImageView get() = findViewById(R.id.ivCompare)
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+    private val ibBackoff: android.widget.Button get() = findViewById(R.id.ibBackoff)
+    private val ibForward: android.widget.Button get() = findViewById(R.id.ibForward)
 
     val faceSdkManager = FaceSdkManager.instance()
     private var captureRequested = false

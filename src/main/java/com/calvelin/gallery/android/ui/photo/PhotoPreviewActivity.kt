@@ -27,11 +27,17 @@ import app.album.util.PermissionHelper
 import app.event.AdEvent
 import app.album.analytics.UserEventReporter
 import app.media.lib.core.loader.entity.MediaModel
-import kotlinx.android.synthetic.main.activity_photo_pager.*
 
 @Route(path = "/gallery/photo/preview")
 class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter>(),
     PhotoPreView, OnFinishListener {
+    private val photoPager: ViewPager get() = findViewById(R.id.photoPager)
+    private val checkBox: com.calvelin.gallery.android.widgets.CheckView get() = findViewById(R.id.checkBox)
+    private val tvDelete: android.widget.TextView get() = findViewById(R.id.tvDelete)
+    private val tvEdit: android.widget.TextView get() = findViewById(R.id.tvEdit)
+    private val tvBlessing: android.widget.TextView get() = findViewById(R.id.tvBlessing)
+    private val actionLayout: android.widget.LinearLayout get() = findViewById(R.id.actionLayout)
+    private val tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
 
     // Start as shown so the first updateForPosition keeps the action bar visible. hideSystemUI and
     // showSystemUI flip this flag.

@@ -29,12 +29,13 @@ import com.calvelin.gallery.android.views.DeleteActionView
 import com.calvelin.gallery.android.widgets.decoration.PhotoSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import h.j.a.a.a.e.a
-import kotlinx.android.synthetic.main.fragment_photo2.*
 
 /**
  * 图片列表
  */
 class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), PhotoView, DeleteActionView.DeleteActionListener {
+    private val recyclerPhoto: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerPhoto)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
     companion object {
         /**

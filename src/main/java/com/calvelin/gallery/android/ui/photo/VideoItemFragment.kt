@@ -9,9 +9,9 @@ import app.gallery.model.Medium
 import app.album.util.OnFinishListener
 import com.calvelin.gallery.android.widgets.player.VideoPlayer
 import com.dorromex.baselib.base.BaseFragment
-import kotlinx.android.synthetic.main.fragment_video_item.*
 
 class VideoItemFragment : BaseFragment() {
+    private val videoPlayer: VideoPlayer get() = requireView().findViewById(R.id.videoPlayer)
 
     var listener: OnFinishListener? = null
 

@@ -36,11 +36,20 @@ import h.f.a.a.i
 import h.j.a.a.a.f.d
 import h.w.a.f
 
-import kotlinx.android.synthetic.main.activity_transform_photo.*
 
 abstract class BaseTransformPhotoActivity :
     BaseMvpActivity<TransformPhotoView, TransformPhotoPresenter>(),
     TransformPhotoView {
+    private val recyclerTransformStyle: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerTransformStyle)
+    private val ivTransformBefore: android.widget.ImageView get() = findViewById(R.id.ivTransformBefore)
+    private val ivTransformAfter: android.widget.ImageView get() = findViewById(R.id.ivTransformAfter)
+    private val llTransformSkills: android.widget.LinearLayout get() = findViewById(R.id.llTransformSkills)
+    private val ivTransformSkillsIcon: android.widget.ImageView get() = findViewById(R.id.ivTransformSkillsIcon)
+    private val tvTransformSkillsTitle: android.widget.TextView get() = findViewById(R.id.tvTransformSkillsTitle)
+    private val tvTransformSkills: android.widget.TextView get() = findViewById(R.id.tvTransformSkills)
+    private val transformContainer: android.widget.LinearLayout get() = findViewById(R.id.transformContainer)
+    private val transformResultContainer: android.widget.FrameLayout get() = findViewById(R.id.transformResultContainer)
+    private val btnTransform: android.widget.Button get() = findViewById(R.id.btnTransform)
 
     abstract fun getItemLayoutResId(): Int
 

@@ -28,7 +28,6 @@ import com.calvelin.gallery.android.mvp.presenter.MakePresenter
 import com.calvelin.gallery.android.mvp.view.MakeView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_make.*
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -38,6 +37,9 @@ import java.util.concurrent.TimeUnit
  */
 @Route(path = "/blessing/make")
 class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
+    private val btnMake: android.widget.Button get() = findViewById(R.id.btnMake)
+    private val videoView: android.widget.VideoView get() = findViewById(R.id.videoView)
+    private val tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
 
     lateinit var imgPathUrl: String
     /**

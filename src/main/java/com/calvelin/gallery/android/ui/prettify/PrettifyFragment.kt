@@ -14,7 +14,6 @@ import com.calvelin.gallery.android.mvp.view.PrettifyView
 import com.calvelin.gallery.android.widgets.MyLinePagerIndicator
 import com.calvelin.gallery.android.widgets.MyScaleTransitionPagerTitleView
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
-import kotlinx.android.synthetic.main.fragment_prettify.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -25,6 +24,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 
 class PrettifyFragment : BaseMvpFragment<PrettifyView, PrettifyPresenter>(),
     PrettifyView{
+    private val mViewPager: androidx.viewpager.widget.ViewPager get() = requireView().findViewById(R.id.mViewPager)
+    private val magicIndicator: net.lucode.hackware.magicindicator.MagicIndicator get() = requireView().findViewById(R.id.magicIndicator)
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_prettify

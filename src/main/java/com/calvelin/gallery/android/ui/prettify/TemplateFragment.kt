@@ -16,10 +16,13 @@ import com.calvelin.gallery.android.mvp.view.BoxListView
 import com.calvelin.gallery.android.widgets.decoration.PrettifySpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import kotlinx.android.synthetic.main.fragment_template_list.*
 
 @Route(path = "/template/fragment")
 class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxListView {
+    private val toolBar: androidx.appcompat.widget.Toolbar get() = requireView().findViewById(R.id.toolBar)
+    private val tvTitle: android.widget.TextView get() = requireView().findViewById(R.id.tvTitle)
+    private val recyclerList: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerList)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
     // Only "2" selects the wish templates. "1" and any other value fall back to face. ARouter
     // injection in assignViews overwrites this default.
     @JvmField

@@ -11,12 +11,14 @@ import h.f.a.a.x
 import ad.home.ImageLoaderHolder
 import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.format.showToast
-import kotlinx.android.synthetic.main.activity_transform_result.*
 
 @Route(path = "/transform/result")
 class TransformResultActivity :
     BaseMvpActivity<TransformResultMvpView, TransformResultPresenter>(),
     TransformResultMvpView {
+    private val ivTransformResult: android.widget.ImageView get() = findViewById(R.id.ivTransformResult)
+    private val btnSaveToAlbum: android.widget.Button get() = findViewById(R.id.btnSaveToAlbum)
+    private val btnContinue: android.widget.Button get() = findViewById(R.id.btnContinue)
 
     @JvmField
     @Autowired

@@ -11,10 +11,14 @@ import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.format.showToast
 import ad.home.ImageLoaderHolder
 import h.m.b.j.c
-import kotlinx.android.synthetic.main.activity_transform_result.*
 
 class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, TransformResultPresenter>(),
     TransformResultMvpView {
+    private val tvTitle: android.widget.TextView get() = requireView().findViewById(R.id.tvTitle)
+    private val ivTransformResult: android.widget.ImageView get() = requireView().findViewById(R.id.ivTransformResult)
+    private val btnSaveToAlbum: android.widget.Button get() = requireView().findViewById(R.id.btnSaveToAlbum)
+    private val btnContinue: android.widget.Button get() = requireView().findViewById(R.id.btnContinue)
+    private val toolBar: androidx.appcompat.widget.Toolbar get() = requireView().findViewById(R.id.toolBar)
     var imageUrl: String? = null
     var transform: String? = null
     // When true, save writes the image here. When false, saving is handed to the host activity.

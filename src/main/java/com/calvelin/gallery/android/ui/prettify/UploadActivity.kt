@@ -33,7 +33,6 @@ import ad.home.ImageLoaderHolder
 import i.a.a.a.d.b
 import i.a.a.b.f_2
 import i.a.a.e.c
-import kotlinx.android.synthetic.main.activity_upload.*
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -46,6 +45,11 @@ import java.util.concurrent.TimeUnit
  */
 @Route(path = "/upload/image")
 class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadView {
+    private val tvNameTitle: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvNameTitle)
+    private val btnUpdate: android.widget.Button get() = findViewById(com.muniu.fnalbum.R.id.btnUpdate)
+    private val imgPhone: android.widget.ImageView get() = findViewById(com.muniu.fnalbum.R.id.imgPhone)
+    private val tvToust: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvToust)
+    private val ll_lab: android.widget.LinearLayout get() = findViewById(com.muniu.fnalbum.R.id.ll_lab)
 
     private var coverBitmap: Bitmap? = null
     private var photoBitmap: Bitmap? = null

@@ -18,10 +18,12 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
 import app.album.main.common.cache.SwapDetailCache
 import h.f.a.a.x
-import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
+    private val recyclerSwap: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerSwap)
+    private val refreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = requireView().findViewById(R.id.refreshLayout)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
     private var category: CategoryBean? = null
 
