@@ -34,7 +34,6 @@ import ad.home.ImageLoaderHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
-import kotlinx.android.synthetic.main.activity_upload.*
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -47,6 +46,11 @@ import java.util.concurrent.TimeUnit
  */
 @Route(path = "/upload/image")
 class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadView {
+    private val tvNameTitle: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvNameTitle)
+    private val btnUpdate: android.widget.Button get() = findViewById(com.muniu.fnalbum.R.id.btnUpdate)
+    private val imgPhone: android.widget.ImageView get() = findViewById(com.muniu.fnalbum.R.id.imgPhone)
+    private val tvToust: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvToust)
+    private val ll_lab: android.widget.LinearLayout get() = findViewById(com.muniu.fnalbum.R.id.ll_lab)
 
     private var coverBitmap: Bitmap? = null
     private var photoBitmap: Bitmap? = null

@@ -18,10 +18,12 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.blankj.utilcode.util.SizeUtils
-import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
+    private val recyclerSwap: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerSwap)
+    private val refreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = requireView().findViewById(R.id.refreshLayout)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
     private var category: CategoryBean? = null
 
