@@ -13,10 +13,10 @@ import com.calvelin.gallery.android.data.entity.BottomTabItem;
 import com.calvelin.gallery.android.ui.MainActivity;
 
 import app.adshell.sdk.config.AdConfigManager;
-import app.adshell.sdk.model.AdPlatform;
-import app.adshell.sdk.model.AdRequest;
-import app.adshell.sdk.model.AdType;
-import app.base.ad.loader.InterstitialAdLoader;
+import app.ad.sdk.type.AdPlatform;
+import app.adsdk.core.model.AdRequest;
+import app.ad.sdk.type.AdType;
+import app.base.ad.loader.AdLoader;
 import app.base.common.AppContext2;
 import app.base.common.log.LogUtils;
 import app.base.common.util.json.convert.JsonUtils;
@@ -37,7 +37,7 @@ public class HomeTabAdManager {
 
     // 广告位配置
     public AdBean.AdPlace adPlace;
-    public InterstitialAdLoader interstitialAd; // 插屏广告实例
+    public AdLoader interstitialAd; // 插屏广告实例
     public AtomicInteger tabClickCount = new AtomicInteger(0); // tab点击次数
     public long lastInterstitialTime; // 上次展示广告时间戳
     public AtomicInteger dailyShowCount = new AtomicInteger(0); // 当日已展示次数
@@ -195,7 +195,7 @@ public class HomeTabAdManager {
 
         loadingInterstitial = true;
 
-        interstitialAd = new InterstitialAdLoader();
+        interstitialAd = new AdLoader();
 
         AdEventReporter.instance.reportTabAd(AdPlatform.NULL, ActionType.REQUEST, "", "");
 

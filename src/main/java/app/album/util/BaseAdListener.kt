@@ -1,8 +1,8 @@
 package app.album.util
 
 import android.view.View
-import app.ad.AdDetailType
-import app.ad.AdInfo
+import app.ad.sdk.type.AdType as AdDetailType
+import app.ad.sdk.type.AdPlatform as AdInfo
 import app.ad.AdListener
 import app.album.analytics.AdEventReporter
 import app.event.AnalyticsCategory
@@ -13,7 +13,7 @@ import app.event.AnalyticsCategory
  */
 abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
     
-    override fun onAdStart(platformName: String) {
+    override fun onAdStart(platformName: String?) {
         // Example: platform "p" with a detail type named "X" reports detail "p_X".
         val detailName = platformName + "_" + adDetailType.name
         AdEventReporter.sendUmEvent(
@@ -26,7 +26,7 @@ abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
     /**
      * Empty defaults let subclasses override only the callbacks they need.
      */
-    override fun onAdError(adInfo: AdInfo, msg: String, platformName: String, errorCode: String, isSelfAd: Boolean) {}
+    override fun onAdError(adInfo: AdInfo?, posId: String?, platformName: String?, msg: String?, isSelfAd: Boolean) {}
     
     override fun onAdClose(adInfo: AdInfo) {}
     
@@ -34,13 +34,13 @@ abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
     
     override fun onAdShow(adInfo: AdInfo, version: String) {}
     
-    override fun onAdSkip(adInfo: AdInfo) {}
+    override fun onAdSkip(adInfo: AdInfo?) {}
     
     override fun onRewardVerify(isSuccess: Boolean) {}
     
     override fun onAdComplete(adInfo: AdInfo) {}
     
-    override fun onAdFinish(adSuccess: Boolean, name: String, detailType: String, adRequestType: String) {
+    override fun onAdLoadFinish(adSuccess: Boolean, name: String?, detailType: String?, adRequestType: String?) {
         val detailName = "${name}_${adDetailType.name}"
         // Example: detailType "d", name "p", success gives the action "d_p_FINISH_SUCCESS". This
         // detailType is the parameter, not adDetailType.

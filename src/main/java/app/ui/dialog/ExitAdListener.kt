@@ -1,7 +1,7 @@
 package app.ui.dialog
 
-import adsdk.core.AdInfo
-import adsdk.core.AdType
+import app.ad.sdk.type.AdPlatform as AdInfo
+import app.ad.sdk.type.AdType
 import android.view.View
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType

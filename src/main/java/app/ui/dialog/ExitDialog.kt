@@ -1,7 +1,7 @@
 package app.ui.dialog
 
-import adsdk.core.AdRequest
-import adsdk.core.AdType
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdType
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -15,7 +15,7 @@ import app.core.ui.util.ScreenUtils
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.widgets.BlurringView
-import lib.ad.loader.AdLoader
+import app.base.ad.loader.AdLoader
 
 /**
  * Full-screen dialog with a blurred copy of the activity behind it, exit and continue buttons, and

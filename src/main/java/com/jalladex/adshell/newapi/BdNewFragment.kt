@@ -16,7 +16,7 @@ import com.baidu.mobads.sdk.api.CpuLpFontSize
 import com.jalladex.adshell.IceAdConfig
 import com.dorromex.ad.R
 import ad.shell.sdk.IceAdSdk
-import ad.shell.sdk.platform.AdPlatform
+import app.ad.sdk.type.AdPlatform
 import ad.shell.sdk.callback.AdCallback
 
 /**

@@ -5,9 +5,9 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.adsdk.core.model.AdInfo
-import app.adsdk.core.model.AdParams
-import app.adsdk.core.model.AdType
+import app.ad.sdk.type.AdPlatform as AdInfo
+import app.adsdk.core.model.AdRequest as AdParams
+import app.ad.sdk.type.AdType
 import app.base.ad.loader.AdLoader
 import app.base.util.display.ScreenUtils
 import app.device.metrics.util.DensityUtils

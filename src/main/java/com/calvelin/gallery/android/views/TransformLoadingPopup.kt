@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ad.ice.IceNormalAd
-import app.adsdk.model.AdConfig
-import app.adsdk.model.AdSource
-import app.adsdk.model.AdType
+import app.base.ad.loader.AdLoader as IceNormalAd
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import app.ai.util.ScreenUtils
 import app.album.analytics.ActionType

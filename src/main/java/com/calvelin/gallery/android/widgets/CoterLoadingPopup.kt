@@ -8,10 +8,10 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.adloader.impl.AdLoaderImpl
-import com.adsdk.core.model.AdInfo
-import com.adsdk.core.model.AdRequest
-import com.adsdk.core.model.AdType
+import app.base.ad.loader.AdLoader as AdLoaderImpl
+import app.ad.sdk.type.AdPlatform as AdInfo
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter

@@ -8,6 +8,7 @@ import com.calvelin.gallery.android.data.entity.BottomTabItem
 import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
+import app.adshell.sdk.config.AdConfigManager
 import h.b.a.a.d.a
 import app.album.util.e_2
 import h.f.a.a.j_2
@@ -136,7 +137,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
    * empty.
    */
   fun requestFloatAd() {
-    val adSpecificSource = h.q.a.g.a.k().n("10024operationBJ")
+    val adSpecificSource = AdConfigManager.getInstance().getAdPlace("10024operationBJ")
     o_2.i("广告资源：${j_2.i(adSpecificSource)}")
     adSpecificSource?.let {
       adSpecificSource.operationData?.let { list ->

@@ -28,6 +28,11 @@ import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.ai.style.PhotoStyle
 import ad.home.ImageLoaderHolder
 import app.album.util.BaseAdListener
+import app.ad.sdk.type.AdPlatform
+import app.ad.sdk.type.AdType
+import app.adkit.base.util.DisplayUtils
+import app.adsdk.core.model.AdRequest
+import app.base.ad.loader.AdLoader
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
@@ -261,58 +266,58 @@ abstract class BaseTransformPhotoActivity :
 
     override fun showVideoAD() {
         showProgressDialog()
-        // directSave stays false while the reward ad is pending; callbacks f and i set it back to
+        // directSave stays false while the reward ad is pending; onAdError and onAdClose set it back to
         // true.
         resultFragment?.directSave = false
-        val adPlatform = h.e0.a.f.i()
-        val adInfoBean = h.q.a.f.f.a()
-        adInfoBean.j(h.e0.b.f.a.c(context, h.e0.b.f.a.a(context)))
-        adInfoBean.i("10024rewardVideoBE")
-        adInfoBean.c(h.q.a.f.e.REWARDVIDEOAD)
-        adInfoBean.d(object : BaseAdListener(h.q.a.f.e.REWARDVIDEOAD) {
+        val adPlatform = AdLoader()
+        val adInfoBean = AdRequest.Builder()
+        adInfoBean.setWidth(DisplayUtils.px2dp(context, DisplayUtils.getScreenWidth(context)))
+        adInfoBean.setPositionId("10024rewardVideoBE")
+        adInfoBean.setAdType(AdType.REWARDVIDEOAD)
+        adInfoBean.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
 
-            override fun f(
-                adBean: h.q.a.f.h?,
+            override fun onAdError(
+                adBean: AdPlatform?,
                 msg: String?,
                 requestLog: String?,
                 responseLog: String?,
                 cache: Boolean
             ) {
-                super.f(adBean, msg, requestLog, responseLog, cache)
+                super.onAdError(adBean, msg, requestLog, responseLog, cache)
                 hideProgressDialog()
                 resultFragment?.directSave = true
             }
 
-            override fun h(adBean: h.q.a.f.h?) {
+            override fun onAdShow(adBean: AdPlatform?) {
                 hideProgressDialog()
-                super.h(adBean)
+                super.onAdShow(adBean)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adBean ?: h.q.a.f.h.NULL,
+                    adBean ?: AdPlatform.NULL,
                     actionType = ActionType.SHOW,
                     photoStyle = getTransformType()
                 )
             }
 
-            override fun b(adBean: h.q.a.f.h?) {
+            override fun onAdLoaded(adBean: AdPlatform?) {
 
             }
 
-            override fun c(adBean: h.q.a.f.h?) {
-                super.c(adBean)
+            override fun onAdClick(adBean: AdPlatform?) {
+                super.onAdClick(adBean)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adBean ?: h.q.a.f.h.NULL,
+                    adBean ?: AdPlatform.NULL,
                     actionType = ActionType.CLICK,
                     photoStyle = getTransformType()
                 )
             }
 
-            override fun i(adBean: h.q.a.f.h?, isReward: Boolean) {
-                super.i(adBean, isReward)
+            override fun onAdClose(adBean: AdPlatform?, isReward: Boolean) {
+                super.onAdClose(adBean, isReward)
                 resultFragment?.directSave = true
             }
         })
-        val adInfo = adInfoBean.a()
-        adPlatform.b(activity, adInfo)
+        val adInfo = adInfoBean.build()
+        adPlatform.show(activity, adInfo)
     }
 
     fun onTransformResultReady(result: String) {}

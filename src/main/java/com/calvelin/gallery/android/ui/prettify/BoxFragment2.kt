@@ -26,11 +26,11 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import com.mediation.ad.config.AdConfig
-import com.mediation.ad.config.AdSource
-import com.mediation.ad.config.AdType
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import ad.home.ImageLoaderHolder
-import com.adkit.ad.load.AdLoader
+import app.base.ad.loader.AdLoader
 import com.album.app.core.ai.screen.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter

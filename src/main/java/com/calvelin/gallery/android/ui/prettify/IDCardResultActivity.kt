@@ -17,10 +17,10 @@ import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.calvelin.gallery.android.views.StickerView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.adkit.base.util.DisplayUtils
-import app.adkit.loader.core.AdShower
+import app.base.ad.loader.AdLoader as AdShower
 import app.adsdk.core.model.AdRequest
-import app.adsdk.core.model.AdSource
-import app.adsdk.core.model.AdType
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
 import app.album.photo.core.ext.showToast

@@ -13,13 +13,13 @@ import com.album.core.common.utils.showToast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.adsdk.core.model.AdRequest
-import com.adsdk.core.model.AdSource
-import com.adsdk.core.model.AdType
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import com.jakewharton.rxbinding4.view.clicks
 import com.logging.core.Logger
 import com.muniu.fnalbum.R
-import com.toolkit.ads.loader.RewardLoader
+import app.base.ad.loader.AdLoader as RewardLoader
 import com.toolkit.common.download.callback.DownloadCallback
 import app.download.video.VideoDownloader
 import com.toolkit.common.util.AdUtils
@@ -290,7 +290,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
 
     private fun showVideoAD() {
         val rewardLoader = RewardLoader()
-        val requestBuilder = AdRequest.RequestBuilder()
+        val requestBuilder = AdRequest.Builder()
         // The ad width is the screen width converted from px to dp.
         requestBuilder.setWidth(AdUtils.px2dp(this, AdUtils.getScreenWidth(this)))
         requestBuilder.setAdPosition("10024rewardVideoWC")

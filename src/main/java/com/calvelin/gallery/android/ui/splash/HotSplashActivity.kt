@@ -2,9 +2,9 @@ package com.calvelin.gallery.android.ui.splash
 
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adkit.api.model.AdChannel
-import app.adkit.api.model.AdListener
-import app.adkit.api.model.AdType
+import app.ad.sdk.type.AdPlatform as AdChannel
+import app.ad.AdListener
+import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adkit.api.model.AdChannel
-import app.adkit.api.model.AdListener
-import app.adkit.api.model.AdType
+import app.ad.sdk.type.AdPlatform as AdChannel
+import app.ad.AdListener
+import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.jalladex.adshell.api.AdConfig
+import app.adsdk.core.model.AdRequest as AdConfig
 import com.jalladex.adshell.api.AdLifecycle
-import com.jalladex.adshell.api.AdListener
-import com.jalladex.adshell.api.ShellAd
+import app.ad.AdListener
+import app.ad.sdk.type.AdPlatform as ShellAd
 import com.jalladex.adshell.http.AdCustomBean
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
@@ -16,7 +16,7 @@ import com.calvelin.gallery.android.data.entity.BgTempData
 import app.album.callback.OnIndexChangedListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
-import com.dorromex.ad.loader.AdLoader
+import app.base.ad.loader.AdLoader
 import com.dorromex.baselib.base.BaseFragment
 import com.dorromex.baselib.utils.RxBus
 import h.w.a.f_2
@@ -104,7 +104,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
             val settingsBuilder: AdConfig.Builder = AdConfig.Builder()
             settingsBuilder.setContainer(container)
             settingsBuilder.setAdPosition("10024customM8")
-            settingsBuilder.setListener(object : AdListener() {
+            settingsBuilder.setListener(object : AdListener {
                 override fun onAdRequest(advertising: String?) {
                 }
 

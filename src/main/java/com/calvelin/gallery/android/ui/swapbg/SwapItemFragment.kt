@@ -34,13 +34,13 @@ import app.album.format.ContentUtils
 import app.album.common.base.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
-import app.sdk.ad.loader.AdLoader
+import app.base.ad.loader.AdLoader
 import app.sdk.common.util.DisplayUtils
 import h.f.a.a.v
 import h.f.a.a.x
-import app.advert.core.model.AdType
-import app.advert.core.model.AdConfig
-import app.advert.core.model.AdPlatform
+import app.ad.sdk.type.AdType
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform
 import h.w.a.f_2
 
 /**
