@@ -6,7 +6,7 @@ import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.dorromex.baselib.base.mvp.BasePresenter
 import h.b0.a.a.i.j_2.a_4
 import h.f.a.a.c0
-import h.m.b.j.b
+import shared.facekit.ui.util.BitmapUtils
 import i.a.a.b.f_2
 
 class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
@@ -29,7 +29,7 @@ class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
           // The bitmap is taken while the drawing cache is on, and the cache is switched off only
           // afterwards.
           view.isDrawingCacheEnabled = false
-          b.a(c0.a(), bitmap)
+          BitmapUtils.saveToAlbum(c0.a(), bitmap)
           // The bitmap is freed right after saving. The true emitted here is not read by the
           // success callback.
           bitmap.recycle()

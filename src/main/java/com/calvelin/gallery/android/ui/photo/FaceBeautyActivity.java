@@ -30,8 +30,9 @@ import ad.home.ImageLoaderHolder;
 import app.gallery.model.Medium;
 import com.gallery.lib.base.data.config.PathConfig;
 
-import h.m.a.g.c;
-import h.m.b.d.n1;
+import shared.app.gallery.core.beauty.FaceBeautyDataFactory;
+import shared.facekit.core.render.FrameData;
+import shared.facekit.ui.util.BitmapUtils;
 
 import i.a.a.b.f_2;
 import i.a.a.b.g_2;
@@ -44,11 +45,11 @@ import i.a.a.b.g_2;
 public class FaceBeautyActivity extends BaseFaceUnityActivity {
 
     public FaceBeautyControlView controlView;
-    public n1 beautyController;
+    public FaceBeautyDataFactory beautyController;
     public ImageView galleryButton;
     /**
      * Defaults to true and is replaced by the "needFace" intent extra only when inject runs in
-     * onCreate. It gates frame forwarding in P and the title's visibility.
+     * onCreate. It gates frame forwarding in onRenderFrame and the title's visibility.
      */
     @Autowired
     public boolean needFace = true;
@@ -60,35 +61,35 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     public static boolean needRefresh = false;
 
     @Override
-    public int j() {
+    public int getLayoutResId() {
         return R.layout.activity_camera_beauty;
     }
 
     @Override
-    public int C() {
+    public int getControlLayoutResId() {
         return R.layout.view_camera_control_beauty;
     }
 
     @Override
-    public int A() {
+    public int getCameraFacing() {
         return 1;
     }
 
     @Override
-    public void k() {
-        super.k();
-        beautyController = new n1(controlListener);
+    public void initData() {
+        super.initData();
+        beautyController = new FaceBeautyDataFactory(controlListener);
     }
 
     @Override
-    public void l() {
-        super.l();
-        controlView = (FaceBeautyControlView) b_3;
+    public void initView() {
+        super.initView();
+        controlView = (FaceBeautyControlView) controlLayoutView;
         galleryButton = findViewById(R.id.iv_gallery);
     }
 
     @Override
-    public void L(Bitmap bmp) {
+    public void onPictureTaken(Bitmap bmp) {
         // Saving runs on the io scheduler and the result arrives on main. Errors are swallowed and
         // an empty path returns nothing, so in both cases the screen stays open.
         f_2.z(bmp)
@@ -99,10 +100,10 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     }
 
     @Override
-    public void P(c frameData, int cameraFacing) {
+    public void onRenderFrame(FrameData frameData, int cameraFacing) {
         // Frames reach the base class only when needFace is set; otherwise they are dropped here.
         if (needFace) {
-            super.P(frameData, cameraFacing);
+            super.onRenderFrame(frameData, cameraFacing);
         }
     }
 
@@ -126,9 +127,9 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     }
 
     @Override
-    public void g() {
-        super.g();
-        controlView.F(beautyController);
+    public void bindListener() {
+        super.bindListener();
+        controlView.setDataFactory(beautyController);
         controlView.setOnBottomAnimatorChangeListener(showRate -> {
         });
         galleryButton.setOnClickListener(this::onGalleryClick);
@@ -152,7 +153,7 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     }
 
     private String saveBitmap(Bitmap bitmap) throws Throwable {
-        return h.m.b.j.b.a(this, bitmap);
+        return BitmapUtils.saveToAlbum(this, bitmap);
     }
 
     public final void pickFromGallery() {
@@ -245,7 +246,7 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     @Override
     public void onResume() {
         if (needRefresh) {
-            controlView.F(beautyController);
+            controlView.setDataFactory(beautyController);
             needRefresh = false;
         }
         super.onResume();
@@ -255,29 +256,29 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch that reaches the activity goes to controlView first, then to default
         // handling.
-        controlView.N();
+        controlView.hideBottomLayout();
         return super.onTouchEvent(event);
     }
 
     /**
      * This field initialiser runs before any lifecycle method, so controlListener is already set
-     * when k() passes it to n1.
+     * when initData() passes it to FaceBeautyDataFactory.
      */
-    public n1.e_2 controlListener = new n1.e_2() {
+    public FaceBeautyDataFactory.Listener controlListener = new FaceBeautyDataFactory.Listener() {
         @Override
-        public void a(boolean checked) {
-            o.S(checked);
+        public void onSkinToggled(boolean checked) {
+            renderer.setSkinEnabled(checked);
         }
 
         @Override
-        public void b(int type) {
-            FaceBeautyActivity.this.m(type);
+        public void onSelectionChanged(int type) {
+            FaceBeautyActivity.this.onBeautySelected(type);
         }
     };
 
     @Override
-    public void x() {
-        super.x();
-        beautyController.C();
+    public void onRenderRelease() {
+        super.onRenderRelease();
+        beautyController.release();
     }
 }

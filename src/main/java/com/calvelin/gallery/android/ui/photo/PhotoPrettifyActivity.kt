@@ -32,8 +32,8 @@ import shared.facekit.core.media.photo.PhotoCapture
 import shared.facekit.core.render.FrameData
 import shared.facekit.core.render.FrameEvent
 import shared.facekit.core.render.OutputData
-import shared.facekit.ui.entity.FaceBeautyFilter
-import shared.facekit.ui.entity.FaceBeautyItem
+import com.beauty.ui.entity.FilterItem as FaceBeautyFilter
+import com.beauty.ui.entity.BeautyItem as FaceBeautyItem
 import shared.facekit.ui.util.FloatUtils
 import shared.logging.core.Logger
 import java.io.File
@@ -133,18 +133,18 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
 
     override fun registerEvents() {
 
-        seekBar.setOnProgressChangeListener(object : DiscreteSeekBar.h() {
-            override fun b(
+        seekBar.setOnProgressChangeListener(object : DiscreteSeekBar.OnSimpleProgressChangeListener() {
+            override fun onProgressChanged(
                 seekBar: DiscreteSeekBar?,
                 value: Int,
                 fromUser: Boolean
             ) {
-                // Only the label follows the bar here. Parameter values are written in c below.
+                // Only the label follows the bar here. Parameter values are written in onStopTrackingTouch below.
                 tvProgress.text = "${seekBar?.progress}%"
             }
 
-            override fun c(seekBar: DiscreteSeekBar?) {
-                super.c(seekBar)
+            override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
+                super.onStopTrackingTouch(seekBar)
                 seekBar?.let {
                     // Maps the bar position to 0..1 from its own minimum, so both layouts agree:
                     // in the -50..50 layout progress 0 gives (0 + 50) / 100 = 0.5, and in the

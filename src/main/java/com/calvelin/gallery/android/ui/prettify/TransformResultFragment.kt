@@ -10,7 +10,7 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.format.showToast
 import ad.home.ImageLoaderHolder
-import h.m.b.j.c
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.android.synthetic.main.activity_transform_result.*
 
 class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, TransformResultPresenter>(),
@@ -28,7 +28,7 @@ class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, Transfor
             ImageLoaderHolder.loader.load(
                 ivTransformResult,
                 it,
-                radius = c.a(6.0f)
+                radius = SizeUtils.dp2px(6.0f)
             )
             btnSaveToAlbum.isEnabled = true
             btnContinue.isEnabled = true
