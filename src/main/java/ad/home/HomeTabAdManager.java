@@ -17,7 +17,7 @@ import app.ad.sdk.type.AdPlatform;
 import app.adsdk.core.model.AdRequest;
 import app.ad.sdk.type.AdType;
 import app.base.ad.loader.AdLoader;
-import app.base.common.AppContext2;
+import app.core.base.AppContext2;
 import app.base.common.log.LogUtils;
 import app.base.common.util.json.convert.JsonUtils;
 import app.album.util.BaseAdListener;

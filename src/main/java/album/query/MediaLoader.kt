@@ -10,9 +10,9 @@ import app.gallery.constant.UriConstant
 import app.gallery.model.Medium
 import com.calvelin.gallery.android.data.entity.MediaReqEntity
 import com.calvelin.gallery.android.data.entity.ThumbnailSection
-import h.f.a.a.h_2
+import com.blankj.utilcode.util.FileUtils
 import h.j.a.a.a.e.a
-import h.w.a.f_2
+import app.log.Logger
 import java.io.File
 import java.util.Calendar
 
@@ -79,7 +79,7 @@ class MediaLoader : CoverFinder {
             val path = CursorUtils.getStringValue(cursor, MediaStore.Files.FileColumns.DATA)
             val file = File(path)
             // A zero-length file is rejected even when the index reports a size.
-            if (h_2.p(file) && file.length() > 0) {
+            if (FileUtils.isFileExists(file) && file.length() > 0) {
                 val contentUri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     id
@@ -91,7 +91,7 @@ class MediaLoader : CoverFinder {
                     modified,
                     taken,
                     size,
-                    mediaType = 1,
+                    type = 1,
                     duration,
                     path
                 )
@@ -203,7 +203,7 @@ class MediaLoader : CoverFinder {
             val duration = CursorUtils.getIntValue(it, MediaStore.Video.Media.DURATION)
             val path = CursorUtils.getStringValue(it, MediaStore.Files.FileColumns.DATA)
             val file = File(path)
-            if (h_2.p(file) && file.length() > 0) {
+            if (FileUtils.isFileExists(file) && file.length() > 0) {
                 // Rows whose MIME type has neither "image" nor "video" are dropped.
                 when {
                     mimeType.contains("image") -> {
@@ -212,7 +212,7 @@ class MediaLoader : CoverFinder {
                             id
                         )
                         // GIF is decided from the file name, not the MIME type.
-                        val type = if (isGif(name)) 4 else 1
+                        val type = if (name.isGif()) 4 else 1
                         val medium = Medium(
                             id,
                             name,
@@ -220,7 +220,7 @@ class MediaLoader : CoverFinder {
                             modified,
                             taken,
                             size,
-                            mediaType = type,
+                            type = type,
                             duration,
                             path
                         )
@@ -239,7 +239,7 @@ class MediaLoader : CoverFinder {
                             modified,
                             taken,
                             size,
-                            mediaType = 2,
+                            type = 2,
                             duration,
                             path
                         )
@@ -249,7 +249,7 @@ class MediaLoader : CoverFinder {
             }
         }
 
-        f_2.b("查询到照片数量：${mediaList.size}")
+        Logger.debug("查询到照片数量：${mediaList.size}")
 
         return mediaList
     }

@@ -15,7 +15,7 @@ import app.adsdk.core.model.AdRequest as AdConfig
 import app.ad.sdk.type.AdPlatform as AdSource
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
-import app.ai.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.util.BaseAdListener

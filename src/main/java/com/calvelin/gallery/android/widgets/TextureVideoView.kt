@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.ContentDataSource
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
-import app.album.common.base.device.display.Screen
+import com.blankj.utilcode.util.ScreenUtils
 import ad.home.ImageLoaderHolder
 import h.n.a.a.a1.f_2
 import h.n.a.a.d1.d0
@@ -36,8 +36,8 @@ import h.n.a.a.u0
 import h.n.a.a.v0
 import h.n.a.a.w
 import h.n.a.a.x
-import i.a.a.a.d.b
-import i.a.a.c.c
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class TextureVideoView @JvmOverloads constructor(
@@ -415,9 +415,8 @@ class TextureVideoView @JvmOverloads constructor(
     private fun updateLayoutAspect() {
         if (context == null) return
         val aspect = videoSize.x.toFloat() / videoSize.y.toFloat()
-        val screen = Screen
-        val width = screen.getScreenWidth()
-        val height = screen.getScreenHeight()
+        val width = ScreenUtils.getScreenWidth()
+        val height = ScreenUtils.getScreenHeight()
         val deviceAspect = width.toFloat() / height.toFloat()
         val layoutParams = findViewById<TextureView>(id.textureView).layoutParams
         // This fits the video inside the screen. On a 1080x1920 screen (aspect 0.5625), a 16:9
@@ -450,21 +449,21 @@ class TextureVideoView @JvmOverloads constructor(
 
     private fun startProgressTimer() {
 
-        progressTimer?.a()
+        progressTimer?.dispose()
 
         // Refreshes the seek bar and current time once per second
-        progressTimer = i.a.a.b.f_2.x(
+        progressTimer = io.reactivex.rxjava3.core.Observable.interval(
             0,
             1000,
             TimeUnit.MILLISECONDS
-        ).M(
-            i.a.a.i.a.b()
-        ).C(b.b())
-            .I {
+        ).subscribeOn(
+            io.reactivex.rxjava3.schedulers.Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
 
                 if (player == null) {
-                    return@I
+                    return@subscribe
                 }
                 if (isPlaying) {
 
@@ -498,7 +497,7 @@ class TextureVideoView @JvmOverloads constructor(
         clickListener = listener
     }
 
-    private var progressTimer: c? = null
+    private var progressTimer: Disposable? = null
 
     interface VideoClickListener {
         fun onFullScreenClick()

@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -23,13 +26,13 @@ import com.calvelin.gallery.android.views.AlbumAttachPopupView
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.gallery.model.Album
-import app.gallery.base.core.toast.showToast
+import app.album.format.showToast
 import app.album.util.DeleteActionCallback
 import app.album.util.DialogHelper
 import app.album.util.PermissionHelper
 import app.album.util.RxSchedulers
-import app.gallery.base.core.data.SelectionManager
-import app.common.lib.bus.EventBus
+import com.calvelin.gallery.android.data.SelectionManager
+import com.dorromex.baselib.utils.RxBus
 import java.io.File
 import java.util.HashMap
 import java.util.Observable
@@ -56,13 +59,13 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             return
         }
         presenter.setAlbum(data)
-        h.w.a.f_2.b("album:$album")
+        app.log.Logger.debug("album:$album")
         album?.let {
             fragmentSimple = SimplePhotoFragment.newInstance(it.id, isCanEdit = !it.isSystem)
             fragmentSimple.setEmptyClickListener {
                 openMediaPicker()
             }
-            h.f.a.a.i_2.a(supportFragmentManager, fragmentSimple, R.id.frame)
+            FragmentUtils.add(supportFragmentManager, fragmentSimple, R.id.frame)
             title = it.displayName
         }
     }
@@ -75,7 +78,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun refreshAlbum(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
@@ -91,7 +94,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     override fun onBackPressed() {
         if (deleteViewShowing) {
-            exitDeleteMode()
+            onCancel()
             return
         }
         super.onBackPressed()
@@ -149,7 +152,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         builder.e(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
         builder.s(h.s.b.c.c.NoAnimation)
         builder.l(false)
-        builder.r(h.f.a.a.x.a(10f))
+        builder.r(SizeUtils.dp2px(10f))
         val popupView: BasePopupView = AlbumAttachPopupView(
             context, items
         ) { _, text ->
@@ -179,8 +182,8 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         DialogHelper.showAlbumNameDialog(
             this, "", album?.displayName ?: ""
         ) { dialog, result ->
-            if (h.f.a.a.y.b(result)) {
-                ToastUtils.H("相册名称不能为空")
+            if (StringUtils.isTrimEmpty(result)) {
+                ToastUtils.showShort("相册名称不能为空")
             } else if (result == album?.displayName){ // 名字不变
                 dialog.dismiss()
             } else {
@@ -191,7 +194,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                     presenter.renameAlbum(result)
                     dialog.dismiss()
                 } else {
-                    ToastUtils.H("相册名称已存在")
+                    ToastUtils.showShort("相册名称已存在")
                 }
 
             }
@@ -201,7 +204,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun renameSuccess() {
         showToast("", R.mipmap.icon_gou)
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun renameFailed(errorMsg: String) {
@@ -209,12 +212,12 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun renameEmptySuccess(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun resetFragmentPause(isPause: Boolean) {
@@ -239,15 +242,15 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun delAlbumSuccess() {
-        h.w.a.f_2.c("")
+        app.log.Logger.error("")
         showToast("", R.mipmap.icon_gou)
         presenter.addDisposable(
-            i.a.a.b.f_2.Q(1000L, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I {
+            io.reactivex.rxjava3.core.Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainTransformer)
+                .subscribe {
                     finish()
                 })
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun delAlbumFailed(errorMsg: String) {
@@ -255,7 +258,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun showDelSuccess() {
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun showDelFailed() {
@@ -264,7 +267,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 4145 && resultCode == Activity.RESULT_OK) {
-            h.w.a.f_2.b("接受到结果，开始复制文件")
+            app.log.Logger.debug("接受到结果，开始复制文件")
             showAddMediaPopup()
         }
     }
@@ -311,7 +314,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         deleteActionView?.updateSelection(SelectionManager.selectedCount(), SelectionManager.totalCount())
     }
 
-    override fun exitDeleteMode() {
+    override fun onCancel() {
         deleteViewShowing = false
 
         deleteActionView?.hideActions()

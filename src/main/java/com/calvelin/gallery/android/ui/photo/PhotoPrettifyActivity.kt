@@ -35,7 +35,7 @@ import shared.facekit.core.render.OutputData
 import com.beauty.ui.entity.FilterItem as FaceBeautyFilter
 import com.beauty.ui.entity.BeautyItem as FaceBeautyItem
 import shared.facekit.ui.util.FloatUtils
-import shared.logging.core.Logger
+import app.log.Logger
 import java.io.File
 
 @Route(path = "/photo/prettify")

@@ -30,16 +30,17 @@ import ad.home.ImageLoaderHolder
 import app.album.util.BaseAdListener
 import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
-import app.adkit.base.util.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.adsdk.core.model.AdRequest
 import app.base.ad.loader.AdLoader
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 
-import h.f.a.a.i
+import com.blankj.utilcode.util.FragmentUtils
 import h.j.a.a.a.f.d
-import h.w.a.f
+import app.log.Logger
 
 import kotlinx.android.synthetic.main.activity_transform_photo.*
 
@@ -82,12 +83,12 @@ abstract class BaseTransformPhotoActivity :
 
     override fun getParamsFailed(errorMsg: String) {
         hideProgressDialog()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun getTransformResultFailed(errorMsg: String) {
         loadingPopup?.n()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun goToCamera() {
@@ -134,7 +135,7 @@ abstract class BaseTransformPhotoActivity :
         transformResultContainer.visibility = View.GONE
         // Once the reference is cleared, further calls only reset visibility.
         if (resultFragment != null) {
-            i.f(resultFragment!!)
+            FragmentUtils.remove(resultFragment!!)
             resultFragment = null
         }
     }
@@ -145,7 +146,7 @@ abstract class BaseTransformPhotoActivity :
         resultFragment =
             TransformResultFragment.newInstance(transformResult, getTransformType().name)
         resultFragment?.apply {
-            i.a(supportFragmentManager, this, R.id.transformResultContainer)
+            FragmentUtils.add(supportFragmentManager, this, R.id.transformResultContainer)
         }
     }
 
@@ -157,13 +158,13 @@ abstract class BaseTransformPhotoActivity :
         if (resultCode == Activity.RESULT_OK && requestCode == 1111) {
             // When the "data" extra is missing, imgPath is null and no transform is requested.
             val imgPath = data?.getStringExtra("data")
-            f.c("图片路径：${imgPath}")
+            Logger.error("图片路径：${imgPath}")
             val params = hashMapOf<String, String>()
             val selected = photoAdapter.selectedPosition
             // A selection is required only when styles exist; with an empty list the request goes
             // ahead with no "option" key.
             if (photoAdapter.itemCount > 0 && selected < 0) {
-                ToastUtils.H("请选择转换风格")
+                ToastUtils.showShort("请选择转换风格")
                 return
             }
             imgPath?.apply {
@@ -202,7 +203,7 @@ abstract class BaseTransformPhotoActivity :
     override fun onDestroy() {
         // The fragment is released before super.onDestroy tears down the activity.
         if (resultFragment != null) {
-            i.f(resultFragment!!)
+            FragmentUtils.remove(resultFragment!!)
             resultFragment = null
         }
         super.onDestroy()
@@ -219,7 +220,7 @@ abstract class BaseTransformPhotoActivity :
             override fun onClick(v: View?) {
                 // This is the same selection rule enforced again in onActivityResult.
                 if (photoAdapter.itemCount > 0 && photoAdapter.selectedPosition < 0) {
-                    ToastUtils.H("请选择转换风格")
+                    ToastUtils.showShort("请选择转换风格")
                 } else {
                     presenter.checkCamera()
                 }
@@ -259,7 +260,7 @@ abstract class BaseTransformPhotoActivity :
                     transformPopup?.postDelayed(Runnable {
                         loadingPopup?.K(1)
                     }, 300)
-                    f.c("转换结果：${result}")
+                    Logger.error("转换结果：${result}")
                 }
             })
     }
@@ -271,7 +272,7 @@ abstract class BaseTransformPhotoActivity :
         resultFragment?.directSave = false
         val adPlatform = AdLoader()
         val adInfoBean = AdRequest.Builder()
-        adInfoBean.setWidth(DisplayUtils.px2dp(context, DisplayUtils.getScreenWidth(context)))
+        adInfoBean.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
         adInfoBean.setPositionId("10024rewardVideoBE")
         adInfoBean.setAdType(AdType.REWARDVIDEOAD)
         adInfoBean.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {

@@ -22,10 +22,10 @@ import com.calvelin.gallery.android.views.TransformLoadingPopup
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.album.photo.core.common.config.PhotoConfig
-import app.album.photo.core.common.config.ScreenSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.ai.style.PhotoStyle
 import app.album.analytics.UserEventReporter
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import h.j.a.a.a.f.d
 
 /**
@@ -90,13 +90,13 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
         // applies to the size list below.
         findViewById<RecyclerView>(R.id.recyclerIdPhotoBaseColor).addItemDecoration(
             GridSpanMarginDecoration.create(
-                x.a(16f),
+                SizeUtils.dp2px(16f),
                 findViewById<RecyclerView>(R.id.recyclerIdPhotoBaseColor).layoutManager as GridLayoutManager
             )
         )
         findViewById<RecyclerView>(R.id.recyclerIdPhotoSize).addItemDecoration(
             GridSpanMarginDecoration.create(
-                x.a(16f),
+                SizeUtils.dp2px(16f),
                 findViewById<RecyclerView>(R.id.recyclerIdPhotoSize).layoutManager as GridLayoutManager
             )
         )
@@ -175,7 +175,7 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
 
     override fun uploadFailed(errorMsg: String) {
         loadingPopup?.n()
-        ToastUtils.H(errorMsg)
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun uploadSuccess(imageUrl: String) {
@@ -194,10 +194,10 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
         loadingPopup = TransformLoadingPopup(
             this@IDCardGenerateActivity, PhotoStyle.IDCARD, "正在抠图中"
         ) { loadingPopup?.n() }
-        // The popup is sized to the full screen width and height reported by ScreenSize.
+        // The popup is sized to the full screen width and height reported by ScreenUtils.
         XPopup.Builder(this@IDCardGenerateActivity).p(false).g(false).o(true)
-            .v(ScreenSize.instance.screenWidth())
-            .t(ScreenSize.instance.screenHeight())
+            .v(ScreenUtils.getScreenWidth())
+            .t(ScreenUtils.getScreenHeight())
             .f(false)
             .b(loadingPopup)
         loadingPopup?.D()
