@@ -12,7 +12,7 @@ import com.dorromex.baselib.base.mvp.BasePresenter
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
-import h.z.a.b
+import com.tbruyelle.rxpermissions3.RxPermissions
 
 class SplashPresenter : BasePresenter<SplashView>() {
 
@@ -62,8 +62,8 @@ class SplashPresenter : BasePresenter<SplashView>() {
     }
 
     fun reqPermissions(activity: FragmentActivity) {
-        b(activity)
-            .n(
+        RxPermissions(activity)
+            .request(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -15,6 +15,7 @@ import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import com.calvelin.gallery.android.data.entity.ImgBean
 import com.calvelin.gallery.android.data.entity.MakeTmBean
@@ -240,7 +241,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     @SuppressLint("CheckResult")
     fun bindClickListeners() {
 
-        h.r.a.b.a.a(btnUpdate).throttleFirst(2000, TimeUnit.MILLISECONDS)
+        btnUpdate.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribeOn(AndroidSchedulers.mainThread()).subscribe {
                 // faceOk is true only after an upload succeeds, so imgUrl is initialized in the
                 // else branch. Reading it earlier throws UninitializedPropertyAccessException.
