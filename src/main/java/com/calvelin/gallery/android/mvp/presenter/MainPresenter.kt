@@ -8,6 +8,7 @@ import com.calvelin.gallery.android.data.entity.BottomTabItem
 import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
+import app.adshell.sdk.config.AdConfigManager
 import h.b.a.a.d.a
 import app.album.util.FragmentSwitcher
 import com.blankj.utilcode.util.GsonUtils
@@ -137,7 +138,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
    * empty.
    */
   fun requestFloatAd() {
-    val adSpecificSource = h.q.a.g.a.k().n("10024operationBJ")
+    val adSpecificSource = AdConfigManager.getInstance().getAdPlace("10024operationBJ")
     LogUtils.i("广告资源：${GsonUtils.toJson(adSpecificSource)}")
     adSpecificSource?.let {
       adSpecificSource.operationData?.let { list ->

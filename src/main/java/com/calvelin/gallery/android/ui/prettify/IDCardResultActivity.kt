@@ -18,10 +18,10 @@ import com.calvelin.gallery.android.views.StickerView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import app.adkit.loader.core.AdShower
+import app.base.ad.loader.AdLoader as AdShower
 import app.adsdk.core.model.AdRequest
-import app.adsdk.core.model.AdSource
-import app.adsdk.core.model.AdType
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import app.album.format.showToast
 import app.album.util.BaseAdListener

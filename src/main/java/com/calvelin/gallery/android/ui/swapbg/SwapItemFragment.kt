@@ -34,13 +34,13 @@ import app.album.format.ContentUtils
 import app.album.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
-import app.sdk.ad.loader.AdLoader
+import app.base.ad.loader.AdLoader
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
-import app.advert.core.model.AdType
-import app.advert.core.model.AdConfig
-import app.advert.core.model.AdPlatform
+import app.ad.sdk.type.AdType
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform
 import app.log.Logger
 
 /**
