@@ -42,7 +42,6 @@ public class RequestBuilder<TranscodeType> {
         t.setDaemon(true);
         return t;
     });
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final OkHttpClient HTTP = new OkHttpClient();
     /** The load each view shows last; an older load that finishes later is dropped. */
     private static final Map<ImageView, Object> VIEW_LOADS = new WeakHashMap<>();
@@ -149,7 +148,7 @@ public class RequestBuilder<TranscodeType> {
                 result = null;
             }
             Object loaded = result;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (!hostAlive()) return;
                 if (loaded != null) onReady.deliver(loaded);
                 else if (onFailed != null) onFailed.run();

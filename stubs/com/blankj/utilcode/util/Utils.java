@@ -13,17 +13,15 @@ public final class Utils {
         if (application != null) app = application;
     }
 
-    /** The Application given to init, else the one the running process has. */
+    /** The running process's Application, else the one given to init. */
     public static Application getApp() {
-        if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Utils.init(Application) was not called", e);
-            }
-            if (app == null) throw new IllegalStateException("Utils.init(Application) was not called");
+        try {
+            Application current = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current != null) return current;
+        } catch (ReflectiveOperationException ignored) {
         }
+        if (app == null) throw new IllegalStateException("Utils.init(Application) was not called");
         return app;
     }
 }
