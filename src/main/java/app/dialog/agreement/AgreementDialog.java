@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorromex.baselib.R;
 
 import app.core.base.stats.EventTracker;
@@ -49,8 +50,8 @@ public class AgreementDialog extends Dialog {
         @Override
         public void onClick(@NonNull View widget) {
             if (!TextUtils.isEmpty(url)) {
-                h.b.a.a.d.a.d()
-                        .b("/base/h5")
+                ARouter.getInstance()
+                        .build("/base/h5")
                         .withString("url", url)
                         .navigation();
 

@@ -8,7 +8,7 @@ import com.calvelin.gallery.android.data.entity.BottomTabItem
 import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 import app.album.util.e_2
 import h.f.a.a.j_2
 import h.f.a.a.o_2
@@ -104,7 +104,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
             try {
               // A route that fails still yields a blank Fragment, so a tab never loses its place
               // in fragments.
-              a.d().a(Uri.parse(it.url)).navigation() as Fragment
+              ARouter.getInstance().build(Uri.parse(it.url)).navigation() as Fragment
             } catch (e: Exception) {
               Fragment()
             }

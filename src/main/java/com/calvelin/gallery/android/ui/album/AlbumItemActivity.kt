@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -168,7 +169,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         SelectionManager.clear()
         val bundle = Bundle()
         bundle.putBoolean("choice_mode", true)
-        h.b.a.a.d.a.d().b("/gallery/media").with(bundle).navigation(this, 4145)
+        ARouter.getInstance().build("/gallery/media").with(bundle).navigation(this, 4145)
     }
 
     private fun toggleSelectMode() {

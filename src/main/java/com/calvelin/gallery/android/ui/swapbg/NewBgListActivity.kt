@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.muniu.fnalbum.R
 import com.dorromex.baselib.base.BaseActivity
-import h.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 import h.f.a.a.i_2
 
 /**
@@ -25,7 +25,7 @@ class NewBgListActivity : BaseActivity() {
     override fun assignViews() {
         setTitle("换背景")
         // 初始化时显示指定 Fragment
-        val settingFragment = a.d().b("/swap/fragment").with(Bundle()).navigation() as Fragment
+        val settingFragment = ARouter.getInstance().build("/swap/fragment").with(Bundle()).navigation() as Fragment
         i_2.a(supportFragmentManager, settingFragment, R.id.swapFrame)
     }
 

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.ui.swapbg
 
 import android.view.View
-import h.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * This is a stateless singleton. It ignores the clicked view and always opens the shared web page
@@ -9,6 +9,6 @@ import h.b.a.a.d.a
  */
 object OpenPrivacyListener : View.OnClickListener {
     override fun onClick(view: View?) {
-        a.d().b("/base/h5").withString("url", "https://www.vendor.example/privacy/app").navigation()
+        ARouter.getInstance().build("/base/h5").withString("url", "https://www.vendor.example/privacy/app").navigation()
     }
 }

@@ -16,7 +16,7 @@ import com.calvelin.gallery.android.widgets.SmartRefreshViewPager2
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import h.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 import h.f.a.a.x
 import h.j.a.a.a.f.d
 import h.y.a.b.c.a.f_2
@@ -89,7 +89,7 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
             override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 UserEventReporter.reportWallpaperTabDetailShow(position)
                 // The position is sent as a string under the key "position".
-                a.d().b("/wallpaper/set")
+                ARouter.getInstance().build("/wallpaper/set")
                     .withParcelable("wallpaper", this@WallPaperItemFragment.adapter.getItem(position))
                     .withString("position", position.toString())
                     .navigation()
