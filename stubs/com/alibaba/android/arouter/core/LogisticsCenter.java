@@ -26,8 +26,8 @@ public final class LogisticsCenter {
         }
         loaded = true;
         try {
-            ((IRouteRoot) Class.forName(ROUTES + "Root$$" + MODULE).newInstance()).loadInto(groups);
-            ((IProviderGroup) Class.forName(ROUTES + "Providers$$" + MODULE).newInstance()).loadInto(providers);
+            ((IRouteRoot) Class.forName(ROUTES + "Root$$" + MODULE).getDeclaredConstructor().newInstance()).loadInto(groups);
+            ((IProviderGroup) Class.forName(ROUTES + "Providers$$" + MODULE).getDeclaredConstructor().newInstance()).loadInto(providers);
         } catch (ClassNotFoundException e) {
             // No @Route in the build: every path is lost.
         } catch (ReflectiveOperationException e) {
@@ -44,7 +44,7 @@ public final class LogisticsCenter {
             Class<? extends IRouteGroup> group = groups.remove(path.substring(1, path.indexOf('/', 1)));
             if (group != null) {
                 try {
-                    group.newInstance().loadInto(routes);
+                    group.getDeclaredConstructor().newInstance().loadInto(routes);
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }

@@ -42,7 +42,7 @@ public final class ARouter {
     public void inject(Object target) {
         try {
             Class<?> syringe = Class.forName(target.getClass().getName() + "$$ARouter$$Autowired");
-            ((ISyringe) syringe.newInstance()).inject(target);
+            ((ISyringe) syringe.getDeclaredConstructor().newInstance()).inject(target);
         } catch (ClassNotFoundException e) {
             // The class has no @Autowired field.
         } catch (ReflectiveOperationException e) {
@@ -57,7 +57,7 @@ public final class ARouter {
         RouteMeta meta = provider == null ? LogisticsCenter.provider(service.getName()) : null;
         if (meta != null) {
             try {
-                provider = (IProvider) meta.getDestination().newInstance();
+                provider = (IProvider) meta.getDestination().getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
