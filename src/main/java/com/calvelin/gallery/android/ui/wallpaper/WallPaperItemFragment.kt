@@ -16,12 +16,12 @@ import com.calvelin.gallery.android.widgets.SmartRefreshViewPager2
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import h.b.a.a.d.a
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.alibaba.android.arouter.launcher.ARouter
 import java.util.concurrent.atomic.AtomicBoolean
 
 class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperItemPresenter>(), WallpaperItemMvpView {
@@ -89,7 +89,7 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 UserEventReporter.reportWallpaperTabDetailShow(position)
                 // The position is sent as a string under the key "position".
-                a.d().b("/wallpaper/set")
+                ARouter.getInstance().build("/wallpaper/set")
                     .withParcelable("wallpaper", this@WallPaperItemFragment.adapter.getItem(position))
                     .withString("position", position.toString())
                     .navigation()
