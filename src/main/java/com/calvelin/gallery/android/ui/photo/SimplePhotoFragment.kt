@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * 图片列表
  */
-class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), PhotoView, DeleteActionView.DeleteActionListener {
+open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), PhotoView, DeleteActionView.DeleteActionListener {
     private val recyclerPhoto: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerPhoto)
     private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
