@@ -1,6 +1,8 @@
 // Stand-in for AndroidX AppCompat (androidx.appcompat.app.AppCompatActivity): a FragmentActivity whose support action bar is the platform action bar (from the theme or a Toolbar).
 package androidx.appcompat.app;
 
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +15,11 @@ public class AppCompatActivity extends FragmentActivity {
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
         mSupportActionBar = null;
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public ActionBar getSupportActionBar() {
