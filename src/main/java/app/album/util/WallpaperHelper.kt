@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import com.calvelin.gallery.android.service.StaticWallpaperService
 import com.calvelin.gallery.android.ui.wallpaper.RxWallpaperFragment
-import i.a.a.b.f_2
+import io.reactivex.rxjava3.core.Observable
 
 object WallpaperHelper {
 
@@ -77,25 +77,25 @@ object WallpaperHelper {
                 )
                 setWallpaperMethod.invoke(wallpaperManager, bitmap)
             }
-            h.w.a.f_2.c("锁屏壁纸设置成功")
+            app.log.Logger.error("锁屏壁纸设置成功")
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            h.w.a.f_2.c("")
+            app.log.Logger.error("")
             return false
 
         }
     }
 
     @SuppressLint("MissingPermission")
-    fun setWallpaperObservable(activity: AppCompatActivity, bitmap: Bitmap): f_2<Boolean> {
+    fun setWallpaperObservable(activity: AppCompatActivity, bitmap: Bitmap): Observable<Boolean> {
         wallpaperBitmap = bitmap
         val fragment = RxWallpaperFragment()
         activity.supportFragmentManager.beginTransaction()
             .add(fragment, "RxWallpaperFragment")
             .commitNow()
 
-        return f_2.j(f_2.z(fragment.subject))
+        return Observable.concat(Observable.just(fragment.resultSubject))
     }
 
     fun setWallpaperBitmap(bitmap: Bitmap?) {

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.z.a.h_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -29,12 +29,13 @@ public class CommonHttpManager {
     private Retrofit retrofit;
 
     /**
-     * If init was never called, the client is built lazily on BASE_URL. Call init first to use
+     * If init was never called, the client is built lazily on BASE_URL, or on the system property
+     * gallery.common.baseUrl when it is set. Call init first to use
      * another base URL.
      */
     private <T> T create(Class<? extends T> service) {
         if (retrofit == null) {
-            init(BASE_URL);
+            init(System.getProperty("gallery.common.baseUrl", BASE_URL));
         }
         return retrofit.create(service);
     }
@@ -89,7 +90,7 @@ public class CommonHttpManager {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(h_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
     }
 

@@ -47,7 +47,7 @@ object PhotoHttpManager {
             }.build()
         // Gson parses JSON bodies; the RxJava3 adapter lets service methods return Observable.
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("gallery.photo.baseUrl", BASE_URL))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -63,8 +63,8 @@ object PhotoHttpManager {
     /**
      * Always yields this object: sInstance is set to it on first access, and this is the fallback.
      */
-    val instance: PhotoHttpManager
-        get() {
+    fun getInstance(): PhotoHttpManager
+        {
             if (sInstance == null) {
                 synchronized(PhotoHttpManager::class.java) {
                     if (sInstance == null) {

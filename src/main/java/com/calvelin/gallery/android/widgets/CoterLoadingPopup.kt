@@ -8,14 +8,14 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.adloader.impl.AdLoaderImpl
-import com.adsdk.core.model.AdInfo
-import com.adsdk.core.model.AdRequest
-import com.adsdk.core.model.AdType
+import app.base.ad.loader.AdLoader as AdLoaderImpl
+import app.ad.sdk.type.AdPlatform as AdInfo
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
-import com.applog.util.Logger
+import app.log.Logger
 import com.lxj.xpopup.core.CenterPopupView
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
@@ -29,12 +29,12 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
     }
 
     /**
-     * One loader is created and reused each time y() runs.
+     * One loader is created and reused each time onCreate() runs.
      */
     private var adLoader: AdLoaderImpl? = null
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         if (adLoader == null) {
             adLoader = AdLoaderImpl()
         }
@@ -100,8 +100,8 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
     /**
      * Clears the spinner started by either ad callback.
      */
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
         getCachedView<ImageView>(id.ivLoading)!!.clearAnimation()
     }
 

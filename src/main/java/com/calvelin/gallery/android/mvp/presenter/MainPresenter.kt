@@ -8,11 +8,13 @@ import com.calvelin.gallery.android.data.entity.BottomTabItem
 import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
-import h.b.a.a.d.a
-import app.album.util.e_2
-import h.f.a.a.j_2
-import h.f.a.a.o_2
-import h.f.a.a.v
+import app.adshell.sdk.config.AdConfigManager
+import app.album.util.FragmentSwitcher
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.reflect.TypeToken
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Keeps tabItems and fragments index-aligned: fragments is built by mapping tabItems one to one.
@@ -29,16 +31,16 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
   private var currentIndex = 0
   private var fragment: Fragment? = null
   init {
-    val tabText = v.b().f("SP_BOTTOM_TABS")
+    val tabText = SPUtils.getInstance().getString("SP_BOTTOM_TABS")
     if (tabText != null && tabText.isNotBlank()) {
       // If parsing throws, nothing is added, so the built-in tabs below take over. A stored empty
       // list does the same.
       try {
         with(tabItems) {
           addAll(
-            j_2.e<List<BottomTabItem>>(
+            GsonUtils.fromJson<List<BottomTabItem>>(
               tabText,
-              object : h.n.b.c.a<List<BottomTabItem>>() {}.type
+              object : TypeToken<List<BottomTabItem>>() {}.type
             )
           )
         }
@@ -104,7 +106,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
             try {
               // A route that fails still yields a blank Fragment, so a tab never loses its place
               // in fragments.
-              a.d().a(Uri.parse(it.url)).navigation() as Fragment
+              ARouter.getInstance().build(Uri.parse(it.url)).navigation() as Fragment
             } catch (e: Exception) {
               Fragment()
             }
@@ -136,8 +138,8 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
    * empty.
    */
   fun requestFloatAd() {
-    val adSpecificSource = h.q.a.g.a.k().n("10024operationBJ")
-    o_2.i("广告资源：${j_2.i(adSpecificSource)}")
+    val adSpecificSource = AdConfigManager.getInstance().getAdPlace("10024operationBJ")
+    LogUtils.i("广告资源：${GsonUtils.toJson(adSpecificSource)}")
     adSpecificSource?.let {
       adSpecificSource.operationData?.let { list ->
         if (list.isNotEmpty()) {
@@ -152,7 +154,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
     // Out-of-range positions are ignored. On the first switch the outgoing fragment is still null.
     if (position < fragments.size && position >= 0) {
       val targetFragment = fragments[position]
-      e_2.a.c(
+      FragmentSwitcher.switchFragment(
         fragmentManager,
         fragment,
         targetFragment,

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.annotation.SuppressLint
-import com.appbase.core.AppContext2
+import app.core.base.AppContext2
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -10,7 +10,6 @@ import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.PhotoPreView
-import lib.text.TextChecks
 
 /**
  * Presenter for the photo preview screen, covering the beauty entry point and full-screen
@@ -30,16 +29,16 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             // Without a connection the auth cannot be fetched, so the user is told and nothing is
             // requested.
             if (!NetworkUtils.isConnected()) {
-                ToastUtils.H("美颜功能需要网络完成初始化，请连接网络")
+                ToastUtils.showShort("美颜功能需要网络完成初始化，请连接网络")
                 return
             }
             ifViewAttached {
                 it.showProgressDialog("正在初始化美颜SDK")
             }
-            val d = PhotoHttpManager.instance.photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
+            val d = PhotoHttpManager.getInstance().photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
                 ?.subscribe({ response ->
                     val auth = response?.data?.auth ?: ""
-                    TextChecks.check(auth)
+                    auth.isBlank()
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
                     (AppContext2.instance() as AppContext).initBeauty()
                     // The check is repeated after init because a fetched value can still fail it.
@@ -49,10 +48,10 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
                             it.gotoBeauty(medium)
                         }
                     } else {
-                        ToastUtils.H("请升级到最新版本，否则美颜功能无法使用。")
+                        ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                     }
                 }, {
-                    ToastUtils.H("请升级到最新版本，否则美颜功能无法使用。")
+                    ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                 })
             addDisposable(d)
         } else {

@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.AlbumAdapter
-import com.calvelin.gallery.android.data.config.UriConstant
-import com.calvelin.gallery.android.data.entity.Album
+import app.gallery.constant.UriConstant
+import app.gallery.model.Album
 import com.calvelin.gallery.android.data.event.RefreshAlbumEvent
 import com.calvelin.gallery.android.mvp.presenter.AlbumPresenter
 import com.calvelin.gallery.android.mvp.view.AlbumView
@@ -26,11 +26,11 @@ import app.album.analytics.UserEventReporter
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
 
-import com.common.base.bus.RxBus
-import h.f.a.a.y
-import h.z.a.b
+import com.dorromex.baselib.utils.RxBus
+import com.blankj.utilcode.util.StringUtils
+import com.tbruyelle.rxpermissions3.RxPermissions
 
-import h.j.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -64,7 +64,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun registerEvents() {
-        albumAdapter.b0 { adapter, view, position ->
+        albumAdapter.setOnItemClickListener { adapter, view, position ->
             val obj = albumAdapter.getItem(position)
             if (obj is Album) {
                 ARouter.getInstance().build("/album/photo")
@@ -127,8 +127,8 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
             { requireView().findViewById<LoadingLayout>(id.loadingLayout).showError() })
     }
 
-    override fun setupAlbums(albums: List<a>) {
-        albumAdapter.W(albums)
+    override fun setupAlbums(albums: List<MultiItemEntity>) {
+        albumAdapter.setList(albums)
         if (albums.isEmpty()) {
             showEmptyView()
         } else {
@@ -147,12 +147,12 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun addAlbumFailed() {
-        ToastUtils.H("")
+        ToastUtils.showShort("")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b(this)
+        RxPermissions(this)
     }
 
     override fun showLoadingView() {
@@ -169,10 +169,10 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
                 "",
                 hint = ""
             ) { dialog, inputText ->
-                if (y.b(inputText)) {
-                    ToastUtils.H("相册名不能为空")
+                if (StringUtils.isTrimEmpty(inputText)) {
+                    ToastUtils.showShort("相册名不能为空")
                 } else if (presenter.checkAlbumExist(inputText)) {
-                    ToastUtils.H("该目录已存在")
+                    ToastUtils.showShort("该目录已存在")
                 } else {
                     presenter.addAlbum(inputText)
                     dialog.dismiss()

@@ -9,9 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.enums.PopupAnimation
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.AddPhotoEntity
 import com.calvelin.gallery.android.data.entity.PopupItem
@@ -23,13 +28,13 @@ import com.calvelin.gallery.android.views.AlbumAttachPopupView
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.gallery.model.Album
-import app.gallery.base.core.toast.showToast
+import app.album.format.showToast
 import app.album.util.DeleteActionCallback
 import app.album.util.DialogHelper
 import app.album.util.PermissionHelper
 import app.album.util.RxSchedulers
-import app.gallery.base.core.data.SelectionManager
-import app.common.lib.bus.EventBus
+import com.calvelin.gallery.android.data.SelectionManager
+import com.dorromex.baselib.utils.RxBus
 import java.io.File
 import java.util.HashMap
 import java.util.Observable
@@ -56,13 +61,13 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             return
         }
         presenter.setAlbum(data)
-        h.w.a.f_2.b("album:$album")
+        app.log.Logger.debug("album:$album")
         album?.let {
             fragmentSimple = SimplePhotoFragment.newInstance(it.id, isCanEdit = !it.isSystem)
             fragmentSimple.setEmptyClickListener {
                 openMediaPicker()
             }
-            h.f.a.a.i_2.a(supportFragmentManager, fragmentSimple, R.id.frame)
+            FragmentUtils.add(supportFragmentManager, fragmentSimple, R.id.frame)
             title = it.displayName
         }
     }
@@ -71,11 +76,11 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         SelectionManager.observable().addObserver(this)
     }
 
-    override fun setupPhotos(list: List<h.j.a.a.a.e.a>) {
+    override fun setupPhotos(list: List<com.chad.library.adapter.base.entity.MultiItemEntity>) {
     }
 
     override fun refreshAlbum(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
@@ -91,7 +96,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     override fun onBackPressed() {
         if (deleteViewShowing) {
-            exitDeleteMode()
+            onCancel()
             return
         }
         super.onBackPressed()
@@ -141,15 +146,15 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             }
         }
         val builder = XPopup.Builder(context)
-        builder.k(false)
-        builder.j(true)
-        builder.q(-1)
-        builder.n(true)
-        builder.m(true)
-        builder.e(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
-        builder.s(h.s.b.c.c.NoAnimation)
-        builder.l(false)
-        builder.r(h.f.a.a.x.a(10f))
+        builder.autoFocusEditText(false)
+        builder.isRequestFocus(true)
+        builder.offsetX(-1)
+        builder.isDarkTheme(true)
+        builder.moveUpToKeyboard(true)
+        builder.atView(findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar)
+        builder.popupAnimation(PopupAnimation.NoAnimation)
+        builder.enableDrag(false)
+        builder.offsetY(SizeUtils.dp2px(10f))
         val popupView: BasePopupView = AlbumAttachPopupView(
             context, items
         ) { _, text ->
@@ -160,15 +165,15 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                 text == menuTitles[3] -> PermissionHelper.requestStoragePermissionsForActivity(this, { showDeleteAlbumPopup() })
             }
         }
-        builder.b(popupView)
-        popupView.D()
+        builder.asCustom(popupView)
+        popupView.show()
     }
 
     private fun openMediaPicker() {
         SelectionManager.clear()
         val bundle = Bundle()
         bundle.putBoolean("choice_mode", true)
-        h.b.a.a.d.a.d().b("/gallery/media").with(bundle).navigation(this, 4145)
+        ARouter.getInstance().build("/gallery/media").with(bundle).navigation(this, 4145)
     }
 
     private fun toggleSelectMode() {
@@ -179,8 +184,8 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         DialogHelper.showAlbumNameDialog(
             this, "", album?.displayName ?: ""
         ) { dialog, result ->
-            if (h.f.a.a.y.b(result)) {
-                ToastUtils.H("相册名称不能为空")
+            if (StringUtils.isTrimEmpty(result)) {
+                ToastUtils.showShort("相册名称不能为空")
             } else if (result == album?.displayName){ // 名字不变
                 dialog.dismiss()
             } else {
@@ -191,7 +196,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
                     presenter.renameAlbum(result)
                     dialog.dismiss()
                 } else {
-                    ToastUtils.H("相册名称已存在")
+                    ToastUtils.showShort("相册名称已存在")
                 }
 
             }
@@ -201,7 +206,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun renameSuccess() {
         showToast("", R.mipmap.icon_gou)
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun renameFailed(errorMsg: String) {
@@ -209,12 +214,12 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun renameEmptySuccess(album: Album) {
-        h.w.a.f_2.b("$album")
+        app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
         invalidateOptionsMenu()
         hideProgressDialog()
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun resetFragmentPause(isPause: Boolean) {
@@ -223,31 +228,31 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     private fun showDeleteAlbumPopup() {
         val builder = XPopup.Builder(context)
-        builder.n(false)
-        builder.o(true)
-        builder.h(false)
-        builder.k(true)
-        builder.l(false)
-        builder.a(
+        builder.isDarkTheme(false)
+        builder.autoDismiss(true)
+        builder.hasStatusBarShadow(false)
+        builder.autoFocusEditText(true)
+        builder.enableDrag(false)
+        builder.asBottomList(
             "", arrayOf("", "删除相册，同时删除照片"), null, -1, false, { position, _ ->
                 when (position) {
                     0 -> presenter.deleteAlbum()
                     1 -> presenter.deleteAlbum(false)
                 }
             }, R.layout.item_album_popup_bottom, R.layout.item_album_popup_item
-        ).D()
+        ).show()
     }
 
     override fun delAlbumSuccess() {
-        h.w.a.f_2.c("")
+        app.log.Logger.error("")
         showToast("", R.mipmap.icon_gou)
         presenter.addDisposable(
-            i.a.a.b.f_2.Q(1000L, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I {
+            io.reactivex.rxjava3.core.Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.getIoToMainTransformer())
+                .subscribe {
                     finish()
                 })
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun delAlbumFailed(errorMsg: String) {
@@ -255,7 +260,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun showDelSuccess() {
-        EventBus.getInstance().post(RefreshAlbumEvent())
+        RxBus.getInstance().post(RefreshAlbumEvent())
     }
 
     override fun showDelFailed() {
@@ -264,7 +269,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 4145 && resultCode == Activity.RESULT_OK) {
-            h.w.a.f_2.b("接受到结果，开始复制文件")
+            app.log.Logger.debug("接受到结果，开始复制文件")
             showAddMediaPopup()
         }
     }
@@ -272,19 +277,19 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     private fun showAddMediaPopup() {
         val localAlbum = album ?: return
         val builder = XPopup.Builder(context)
-        builder.n(false)
-        builder.o(true)
-        builder.h(false)
-        builder.k(true)
-        builder.l(false)
-        builder.a(
+        builder.isDarkTheme(false)
+        builder.autoDismiss(true)
+        builder.hasStatusBarShadow(false)
+        builder.autoFocusEditText(true)
+        builder.enableDrag(false)
+        builder.asBottomList(
             "", arrayOf("", ""), null, -1, false, { position, _ ->
                 when (position) {
                     0 -> presenter.addMediasToAlbum(AddPhotoEntity(localAlbum, SelectionManager.selectedList(), 1))
                     1 -> presenter.addMediasToAlbum(AddPhotoEntity(localAlbum, SelectionManager.selectedList(), 2))
                 }
             }, R.layout.item_album_popup_bottom, R.layout.item_album_popup_item
-        ).D()
+        ).show()
     }
 
     override fun onItemDelete(deleteActionListener: DeleteActionView.DeleteActionListener) {
@@ -311,7 +316,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         deleteActionView?.updateSelection(SelectionManager.selectedCount(), SelectionManager.totalCount())
     }
 
-    override fun exitDeleteMode() {
+    override fun onCancel() {
         deleteViewShowing = false
 
         deleteActionView?.hideActions()

@@ -13,7 +13,6 @@ import com.calvelin.gallery.android.mvp.presenter.PhotoPrettifyPresenter
 import com.calvelin.gallery.android.mvp.view.PhotoPrettifyView
 import com.calvelin.gallery.android.views.FaceBeautyControlView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import kotlinx.android.synthetic.main.activity_photo_prettify.*
 import shared.app.gallery.core.beauty.FaceBeautyDataFactory
 import shared.app.gallery.core.beauty.FaceBeautySource
 import shared.app.gallery.core.beauty.PhotoRenderer
@@ -32,14 +31,22 @@ import shared.facekit.core.media.photo.PhotoCapture
 import shared.facekit.core.render.FrameData
 import shared.facekit.core.render.FrameEvent
 import shared.facekit.core.render.OutputData
-import shared.facekit.ui.entity.FaceBeautyFilter
-import shared.facekit.ui.entity.FaceBeautyItem
+import com.beauty.ui.entity.FilterItem as FaceBeautyFilter
+import com.beauty.ui.entity.BeautyItem as FaceBeautyItem
 import shared.facekit.ui.util.FloatUtils
-import shared.logging.core.Logger
+import app.log.Logger
 import java.io.File
 
 @Route(path = "/photo/prettify")
 class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPresenter>(), PhotoPrettifyView {
+    private val glSurfaceView: android.opengl.GLSurfaceView get() = findViewById(R.id.glSurfaceView)
+    private val faceBeautyControlView: FaceBeautyControlView get() = findViewById(R.id.faceBeautyControlView)
+    private val seekBar: DiscreteSeekBar get() = findViewById(R.id.seekBar)
+    private val tvProgress: android.widget.TextView get() = findViewById(R.id.tvProgress)
+    private val ivCompare: TouchStateImageView get() = findViewById(R.id.ivCompare)
+    private val toolbar: androidx.appcompat.widget.Toolbar get() = findViewById(R.id.toolbar)
+    private val ibBackoff: android.widget.Button get() = findViewById(R.id.ibBackoff)
+    private val ibForward: android.widget.Button get() = findViewById(R.id.ibForward)
 
     val faceSdkManager = FaceSdkManager.instance()
     private var captureRequested = false
@@ -133,18 +140,18 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
 
     override fun registerEvents() {
 
-        seekBar.setOnProgressChangeListener(object : DiscreteSeekBar.h() {
-            override fun b(
+        seekBar.setOnProgressChangeListener(object : DiscreteSeekBar.OnSimpleProgressChangeListener() {
+            override fun onProgressChanged(
                 seekBar: DiscreteSeekBar?,
                 value: Int,
                 fromUser: Boolean
             ) {
-                // Only the label follows the bar here. Parameter values are written in c below.
+                // Only the label follows the bar here. Parameter values are written in onStopTrackingTouch below.
                 tvProgress.text = "${seekBar?.progress}%"
             }
 
-            override fun c(seekBar: DiscreteSeekBar?) {
-                super.c(seekBar)
+            override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
+                super.onStopTrackingTouch(seekBar)
                 seekBar?.let {
                     // Maps the bar position to 0..1 from its own minimum, so both layouts agree:
                     // in the -50..50 layout progress 0 gives (0 + 50) / 100 = 0.5, and in the

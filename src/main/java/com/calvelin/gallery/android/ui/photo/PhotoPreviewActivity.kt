@@ -17,21 +17,27 @@ import com.calvelin.gallery.android.adapter.PhotoPagerAdapter
 import com.calvelin.gallery.android.mvp.presenter.PhotoPreviewPresenter
 import com.calvelin.gallery.android.mvp.view.PhotoPreView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import app.gallery.core.common.data.SelectionManager
+import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Album
 import app.gallery.model.Medium
-import app.gallery.core.common.ui.showToast
+import app.album.format.showToast
 import app.album.util.DialogHelper
 import app.album.util.OnFinishListener
 import app.album.util.PermissionHelper
 import app.event.AdEvent
 import app.album.analytics.UserEventReporter
-import app.media.lib.core.loader.entity.MediaModel
-import kotlinx.android.synthetic.main.activity_photo_pager.*
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Route(path = "/gallery/photo/preview")
 class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter>(),
     PhotoPreView, OnFinishListener {
+    private val photoPager: ViewPager get() = findViewById(R.id.photoPager)
+    private val checkBox: com.calvelin.gallery.android.widgets.CheckView get() = findViewById(R.id.checkBox)
+    private val tvDelete: android.widget.TextView get() = findViewById(R.id.tvDelete)
+    private val tvEdit: android.widget.TextView get() = findViewById(R.id.tvEdit)
+    private val tvBlessing: android.widget.TextView get() = findViewById(R.id.tvBlessing)
+    private val actionLayout: android.widget.LinearLayout get() = findViewById(R.id.actionLayout)
+    private val tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
 
     // Start as shown so the first updateForPosition keeps the action bar visible. hideSystemUI and
     // showSystemUI flip this flag.
@@ -106,7 +112,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 media?.let {
                     // Items flagged isTypeFour are refused with a toast before any navigation.
                     if (it.isTypeFour) {
-                        ToastUtils.H("GIF图不支持该功能")
+                        ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
                     presenter.gotoBeauty(it)
@@ -125,7 +131,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 val media = pagerAdapter.getMediaItem(photoPager.currentItem)
                 media?.let {
                     if (it.isTypeFour) {
-                        ToastUtils.H("GIF图不支持该功能")
+                        ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
                     UserEventReporter.reportEvent(AdEvent.PHOTO_DETAIL_BLESSING_CLICK)
@@ -150,7 +156,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             .navigation()
     }
 
-    override fun setupPhotos(list: List<MediaModel>) {
+    override fun setupPhotos(list: List<MultiItemEntity>) {
 
     }
 

@@ -19,22 +19,23 @@ import com.calvelin.gallery.android.adapter.PhotoGridAdapter
 import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Album
 import app.gallery.model.Medium
-import com.calvelin.gallery.android.data.source.UriConstant
+import app.gallery.constant.UriConstant
 import com.calvelin.gallery.android.mvp.presenter.PhotoPagePresenter
 import com.calvelin.gallery.android.mvp.view.PhotoView
 import app.album.util.DialogHelper
-import com.calvelin.gallery.android.utils.OnDeleteActionModeListener
+import app.album.util.DeleteActionCallback
 import app.album.util.PermissionHelper
 import com.calvelin.gallery.android.views.DeleteActionView
 import com.calvelin.gallery.android.widgets.decoration.PhotoSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
-import h.j.a.a.a.e.a
-import kotlinx.android.synthetic.main.fragment_photo2.*
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 图片列表
  */
 class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), PhotoView, DeleteActionView.DeleteActionListener {
+    private val recyclerPhoto: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerPhoto)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
     companion object {
         /**
@@ -136,7 +137,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
             } else {
                 // Only Medium entries are handed to SelectionManager before the preview opens.
                 // Other adapter entries are filtered out.
-                SelectionManager.update(adapter.w().filterIsInstance<Medium>())
+                SelectionManager.update(adapter.data.filterIsInstance<Medium>())
                 val bundle = Bundle().apply {
                     putParcelable("data", data)
                     putBoolean("choice_mode", choiceMode)
@@ -170,7 +171,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         val data = adapter.getItem(position)
         if (data is Medium) {
             // The host is registered for delete actions before the first item is added. This only
-            // happens when the activity implements OnDeleteActionModeListener.
+            // happens when the activity implements DeleteActionCallback.
             registerActionListener()
             SelectionManager.add(data)
         }
@@ -178,7 +179,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        h.z.a.b(this)
+        com.tbruyelle.rxpermissions3.RxPermissions(this)
         arguments?.let {
             // These defaults match newInstance, so missing arguments behave the same as default
             // arguments.
@@ -204,7 +205,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
     override fun assignViews(rootView: View?) {
         recyclerPhoto.adapter = adapter
         adapter.isSelectMode = choiceMode
-        adapter.e(R.id.tvSelectAll, R.id.cbGridPhoto)
+        adapter.addChildClickViewIds(R.id.tvSelectAll, R.id.cbGridPhoto)
         recyclerPhoto.addItemDecoration(PhotoSpanMarginDecoration())
         // Turning off change animations stops selection toggles from cross-fading the whole cell.
         if (recyclerPhoto.itemAnimator is SimpleItemAnimator) {
@@ -223,9 +224,9 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         super.onDestroyView()
     }
 
-    // The host activity must implement OnDeleteActionModeListener, or the cast throws.
+    // The host activity must implement DeleteActionCallback, or the cast throws.
     override fun onCancelClick() {
-        (activity as OnDeleteActionModeListener).onCancel()
+        (activity as DeleteActionCallback).onCancel()
         SelectionManager.clear()
         adapter.notifyDataSetChanged()
     }
@@ -248,7 +249,7 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         // The count comes from SelectionManager. Deletion runs only when the dialog is confirmed.
         DialogHelper.showAlertDialog(requireActivity(), "确定删除这${SelectionManager.getSelectedNum()}张照片吗？") {
             presenter.deleteMedias(*SelectionManager.getSelectedList().toTypedArray())
-            (activity as OnDeleteActionModeListener).onCancel()
+            (activity as DeleteActionCallback).onCancel()
         }
     }
 
@@ -333,8 +334,8 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         }
     }
 
-    override fun setupPhotos(list: List<a>) {
-        adapter.W(list)
+    override fun setupPhotos(list: List<MultiItemEntity>) {
+        adapter.setList(list)
 
         // An empty result shows the empty view instead of an empty grid.
         if (list.isEmpty()) {
@@ -348,9 +349,9 @@ class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(), Ph
         adapter.notifyDataSetChanged()
     }
 
-    private fun registerActionListener() {
-        if (activity is OnDeleteActionModeListener) {
-            (activity as OnDeleteActionModeListener).onItemDelete(this)
+    fun registerActionListener() {
+        if (activity is DeleteActionCallback) {
+            (activity as DeleteActionCallback).onItemDelete(this)
         }
     }
 }

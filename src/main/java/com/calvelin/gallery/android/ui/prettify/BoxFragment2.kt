@@ -26,17 +26,17 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import com.mediation.ad.config.AdConfig
-import com.mediation.ad.config.AdSource
-import com.mediation.ad.config.AdType
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import ad.home.ImageLoaderHolder
-import com.adkit.ad.load.AdLoader
-import com.album.app.core.ai.screen.ScreenUtils
+import app.base.ad.loader.AdLoader
+import com.blankj.utilcode.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 import app.album.util.BaseAdListener
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 
 @Route(path = "/treasure/fragment")
 class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
@@ -131,9 +131,9 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
             )
             UserEventReporter.reportTreasureChestShow(3)
         }
-        templateAdapter.W(list)
+        templateAdapter.setList(list)
 
-        funcAdapter.W(bean.hotFunction)
+        funcAdapter.setList(bean.hotFunction)
 
         requireView().findViewById<Banner>(R.id.banner).setDatas(bean.banner?.list)
         // Falls back to a 4000 ms loop when the banner block or its interval is missing. In that
@@ -225,9 +225,9 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
 
     private fun setupFunctionList() {
         requireView().findViewById<RecyclerView>(R.id.recyclerFunc).adapter = funcAdapter
-        requireView().findViewById<RecyclerView>(R.id.recyclerFunc).addItemDecoration(GridMarginDecoration(x.a(20f), x.a(20f)))
+        requireView().findViewById<RecyclerView>(R.id.recyclerFunc).addItemDecoration(GridMarginDecoration(SizeUtils.dp2px(20f), SizeUtils.dp2px(20f)))
         // Uses the same urlType dispatch as banner clicks, but without the 500 ms check.
-        funcAdapter.b0 { _, _, position ->
+        funcAdapter.setOnItemClickListener { _, _, position ->
             val hotFunctionBean = funcAdapter.getItem(position)
             UserEventReporter.reportTreasureFuncClick(position, hotFunctionBean.url)
             if (hotFunctionBean.urlType == 1) {
@@ -243,8 +243,8 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
         requireView().findViewById<RecyclerView>(R.id.recyclerTemplate).adapter = templateAdapter
         // Registers child clicks for the "more" area. The id test below ignores any other child
         // view.
-        templateAdapter.e(R.id.rlBoxTemplateMore)
-        templateAdapter.Y { _, view, position ->
+        templateAdapter.addChildClickViewIds(R.id.rlBoxTemplateMore)
+        templateAdapter.setOnItemChildClickListener { _, view, position ->
             val item = templateAdapter.getItem(position)
             if (view.id == R.id.rlBoxTemplateMore) {
                 UserEventReporter.reportTreasureChestMoreClick(item.type)

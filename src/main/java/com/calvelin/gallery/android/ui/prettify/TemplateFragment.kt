@@ -16,10 +16,13 @@ import com.calvelin.gallery.android.mvp.view.BoxListView
 import com.calvelin.gallery.android.widgets.decoration.PrettifySpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import kotlinx.android.synthetic.main.fragment_template_list.*
 
 @Route(path = "/template/fragment")
 class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxListView {
+    private val toolBar: androidx.appcompat.widget.Toolbar get() = requireView().findViewById(R.id.toolBar)
+    private val tvTitle: android.widget.TextView get() = requireView().findViewById(R.id.tvTitle)
+    private val recyclerList: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerList)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
     // Only "2" selects the wish templates. "1" and any other value fall back to face. ARouter
     // injection in assignViews overwrites this default.
     @JvmField
@@ -82,7 +85,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
         recyclerList.addItemDecoration(PrettifySpanMarginDecoration())
         // TempData opens the maker screen. A TemplateListBeanItem opens its full list only when
         // more == 1. Any other item does nothing.
-        adapter.b0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
             if (item is TempData) {
                 // Only an exact ctitle match of 新上模板 reports a new-template click. Every other
@@ -134,7 +137,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
                 list.add(it)
                 list.addAll(it.list)
             }
-            adapter.W(list)
+            adapter.setList(list)
         }
         // An empty bean leaves the adapter untouched, so earlier items stay shown and the empty
         // state appears only when nothing was ever loaded.

@@ -7,16 +7,18 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.mvp.presenter.TransformResultPresenter
 import com.calvelin.gallery.android.mvp.view.TransformResultMvpView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import ad.home.ImageLoaderHolder
 import app.album.analytics.UserEventReporter
-import com.calvelin.gallery.android.format.showToast
-import kotlinx.android.synthetic.main.activity_transform_result.*
+import app.album.format.showToast
 
 @Route(path = "/transform/result")
 class TransformResultActivity :
     BaseMvpActivity<TransformResultMvpView, TransformResultPresenter>(),
     TransformResultMvpView {
+    private val ivTransformResult: android.widget.ImageView get() = findViewById(R.id.ivTransformResult)
+    private val btnSaveToAlbum: android.widget.Button get() = findViewById(R.id.btnSaveToAlbum)
+    private val btnContinue: android.widget.Button get() = findViewById(R.id.btnContinue)
 
     @JvmField
     @Autowired
@@ -36,7 +38,7 @@ class TransformResultActivity :
             ImageLoaderHolder.loader.load(
                 ivTransformResult,
                 imageUrl,
-                radius = x.a(6.0f)
+                radius = SizeUtils.dp2px(6.0f)
             )
         } else {
             finish()

@@ -8,13 +8,17 @@ import com.calvelin.gallery.android.mvp.presenter.TransformResultPresenter
 import com.calvelin.gallery.android.mvp.view.TransformResultMvpView
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import com.calvelin.gallery.android.format.showToast
+import app.album.format.showToast
 import ad.home.ImageLoaderHolder
-import h.m.b.j.c
-import kotlinx.android.synthetic.main.activity_transform_result.*
+import com.blankj.utilcode.util.SizeUtils
 
 class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, TransformResultPresenter>(),
     TransformResultMvpView {
+    private val tvTitle: android.widget.TextView get() = requireView().findViewById(R.id.tvTitle)
+    private val ivTransformResult: android.widget.ImageView get() = requireView().findViewById(R.id.ivTransformResult)
+    private val btnSaveToAlbum: android.widget.Button get() = requireView().findViewById(R.id.btnSaveToAlbum)
+    private val btnContinue: android.widget.Button get() = requireView().findViewById(R.id.btnContinue)
+    private val toolBar: androidx.appcompat.widget.Toolbar get() = requireView().findViewById(R.id.toolBar)
     var imageUrl: String? = null
     var transform: String? = null
     // When true, save writes the image here. When false, saving is handed to the host activity.
@@ -28,7 +32,7 @@ class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, Transfor
             ImageLoaderHolder.loader.load(
                 ivTransformResult,
                 it,
-                radius = c.a(6.0f)
+                radius = SizeUtils.dp2px(6.0f)
             )
             btnSaveToAlbum.isEnabled = true
             btnContinue.isEnabled = true

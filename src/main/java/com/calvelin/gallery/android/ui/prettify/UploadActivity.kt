@@ -15,6 +15,7 @@ import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import com.calvelin.gallery.android.data.entity.ImgBean
 import com.calvelin.gallery.android.data.entity.MakeTmBean
@@ -23,17 +24,16 @@ import com.calvelin.gallery.android.mvp.view.UploadView
 import com.calvelin.gallery.android.widgets.CommentPopup
 import com.calvelin.gallery.android.widgets.ConterProgressBarPopup
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import h.f.a.a.x
+import com.blankj.utilcode.util.SizeUtils
 import app.album.format.ContentUtils
 import app.album.format.RecycleUtils
-import app.album.base.core.format.showToast
+import app.album.format.showToast
 import app.album.util.RxSchedulers
 import app.event.AdEvent
 import ad.home.ImageLoaderHolder
-import i.a.a.a.d.b
-import i.a.a.b.f_2
-import i.a.a.e.c
-import kotlinx.android.synthetic.main.activity_upload.*
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -46,6 +46,11 @@ import java.util.concurrent.TimeUnit
  */
 @Route(path = "/upload/image")
 class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadView {
+    private val tvNameTitle: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvNameTitle)
+    private val btnUpdate: android.widget.Button get() = findViewById(com.muniu.fnalbum.R.id.btnUpdate)
+    private val imgPhone: android.widget.ImageView get() = findViewById(com.muniu.fnalbum.R.id.imgPhone)
+    private val tvToust: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvToust)
+    private val ll_lab: android.widget.LinearLayout get() = findViewById(com.muniu.fnalbum.R.id.ll_lab)
 
     private var coverBitmap: Bitmap? = null
     private var photoBitmap: Bitmap? = null
@@ -240,8 +245,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     @SuppressLint("CheckResult")
     fun bindClickListeners() {
 
-        h.r.a.b.a.a(btnUpdate).O(2000, TimeUnit.MILLISECONDS)
-            .M(b.b()).I {
+        btnUpdate.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS)
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe {
                 // faceOk is true only after an upload succeeds, so imgUrl is initialized in the
                 // else branch. Reading it earlier throws UninitializedPropertyAccessException.
                 if (!faceOk) {
@@ -252,8 +257,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     }
                     val isDismissOnTouchOutside = false
                     XPopup.Builder(this)
-                        .p(isDismissOnTouchOutside)
-                        .asCustom(CommentPopup(this)).D()
+                        .dismissOnTouchOutside(isDismissOnTouchOutside)
+                        .asCustom(CommentPopup(this)).show()
                 } else {
                     // A new popup is made for each run so that setMakeSuccess and setMakeFail
                     // close the one just shown.
@@ -261,17 +266,17 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     presenter.NexImg(id, imgUrl, type)
 
                     XPopup.Builder(this)
-                        .p(false).g(false)
+                        .dismissOnTouchOutside(false).dismissOnBackPressed(false)
                         .asCustom(progressPopup)
-                        .D()
+                        .show()
                 }
             }
 
         imgPhone.setOnClickListener {
             val isDismissOnTouchOutside = false
             XPopup.Builder(this)
-                .p(isDismissOnTouchOutside)
-                .asCustom(CommentPopup(this)).D()
+                .dismissOnTouchOutside(isDismissOnTouchOutside)
+                .asCustom(CommentPopup(this)).show()
         }
     }
 
@@ -284,7 +289,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         ImageLoaderHolder.loader.loadResource(
             imgPhone,
             com.muniu.fnalbum.R.mipmap.shili,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         faceOk = false
         tvToust.text = "正确示例"
@@ -298,9 +303,9 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         }
 
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(NoFaceToastOnFaceFail))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.getIoToMainTransformer())
+                .subscribe(NoFaceToastOnFaceFail))
     }
 
     override fun setNoFace() {
@@ -319,19 +324,19 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         ImageLoaderHolder.loader.loadResource(
             imgPhone,
             com.muniu.fnalbum.R.mipmap.shili,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(NoFaceToastOnNoFace))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.getIoToMainTransformer())
+                .subscribe(NoFaceToastOnNoFace))
     }
 
     override fun setYesImgBean(bean: ImgBean) {
         ImageLoaderHolder.loader.loadUri(
             imgPhone,
             bean.url,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         hideProgressDialog()
 
@@ -344,14 +349,14 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         imgUrl = bean.url.toString()
         btnUpdate.text = "开始制作"
 
-        h.w.a.f_2.b("上传成功")
+        app.log.Logger.debug("上传成功")
     }
 
     override fun setFaceYesImgBean(bean: ImgBean) {
         ImageLoaderHolder.loader.loadUri(
             imgPhone,
             bean.url,
-            radius = x.a(6f)
+            radius = SizeUtils.dp2px(6f)
         )
         hideProgressDialog()
 
@@ -363,7 +368,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         imgUrl = bean.url
         btnUpdate.text = "开始制作"
 
-        h.w.a.f_2.b("上传成功")
+        app.log.Logger.debug("上传成功")
     }
 
     /**
@@ -373,12 +378,12 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         hideProgressDialog()
 
         faceOk = false
-        h.w.a.f_2.b("上传失败")
+        app.log.Logger.debug("上传失败")
 
         presenter.addDisposable(
-            f_2.Q(1000, TimeUnit.MILLISECONDS)
-                .i(RxSchedulers.ioToMainTransformer)
-                .I(UploadFailToast))
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.getIoToMainTransformer())
+                .subscribe(UploadFailToast))
     }
 
     override fun setMakeLodind() {
@@ -390,14 +395,14 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      */
     override fun setMakeSuccess(Url: String) {
         progressPopup?.finishProgress()
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         showToast("制作成功")
         this.resultUrl = Url
         hideProgressDialog()
-        presenter.addDisposable(f_2.Q(2000, TimeUnit.MILLISECONDS)
-            .i(RxSchedulers.ioToMainTransformer)
-            .I(object : c<Long> {
+        presenter.addDisposable(Observable.timer(2000, TimeUnit.MILLISECONDS)
+            .compose(RxSchedulers.getIoToMainTransformer())
+            .subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
 
                     val intent = Intent()
@@ -417,7 +422,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      * Stops polling. A new upload is needed before production can start again.
      */
     override fun setMakeFail() {
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         faceOk = false
         showToast("制作失败，请重新上传照片")

@@ -2,15 +2,15 @@ package com.calvelin.gallery.android.ui.splash
 
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adkit.api.model.AdChannel
-import app.adkit.api.model.AdListener
-import app.adkit.api.model.AdType
+import app.ad.sdk.type.AdPlatform as AdChannel
+import app.ad.AdListener
+import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.event.AnalyticsCategory
 import ad.home.HomeTabAdManager
-import app.album.base.common.ui.screen.ScreenSize
+import com.blankj.utilcode.util.ScreenUtils
 import app.sdk.ad.splash.SplashAd
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
@@ -58,10 +58,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
     }
 
     override fun loadSplashAd() {
-        val screenWidth = ScreenSize.Companion.instance.screenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
         // The ad gets 82% of the screen height, truncated by toInt: a 2400 px screen gives 1968
         // px.
-        val screenHeight = (ScreenSize.Companion.instance.screenHeight() * 0.82f).toInt()
+        val screenHeight = (ScreenUtils.getScreenHeight() * 0.82f).toInt()
 
         val builder = SplashAd.Builder(this)
 

@@ -9,7 +9,7 @@ import com.muniu.fnalbum.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.calvelin.gallery.android.R.id
 import com.calvelin.gallery.android.adapter.SwapFragmentAdapter
-import com.calvelin.gallery.android.cache.SwapDataCache
+import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.data.event.SwapNextEvent
 import com.calvelin.gallery.android.mvp.presenter.SwapDetailPresenter
@@ -17,10 +17,10 @@ import com.calvelin.gallery.android.mvp.view.SwapDetailView
 import app.album.analytics.UserEventReporter
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import com.dorromex.baselib.utils.RxBus
-import h.y.a.b.c.a.f_2
-import h.y.a.b.c.c.e_2
-import h.y.a.b.c.c.g_2
-import i.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 换背景详情页面
@@ -45,8 +45,8 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     }// end getLayoutResId
 
     override fun assignViews() {
-        findViewById<SmartRefreshLayout>(id.refreshLayout).D(true)
-        findViewById<SmartRefreshLayout>(id.refreshLayout).C(true)
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setEnableLoadMore(true)
         val viewPager = findViewById<ViewPager2>(id.pager)
         viewPager.adapter = adapter
 
@@ -56,7 +56,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         }
 
         // 解析数据
-        val dataCache = SwapDataCache.instance
+        val dataCache = SwapDetailCache.instance
         val data = dataCache.dataList()
         // If nothing is cached, a refresh load is started. Its result arrives through showData
         // with isRefresh true.
@@ -74,8 +74,8 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
 
     override fun finishRefresh(hasMore: Boolean) {
         adapter.hasMore = hasMore
-        findViewById<SmartRefreshLayout>(id.refreshLayout).r()
-        findViewById<SmartRefreshLayout>(id.refreshLayout).m()
+        findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
     }
 
     override fun registerEvents() {
@@ -93,7 +93,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 广告事件
          */
-        RxBus.getInstance().subscribe(this, AdCustomBean::class.java, object : c<AdCustomBean> {
+        RxBus.getInstance().subscribe(this, AdCustomBean::class.java, object : Consumer<AdCustomBean> {
             @Throws(Throwable::class)
             override fun accept(adCustomBean: AdCustomBean) {
                 if (!TextUtils.isEmpty(adCustomBean.title)) {
@@ -105,14 +105,14 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 翻到下一页
          */
-        RxBus.getInstance().subscribe(this, SwapNextEvent::class.java, object : c<SwapNextEvent> {
+        RxBus.getInstance().subscribe(this, SwapNextEvent::class.java, object : Consumer<SwapNextEvent> {
             @Throws(Throwable::class)
             override fun accept(nextEvent: SwapNextEvent) {
                 val viewPager = findViewById<ViewPager2>(id.pager)
                 // An empty adapter gives itemCount - 1 = -1. Item 0 >= -1, so the toast is shown
                 // instead of paging.
                 if (viewPager.currentItem >= adapter.itemCount - 1) {
-                    ToastUtils.H("已经到底了")
+                    ToastUtils.showShort("已经到底了")
                 } else {
                     viewPager.currentItem = viewPager.currentItem + 1
                 }
@@ -122,22 +122,22 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         /**
          * 下拉刷新
          */
-        findViewById<SmartRefreshLayout>(id.refreshLayout).G(object : g_2 {
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             // Pull-down never reloads data. It only shows a toast and resets the layout the same
             // way finishRefresh does.
-            override fun b(refreshLayout: f_2) {
-                ToastUtils.H("已经到顶了")
-                findViewById<SmartRefreshLayout>(id.refreshLayout).r()
-                findViewById<SmartRefreshLayout>(id.refreshLayout).m()
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                ToastUtils.showShort("已经到顶了")
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
             }// end onRefresh
         })
 
         /**
          * 加载更多
          */
-        findViewById<SmartRefreshLayout>(id.refreshLayout).F(object : e_2 {
-            override fun f(refreshLayout: f_2) {
-                presenter.loadData(SwapDataCache.instance.queryKey(), false)
+        findViewById<SmartRefreshLayout>(id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                presenter.loadData(SwapDetailCache.instance.queryKey(), false)
             }// end onLoadMore
         })
     }
@@ -162,7 +162,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         } else {
             // An empty load-more result leaves the list unchanged and shows the end toast.
             if (data.isEmpty()) {
-                ToastUtils.H("已经到底了")
+                ToastUtils.showShort("已经到底了")
             } else {
                 adapter.addData(
                     presenter.insertInterval(
@@ -213,7 +213,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     override fun onDestroy() {
         // The shared cache is cleared so that the next detail screen finds no data and loads
         // again. Subscriptions are removed before super.
-        SwapDataCache.instance.clear()
+        SwapDetailCache.instance.clear()
         RxBus.getInstance().unregister(this)
         super.onDestroy()
     }// end onDestroy()
