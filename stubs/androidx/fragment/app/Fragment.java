@@ -133,10 +133,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner {
         return mParentFragment;
     }
 
-    public final int getId() {
-        return mContainerId;
-    }
-
     public final String getTag() {
         return mTag;
     }

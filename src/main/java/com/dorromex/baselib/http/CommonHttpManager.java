@@ -29,15 +29,19 @@ public class CommonHttpManager {
     private Retrofit retrofit;
 
     /**
-     * If init was never called, the client is built lazily on BASE_URL, or on the system property
-     * gallery.common.baseUrl when it is set. Call init first to use
+     * If init was never called, the client is built lazily on baseUrl(). Call init first to use
      * another base URL.
      */
     private <T> T create(Class<? extends T> service) {
         if (retrofit == null) {
-            init(System.getProperty("gallery.common.baseUrl", BASE_URL));
+            init(baseUrl());
         }
         return retrofit.create(service);
+    }
+
+    /** BASE_URL, or the system property gallery.common.baseUrl when it is set. */
+    public static String baseUrl() {
+        return System.getProperty("gallery.common.baseUrl", BASE_URL);
     }
 
     public static CommonHttpManager getInstance() {

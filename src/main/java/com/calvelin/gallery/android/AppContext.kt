@@ -1,0 +1,42 @@
+package com.calvelin.gallery.android
+
+import app.core.base.AppContext2
+import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.bun.miitmdid.core.JLibrary
+import com.dorromex.baselib.http.CommonHttpManager
+import shared.facekit.core.engine.FaceSdkManager
+
+/**
+ * The application: sets up routing, the helpers and the common server before the first screen,
+ * and the beauty engine behind its licence.
+ */
+class AppContext : AppContext2() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ARouter.init(this)
+        Utils.init(this)
+        JLibrary.InitEntry(this)
+        CommonHttpManager.getInstance().init(CommonHttpManager.baseUrl())
+        initBeauty()
+        if (isAgreed) init()
+    }
+
+    /** What needs the user's consent: push, whose registration reports the user. */
+    override fun init() {
+        JPushInterface.init(this)
+    }
+
+    /** Registers the beauty engine with the stored licence. */
+    fun initBeauty() {
+        FaceSdkManager.instance().register(this, SPUtils.getInstance().getString("SP_BEAUTY_AUTH_KEY", ""))
+    }
+
+    companion object {
+        @JvmStatic
+        fun isBeautyAuthOk() = FaceSdkManager.instance().isRegistered()
+    }
+}
