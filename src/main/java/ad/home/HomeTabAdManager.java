@@ -19,14 +19,14 @@ import app.adshell.sdk.model.AdType;
 import app.base.ad.loader.InterstitialAdLoader;
 import app.core.base.AppContext2;
 import app.base.common.log.LogUtils;
-import app.base.common.util.json.convert.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import app.album.util.BaseAdListener;
 import app.album.analytics.ActionType;
 import app.album.analytics.AdEventReporter;
-import app.utils.android.common.ActivityUtils;
-import app.utils.android.common.AppUtils;
-import app.utils.android.common.SPUtils;
-import app.utils.android.common.TimeUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -56,10 +56,10 @@ public class HomeTabAdManager {
             LogUtils.instance.log("HomeTabAdManager", "广告id:10024table5J");
         }
 
-        LogUtils.instance.log("HomeTabAdManager", "当前广告配置：" + JsonUtils.toJson(adPlace));
+        LogUtils.instance.log("HomeTabAdManager", "当前广告配置：" + GsonUtils.toJson(adPlace));
 
         // 初始化当日显示次数
-        String dailyKey = "TABLE_DAILY_" + TimeUtils.formatDate(new Date(), "yyyy/MM/dd");
+        String dailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
         dailyShowCount.set(SPUtils.getInstance().getInt(dailyKey, 0));
 
         // 监听应用前后台切换
@@ -249,7 +249,7 @@ public class HomeTabAdManager {
         dailyShowCount.incrementAndGet();
 
         // 保存当日显示次数
-        String dailyKey = "TABLE_DAILY_" + TimeUtils.formatDate(new Date(), "yyyy/MM/dd");
+        String dailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
         SPUtils.getInstance().put(dailyKey, dailyShowCount.get());
     }
 }

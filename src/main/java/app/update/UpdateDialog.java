@@ -16,8 +16,8 @@ import com.dorromex.baselib.R;
 import com.dorromex.baselib.common.update.bean.UpdateBean;
 
 import app.download.apk.ApkDownloader;
-import app.core.base.stats.EventTracker;
-import app.core.base.util.SpUtils;
+import app.album.analytics.UserEventReporter;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 更新提示对话框
@@ -92,9 +92,9 @@ public class UpdateDialog extends Dialog {
                     listener.onCancel();
                 }
                 if (!TextUtils.isEmpty(version)) {
-                    SpUtils.putBoolean("sp_key_user_close" + version, true);
+                    SPUtils.getInstance().put("sp_key_user_close" + version, true);
                 }
-                EventTracker.track("update_cancel_click");
+                UserEventReporter.INSTANCE.sendDataUM("update_cancel_click", null);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class UpdateDialog extends Dialog {
                 }
                 downloader.downloadApk(downloadUrl);
                 dismiss();
-                EventTracker.track("update_confirm_click");
+                UserEventReporter.INSTANCE.sendDataUM("update_confirm_click", null);
             }
         });
         if (!TextUtils.isEmpty(version)) {

@@ -13,8 +13,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calvelin.gallery.android.ui.xm.XmSdkActivity;
-
 import app.log.Logger;
 
 import org.json.JSONException;
@@ -135,7 +133,7 @@ public class JsWebView extends WebView {
     public final void dispatchJsMethod(String method, String params, String callback) {
         switch (method) {
             case JsMethod.GO_BACK:
-                ((XmSdkActivity) hostActivity).finish();
+                hostActivity.finish();
                 break;
             case JsMethod.OPEN_PAGE:
                 notifyOpenPage(params, callback);
@@ -184,7 +182,7 @@ public class JsWebView extends WebView {
                             jsonObject.getString("callback");
                     String params = jsonObject.isNull("params") ? "" :
                             jsonObject.getString("params");
-                    handleJsCall(JsWebView.this, method, params, callback);
+                    post(() -> handleJsCall(JsWebView.this, method, params, callback));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import app.core.base.AppContext2
 import app.log.Logger
-import app.core.json.JsonUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 
@@ -13,6 +13,8 @@ import com.umeng.analytics.MobclickAgent
  * 广告事件上报
  */
 object AdEventReporter : EventSender() {
+    @JvmField
+    val instance = this
 
     /**
      * 上报插页广告
@@ -64,7 +66,7 @@ object AdEventReporter : EventSender() {
      * @param index 广告位id的后缀id
      * @param error 报错
      */
-    fun reportBackgroundDetails(
+    fun reportAdAction(
         key: AdPlatform,
         type: ActionType,
         index: Int,
@@ -100,7 +102,7 @@ object AdEventReporter : EventSender() {
      * @param index 广告位id的后缀id
      * @param error 报错
      */
-    fun reportBackgroundTimeDetails(
+    fun reportLoadingAd(
         key: AdPlatform,
         type: ActionType,
         index: Int,
@@ -117,7 +119,7 @@ object AdEventReporter : EventSender() {
      * @param index 广告位id的后缀id
      * @param error 报错
      */
-    fun reportBackgroundBasic(
+    fun reportAdRequest(
         type: ActionType,
         index: Int,
         error: String? = null
@@ -184,7 +186,7 @@ object AdEventReporter : EventSender() {
      * 上报主页面广告
      * @param kind 0:POP 1:EXIT
      */
-    fun reportMainAd(
+    fun reportAd(
         platform: AdPlatform, adType: AdType, type: ActionType,
         kind: Int,
         error: String? = null
@@ -248,15 +250,15 @@ object AdEventReporter : EventSender() {
     /**
      * AI功能效果图视频广告
      */
-    fun reportPhotoTransformResultAd(
+    fun reportPhotoTransformAd(
         platform: AdPlatform = AdPlatform.NULL,
         adType: AdType = AdType.REWARDVIDEOAD,
-        type: ActionType,
-        enum: PhotoStyle
+        actionType: ActionType,
+        photoStyle: PhotoStyle
     ) {
         sendAdDataUser(
             key = "PHOTO_TRANSFORM_VIDEO_AD_" + platform,
-            value = "" + adType + "_TRANSFORM_" + enum + "_RESULT_" + type
+            value = "" + adType + "_TRANSFORM_" + photoStyle + "_RESULT_" + actionType
         )
     }
 

@@ -3,7 +3,7 @@ package app.album.analytics
 import android.text.TextUtils
 import app.core.base.AppContext2
 import app.core.crypto.AesUtils
-import app.core.json.JsonUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 import com.calvelin.gallery.android.utils.send.SendDataEvent
@@ -58,6 +58,7 @@ abstract class EventSender {
      * @param params          参数
      * @param errorDesMessage 失败信息
      */
+    @JvmOverloads
     fun sendDataUM(
         eventId: String?,
         params: Map<String, String>?,
@@ -85,8 +86,8 @@ abstract class EventSender {
             val sendDataModel = SendDataEvent(
                 arrayOf(
                     SendDataEvent.SendDataSub(
-                        eventId,
-                        uploadParams
+                        eventId ?: "",
+                        uploadParams ?: emptyMap()
                     )
                 )
             )

@@ -8,6 +8,8 @@ import h.f.a.a.v
  * 用户事件上报
  */
 object UserEventReporter : EventSender() {
+    @JvmField
+    val instance = this
 
 
     /**

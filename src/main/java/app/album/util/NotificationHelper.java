@@ -45,7 +45,7 @@ public class NotificationHelper {
     public final PendingIntent createActionIntent(final Context context, String action) {
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -98,7 +98,7 @@ public class NotificationHelper {
             intent.setAction("notification_clicked");
             // A click on the notification body sends its own action, apart from the four button
             // actions.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pi);
             // If any step above throws, the field keeps whatever it held before.
             notification = builder.build();

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.dorromex.baselib.R;
 
-import app.core.base.stats.EventTracker;
+import app.album.analytics.UserEventReporter;
 import com.dorromex.baselib.utils.ResUtils;
 
 public class AgreementDialog extends Dialog {
@@ -125,7 +125,7 @@ public class AgreementDialog extends Dialog {
                 if (null != listener) {
                     listener.onCancel();
                 }
-                EventTracker.track("agreement_cancel");
+                UserEventReporter.INSTANCE.sendDataUM("agreement_cancel", null);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class AgreementDialog extends Dialog {
                 if (null != listener) {
                     listener.onConfirm();
                 }
-                EventTracker.track("agreement_confirm");
+                UserEventReporter.INSTANCE.sendDataUM("agreement_confirm", null);
             }
         });
         messageView.setText(title);

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.arialyy.aria.core.Aria;
 
 import app.core.base.AppContext2;
-import app.core.base.util.InstallUtils;
-import app.core.base.util.ToastHelper;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import h.k.a.e_2;
 import h.k.a.g_2;
 import h.k.a.q;
@@ -43,7 +43,7 @@ public class ApkDownloader {
             @Override
             public boolean onResult(Throwable throwable, Uri uri, String url, q downloadTask) {
                 if (throwable == null && uri != null) {
-                    InstallUtils.installApk(AppContext2.get(), uri);
+                    AppUtils.installApp(uri);
                 }
                 return super.onResult(throwable, uri, url, downloadTask);
             }
@@ -51,7 +51,7 @@ public class ApkDownloader {
             @Override
             public void onStart(String targetName, String url, String contentDisposition, String contentType, long fileSize, q downloadTask) {
                 super.onStart(targetName, url, contentDisposition, contentType, fileSize, downloadTask);
-                ToastHelper.show("开始下载");
+                ToastUtils.showShort("开始下载");
             }
         });
     }

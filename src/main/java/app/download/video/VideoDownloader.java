@@ -61,7 +61,7 @@ public class VideoDownloader {
                     if (throwable == null && uri != null && !TextUtils.isEmpty(uri.getPath())) {
                         callback.onComplete(netUrl, new File(uri.getPath()), downloadFileSavePath);
                     } else {
-                        callback.onFailure(netUrl, downloadUri, downloadFileSavePath);
+                        callback.onError(netUrl, downloadUri, downloadFileSavePath);
                     }
                 }
                 return super.onResult(throwable, uri, netUrl, downloadTarget);
@@ -94,7 +94,7 @@ public class VideoDownloader {
         File downloadUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mp4/" + downloadFileSavePath);
         try {
             if (!downloadUri.exists()) {
-                downloadUri.mkdirs();
+                downloadUri.getParentFile().mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ class ExitAdListener(adType: AdType) : BaseAdListener(adType) {
     override fun onAdError(adInfo: AdInfo?, adId: String?, errorCode: String?, errorMessage: String?, flag: Boolean) {
         super.onAdError(adInfo, adId, errorCode, errorMessage, flag)
         AdEventReporter.instance
-            .reportAdError(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.ERROR, 1, errorMessage)
+            .reportAd(adInfo ?: AdInfo.NULL, AdType.NATIVE, ActionType.ERROR, 1, errorMessage)
     }
 
     override fun onAdShow(adInfo: AdInfo?) {

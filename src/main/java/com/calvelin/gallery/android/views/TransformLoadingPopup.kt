@@ -55,7 +55,7 @@ class TransformLoadingPopup(
             override fun onAdShown(adSource: AdSource?) {
                 super.onAdShown(adSource)
 
-                AdEventReporter.instance.reportPhotoTransformAd(
+                AdEventReporter.instance.reportPhotoTransformMattingAd(
                     adSource ?: AdSource.NULL,
                     AdType.NATIVE,
                     ActionType.SHOW,
@@ -69,7 +69,7 @@ class TransformLoadingPopup(
 
             override fun onAdClicked(adSource: AdSource?) {
                 super.onAdClicked(adSource)
-                AdEventReporter.instance.reportPhotoTransformAd(
+                AdEventReporter.instance.reportPhotoTransformMattingAd(
                     adSource ?: AdSource.NULL,
                     AdType.NATIVE,
                     ActionType.CLICK,

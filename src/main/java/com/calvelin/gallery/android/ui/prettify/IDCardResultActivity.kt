@@ -221,7 +221,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
 
             override fun onAdShow(adInfo: AdSource?) {
                 super.onAdShow(adInfo)
-                AdEventReporter.instance.reportPhotoTransformAdEvent(
+                AdEventReporter.instance.reportPhotoTransformAd(
                     adInfo ?: AdSource.NULL,
                     actionType = ActionType.SHOW,
                     photoStyle = PhotoStyle.IDCARD
@@ -230,7 +230,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
 
             override fun onAdClick(adInfo: AdSource?) {
                 super.onAdClick(adInfo)
-                AdEventReporter.instance.reportPhotoTransformAdEvent(
+                AdEventReporter.instance.reportPhotoTransformAd(
                     adInfo ?: AdSource.NULL,
                     actionType = ActionType.CLICK,
                     photoStyle = PhotoStyle.IDCARD

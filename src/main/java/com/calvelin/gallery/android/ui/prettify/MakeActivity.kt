@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding4.view.clicks
 import app.log.Logger
 import com.muniu.fnalbum.R
 import com.toolkit.ads.loader.RewardLoader
-import com.toolkit.common.download.callback.DownloadCallback
+import app.core.base.common.apk.DownloadCallback
 import app.download.video.VideoDownloader
 import com.toolkit.common.util.AdUtils
 import com.calvelin.gallery.android.data.entity.AdConfigBean

@@ -88,7 +88,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         // A null posId still concatenates, as "null_SPLASH"; a posId of "123"
                         // gives "123_SPLASH".
                         val eventName = posId + "_" + AdType.SPLASH.name
-                        AdEventReporter.Companion.instance.reportAdSdk(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
+                        AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
                     }
 
                     override fun onAdSkip(channel: AdChannel?) {
@@ -126,7 +126,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         } else {
                             result += "ERROR"
                         }
-                        AdEventReporter.Companion.instance.reportAdSdk(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
+                        AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
                     }
 
                     override fun onAdError(channel: AdChannel?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {

@@ -132,7 +132,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                     override fun onAdStart(posId: String?) {
                         super.onAdStart(posId)
                         val eventName = posId + "_" + AdType.SPLASH.name
-                        AdEventReporter.instance.reportAdSdk(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
+                        AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
                     }
 
                     override fun onAdSkip(channel: AdChannel?) {
@@ -171,7 +171,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         } else {
                             result += "ERROR"
                         }
-                        AdEventReporter.Companion.instance.reportAdSdk(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
+                        AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
                     }
 
                     override fun onAdError(channel: AdChannel?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {

@@ -1,0 +1,25 @@
+package app.event
+
+/**
+ * The app's named events: UserEventReporter.reportEvent sends the category's name as the key and
+ * the constant's name as the value.
+ */
+enum class AdEvent(val category: AnalyticsCategory = AnalyticsCategory.ID_APP) {
+    V_USER_ACITVATE,
+    V_OPEN_SPLASH,
+    V_EXIT_DIALOG_EXIT_CLICK,
+    V_EXIT_DIALOG_CONTINUE_CLICK,
+    PHOTO_EDIT_CLICK,
+    PHOTO_EDIT_SHOW,
+    PHOTO_DELETE_CLICK,
+    PHOTO_DETAIL_BLESSING_CLICK,
+    PHOTO_SAVE_CLICK,
+    BEAUTIFY_BLESSING_DETAIL_SHOW,
+    BEAUTIFY_BLESSING_SAVE_VIDEO_CLICK,
+    BEAUTIFY_BLESSING_SEND_PHOTO_CLICK,
+    BEAUTIFY_BLESSING_VIDEO_MAKE_CLICK,
+    BEAUTIFY_MORPH_DETAIL_SHOW,
+    BEAUTIFY_MORPH_SAVE_VIDEO_CLICK,
+    BEAUTIFY_MORPH_SEND_PHOTO_CLICK,
+    BEAUTIFY_MORPH_VIDEO_MAKE_CLICK,
+}
