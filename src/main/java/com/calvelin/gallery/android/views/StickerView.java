@@ -15,8 +15,8 @@ import androidx.core.view.MotionEventCompat;
 
 import com.muniu.fnalbum.R;
 
-import com.gallery.lib.base.data.config.ScreenConfig;
-import h.f.a.a.x;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.log.Logger;
 
 /**
@@ -65,8 +65,8 @@ public class StickerView extends AppCompatImageView {
         super(context);
         // These are only initial values. onMeasure and onSizeChanged replace them with the view's
         // own size.
-        screenWidth = ScreenConfig.config.getWidth();
-        screenHeight = ScreenConfig.config.getHeight();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         midPoint = new PointF();
         isScaling = false;
         isRotating = false;
@@ -89,7 +89,7 @@ public class StickerView extends AppCompatImageView {
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(x.a(1f));
+        borderPaint.setStrokeWidth(SizeUtils.dp2px(1f));
 
         getResources().getDisplayMetrics();
     }

@@ -16,20 +16,22 @@ import com.calvelin.gallery.android.mvp.presenter.IdPhotoResultPresenter
 import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.calvelin.gallery.android.views.StickerView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
-import app.adkit.base.util.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.adkit.loader.core.AdShower
 import app.adsdk.core.model.AdRequest
 import app.adsdk.core.model.AdSource
 import app.adsdk.core.model.AdType
-import app.album.photo.core.common.config.ScreenSize
 import app.ai.style.PhotoStyle
 import app.album.format.showToast
 import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
-import h.g.a.b
-import h.g.a.r.j.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 证件照结果页
@@ -73,9 +75,8 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
             photoSize?.let { size ->
 
                 val params = findViewById<FrameLayout>(R.id.flImageContainer).layoutParams
-                val screenSize = ScreenSize.instance
-                val screenW = screenSize.screenWidth()
-                val screenH = screenSize.screenHeight()
+                val screenW = ScreenUtils.getScreenWidth()
+                val screenH = ScreenUtils.getScreenHeight()
                 // In portrait, the box width becomes 70% of the screen width; in landscape, its
                 // height becomes 70% of the screen height. Only the aspect ratio of the size is
                 // kept. Example: screen 1080 wide, size 295×413: ratio ≈ 756/295 ≈ 2.563, giving
@@ -127,15 +128,15 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
             stickerView,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
-        val requestBuilder = b.u(this).c().c0(false)
-            .f(h.g.a.n.p.j_2.a_4)
+        val requestBuilder = Glide.with(this).asBitmap().skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
         // The bitmap arrives asynchronously and is fitted to flImageContainer's size at that
         // moment. If the sticker was deleted first, the bitmap is dropped.
-        requestBuilder.z0(imageUrl)
-        requestBuilder.r0(object : g_2<Bitmap>() {
+        requestBuilder.load(imageUrl)
+        requestBuilder.into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: h.g.a.r.k.b<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 stickerView?.setBitmapFitted(
                     resource,
@@ -203,7 +204,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
         val adShower = AdShower()
         val builder = AdRequest.Builder()
         // The request width is the screen width converted from px to dp.
-        builder.setWidth(DisplayUtils.px2dp(context, DisplayUtils.getScreenWidth(context)))
+        builder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
         builder.setAdKey("10024rewardVideoBE")
         val adType = AdType.REWARDVIDEOAD
         builder.setAdType(adType)

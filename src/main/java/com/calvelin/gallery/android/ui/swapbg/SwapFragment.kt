@@ -16,8 +16,8 @@ import com.calvelin.gallery.android.mvp.view.SwapView
 import com.calvelin.gallery.android.widgets.decoration.GridSpanMarginDecoration
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
-import app.album.main.common.cache.SwapDetailCache
-import h.f.a.a.x
+import com.calvelin.gallery.android.cache.SwapDetailCache
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -35,7 +35,7 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
     override fun assignViews(view: View?) {
         recyclerSwap.adapter = photoAdapter
         val manager = recyclerSwap.layoutManager as GridLayoutManager
-        val margin = x.a(16f)
+        val margin = SizeUtils.dp2px(16f)
         recyclerSwap.addItemDecoration(GridSpanMarginDecoration.create(margin, manager))
     }
 
@@ -74,7 +74,7 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
                 val dataList = SwapDetailCache.instance.apply { clear() }.getDataList()
                 dataList.addAll(photoAdapter.w().filterIsInstance<BgTempData>())
                 SwapDetailCache.instance.apply {
-                    setPageNo(presenter.pageNo)
+                    setPageNo(presenter.getPageNo())
                     // 0 is stored when no category was passed.
                     setCategoryId(category?.id ?: 0)
                     setHasMore(presenter.hasMore())
