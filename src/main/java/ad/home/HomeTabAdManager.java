@@ -18,7 +18,7 @@ import app.adshell.sdk.model.AdRequest;
 import app.adshell.sdk.model.AdType;
 import app.base.ad.loader.InterstitialAdLoader;
 import app.core.base.AppContext2;
-import app.base.common.log.LogUtils;
+import app.log.Logger;
 import com.blankj.utilcode.util.GsonUtils;
 import app.album.util.BaseAdListener;
 import app.album.analytics.ActionType;
@@ -50,13 +50,13 @@ public class HomeTabAdManager {
 
         if (AdConfigManager.getInstance().hasAdPlace("10024tableBD")) {
             adPlace = AdConfigManager.getInstance().getAdPlace("10024tableBD");
-            LogUtils.instance.log("HomeTabAdManager", "广告id:10024tableBD");
+            Logger.log("HomeTabAdManager", "广告id:10024tableBD");
         } else {
             adPlace = AdConfigManager.getInstance().getAdPlace("10024table5J");
-            LogUtils.instance.log("HomeTabAdManager", "广告id:10024table5J");
+            Logger.log("HomeTabAdManager", "广告id:10024table5J");
         }
 
-        LogUtils.instance.log("HomeTabAdManager", "当前广告配置：" + GsonUtils.toJson(adPlace));
+        Logger.log("HomeTabAdManager", "当前广告配置：" + GsonUtils.toJson(adPlace));
 
         // 初始化当日显示次数
         String dailyKey = "TABLE_DAILY_" + TimeUtils.date2String(new Date(), "yyyy/MM/dd");
@@ -66,7 +66,7 @@ public class HomeTabAdManager {
         AppContext2.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
-                LogUtils.instance.log("HomeTabAdManager", "应用切换回前台：" + AppUtils.isAppForeground() + "  " + inBackground);
+                Logger.log("HomeTabAdManager", "应用切换回前台：" + AppUtils.isAppForeground() + "  " + inBackground);
                 if (AppUtils.isAppForeground()) {
                     if (inBackground) {
                         inBackground = false;
@@ -79,11 +79,11 @@ public class HomeTabAdManager {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 // 应用进入后台
-                LogUtils.instance.log("HomeTabAdManager", "APP切换到后台，时间：" + inBackground);
+                Logger.log("HomeTabAdManager", "APP切换到后台，时间：" + inBackground);
                 if (!AppUtils.isAppForeground() && !inBackground) {
                     inBackground = true;
                     lastBackgroundTime = System.currentTimeMillis();
-                    LogUtils.instance.log("HomeTabAdManager", "APP切换到后台，时间：" + lastBackgroundTime);
+                    Logger.log("HomeTabAdManager", "APP切换到后台，时间：" + lastBackgroundTime);
                 }
             }
 
@@ -132,10 +132,10 @@ public class HomeTabAdManager {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackgroundTime >= adPlace.getIntervalTime() * 1000
                 && (adPlace.getCountDaily() <= 0 || (adPlace.getCountDaily() > 0 && dailyShowCount.get() < adPlace.getCountDaily()))) {
-            LogUtils.instance.log("HomeTabAdManager", String.format("满足热启动条件，显示广告，当日显示次数：%d,启动间隔：%s", dailyShowCount.get(), currentTime - lastBackgroundTime));
+            Logger.log("HomeTabAdManager", String.format("满足热启动条件，显示广告，当日显示次数：%d,启动间隔：%s", dailyShowCount.get(), currentTime - lastBackgroundTime));
             loadAndShowInterstitial(activity);
         } else {
-            LogUtils.instance.log("HomeTabAdManager", String.format("不满足热启动条件，不显示广告，当日显示次数：%d,启动间隔：%s", dailyShowCount.get(), currentTime - lastBackgroundTime));
+            Logger.log("HomeTabAdManager", String.format("不满足热启动条件，不显示广告，当日显示次数：%d,启动间隔：%s", dailyShowCount.get(), currentTime - lastBackgroundTime));
         }
     }
 
@@ -148,10 +148,10 @@ public class HomeTabAdManager {
             return;
         if ((adPlace.getCountDaily() > 0 && dailyShowCount.get() < adPlace.getCountDaily()) ||
                 adPlace.getCountDaily() <= 0){
-            LogUtils.instance.log("HomeTabAdManager", "当日广告次数未满，显示广告，当前显示次数：" + dailyShowCount.get());
+            Logger.log("HomeTabAdManager", "当日广告次数未满，显示广告，当前显示次数：" + dailyShowCount.get());
             loadAndShowInterstitial(activity);
         } else {
-            LogUtils.instance.log("HomeTabAdManager", "广告次数已满，不显示广告");
+            Logger.log("HomeTabAdManager", "广告次数已满，不显示广告");
         }
     }
 
@@ -171,10 +171,10 @@ public class HomeTabAdManager {
         if (tabClickCount.get() >= adPlace.getIntervalTabTimes() //已到倍数
                 && (adPlace.getCountDaily() <= 0 || (adPlace.getCountDaily() > 0 && dailyShowCount.get() < adPlace.getCountDaily())) //广告次数未满
                 && currentTime - lastInterstitialTime >= adPlace.getIntervalInterstitialTime() * 1000L) { //时间间隔超过设置值
-            LogUtils.instance.log("HomeTabAdManager", String.format("满足tab插屏广告，当前tab间隔：%d，当日显示次数：%d,时间间隔：%s", tabClickCount.get(), dailyShowCount.get(), currentTime - lastInterstitialTime));
+            Logger.log("HomeTabAdManager", String.format("满足tab插屏广告，当前tab间隔：%d，当日显示次数：%d,时间间隔：%s", tabClickCount.get(), dailyShowCount.get(), currentTime - lastInterstitialTime));
             loadAndShowInterstitial(activity);
         } else {
-            LogUtils.instance.log("HomeTabAdManager", String.format("不满足广告条件，当前tab间隔：%d,当日显示次数：%d,时间间隔：%s", tabClickCount.get(), dailyShowCount.get(), currentTime - lastInterstitialTime));
+            Logger.log("HomeTabAdManager", String.format("不满足广告条件，当前tab间隔：%d,当日显示次数：%d,时间间隔：%s", tabClickCount.get(), dailyShowCount.get(), currentTime - lastInterstitialTime));
         }
     }
 

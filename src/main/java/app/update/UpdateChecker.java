@@ -43,7 +43,9 @@ public class UpdateChecker {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        ToastUtils.showLong("已是最新版本");
+                        if (showUpdate) {
+                            ToastUtils.showLong("已是最新版本");
+                        }
                     }
                 });
 
