@@ -5,6 +5,7 @@ import android.content.Intent
 import app.report.ReportHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorromex.baselib.http.CommonHttpManager
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The push registration and what follows it: the user report, and opening a tapped notification's
@@ -27,7 +28,7 @@ class PushHelper private constructor() {
     }
 
     fun reportUserInfo(data: String) {
-        CommonHttpManager.getInstance().httpService.uploadPushUser(data).subscribe({}, {})
+        CommonHttpManager.getInstance().httpService.uploadPushUser(data).subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     companion object {
