@@ -5,9 +5,9 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.adsdk.core.model.AdInfo
-import app.adsdk.core.model.AdParams
-import app.adsdk.core.model.AdType
+import app.ad.sdk.type.AdPlatform as AdInfo
+import app.adsdk.core.model.AdRequest as AdParams
+import app.ad.sdk.type.AdType
 import app.base.ad.loader.AdLoader
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -32,8 +32,8 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
 
 
     init {
-        f0(1, R.layout.item_photo_swap)
-        f0(2, R.layout.item_swap_ad)
+        addItemType(1, R.layout.item_photo_swap)
+        addItemType(2, R.layout.item_swap_ad)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -69,10 +69,10 @@ class FaceBeautyControlView : FrameLayout {
     fun setDataFactory(dataFactory: BeautyDataFactory) {
         this.dataFactory = dataFactory
         mModelAttributeRange = dataFactory.attributeRanges
-        beautyAdapter.W(dataFactory.beautyItems)
-        shapeAdapter.W(dataFactory.shapeItems)
-        filterAdapter.W(dataFactory.filterItems)
-        stylesAdapter.W(dataFactory.styleItems)
+        beautyAdapter.setList(dataFactory.beautyItems)
+        shapeAdapter.setList(dataFactory.shapeItems)
+        filterAdapter.setList(dataFactory.filterItems)
+        stylesAdapter.setList(dataFactory.styleItems)
     }
 
     private fun setupListeners() {
@@ -237,7 +237,7 @@ class FaceBeautyControlView : FrameLayout {
             }
         }
         // The clip tab lists only the action items whose parentId is 4.
-        actionItemAdapter.W(
+        actionItemAdapter.setList(
             PrettifyActionData.getActionItems().toList()
                 .filter { it.parentId == 4 })
     }

@@ -10,15 +10,16 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ad.ice.IceNormalAd
-import app.adsdk.model.AdConfig
-import app.adsdk.model.AdSource
-import app.adsdk.model.AdType
+import app.base.ad.loader.AdLoader as IceNormalAd
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import com.blankj.utilcode.util.ScreenUtils
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.util.BaseAdListener
+import com.lxj.xpopup.animator.BlurAnimator
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lxj.xpopup.util.XPopupUtils
 import com.calvelin.gallery.android.R
@@ -38,8 +39,8 @@ class TransformLoadingPopup(
 
     var iceNormalAd: IceNormalAd? = null
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         iceNormalAd = IceNormalAd()
         // Ad width is the screen width minus 80. For example, a 1080-wide screen gives 1000.
@@ -126,21 +127,21 @@ class TransformLoadingPopup(
 
     private fun showShadowPopup() {
         // Rebuilds the inherited background animator from a snapshot of the activity window
-        d_3 = h.s.b.a.a(this)
-        d_3.d = popupInfo.hasShadowBg
+        blurAnimator = BlurAnimator(this)
+        blurAnimator.hasShadowBg = popupInfo.hasShadowBg
         // This needs the popup context to resolve to an Activity. Its decor view is captured as a
         // bitmap before the animator starts.
         val activity = XPopupUtils.context2Activity(this)
         val window: Window = activity.window
-        d_3.c = XPopupUtils.view2Bitmap(window.decorView)
-        d_3.c()
+        blurAnimator.decorBitmap = XPopupUtils.view2Bitmap(window.decorView)
+        blurAnimator.initAnimator()
     }
 
-    override fun z() {
+    override fun onDismiss() {
         // iceNormalAd is nullable, so this does nothing when no ad was created. The ad is
         // destroyed before the superclass teardown.
         iceNormalAd?.destroy()
-        super.z()
+        super.onDismiss()
     }
 
     override fun getImplLayoutId(): Int {

@@ -6,7 +6,7 @@ import com.calvelin.gallery.android.mvp.view.IdPhotoResultMvpView
 import com.dorromex.baselib.base.mvp.BasePresenter
 import app.album.util.RxSchedulers
 import com.blankj.utilcode.util.Utils
-import h.m.b.j.b
+import shared.facekit.ui.util.BitmapUtils
 import io.reactivex.rxjava3.core.Observable
 
 class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
@@ -29,7 +29,7 @@ class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
           // The bitmap is taken while the drawing cache is on, and the cache is switched off only
           // afterwards.
           view.isDrawingCacheEnabled = false
-          b.a(Utils.getApp(), bitmap)
+          BitmapUtils.saveToAlbum(Utils.getApp(), bitmap)
           // The bitmap is freed right after saving. The true emitted here is not read by the
           // success callback.
           bitmap.recycle()

@@ -28,19 +28,34 @@ import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import app.ai.style.PhotoStyle
 import ad.home.ImageLoaderHolder
 import app.album.util.BaseAdListener
+import app.ad.sdk.type.AdPlatform
+import app.ad.sdk.type.AdType
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import app.adsdk.core.model.AdRequest
+import app.base.ad.loader.AdLoader
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.album.analytics.UserEventReporter
 
 import com.blankj.utilcode.util.FragmentUtils
-import h.j.a.a.a.f.d
 import app.log.Logger
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
-import kotlinx.android.synthetic.main.activity_transform_photo.*
 
 abstract class BaseTransformPhotoActivity :
     BaseMvpActivity<TransformPhotoView, TransformPhotoPresenter>(),
     TransformPhotoView {
+    private val recyclerTransformStyle: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerTransformStyle)
+    private val ivTransformBefore: android.widget.ImageView get() = findViewById(R.id.ivTransformBefore)
+    private val ivTransformAfter: android.widget.ImageView get() = findViewById(R.id.ivTransformAfter)
+    private val llTransformSkills: android.widget.LinearLayout get() = findViewById(R.id.llTransformSkills)
+    private val ivTransformSkillsIcon: android.widget.ImageView get() = findViewById(R.id.ivTransformSkillsIcon)
+    private val tvTransformSkillsTitle: android.widget.TextView get() = findViewById(R.id.tvTransformSkillsTitle)
+    private val tvTransformSkills: android.widget.TextView get() = findViewById(R.id.tvTransformSkills)
+    private val transformContainer: android.widget.LinearLayout get() = findViewById(R.id.transformContainer)
+    private val transformResultContainer: android.widget.FrameLayout get() = findViewById(R.id.transformResultContainer)
+    private val btnTransform: android.widget.Button get() = findViewById(R.id.btnTransform)
 
     abstract fun getItemLayoutResId(): Int
 
@@ -81,7 +96,7 @@ abstract class BaseTransformPhotoActivity :
     }
 
     override fun getTransformResultFailed(errorMsg: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         ToastUtils.showShort(errorMsg)
     }
 
@@ -116,7 +131,7 @@ abstract class BaseTransformPhotoActivity :
                 tvTransformSkillsTitle.text = iconText
                 tvTransformSkills.text = HtmlCompat.fromHtml(text ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
             } ?: run { llTransformSkills.visibility = View.GONE }
-            photoAdapter.W(styleList)
+            photoAdapter.setList(styleList)
             // This guard keeps getItem(0) in range when styleList is empty.
             if (photoAdapter.itemCount > 0) {
                 selectStyle(0)
@@ -204,8 +219,8 @@ abstract class BaseTransformPhotoActivity :
     }
 
     override fun registerEvents() {
-        photoAdapter.b0(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        photoAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 selectStyle(position)
             }
         })
@@ -243,16 +258,16 @@ abstract class BaseTransformPhotoActivity :
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     onTransformResultReady(result)
                     transformPopup?.apply {
-                        a?.apply {
-                            b = true
+                        popupInfo?.apply {
+                            hasShadowBg = true
                         }
                     }
                     showResultFragment(result)
                     // The delay is posted on the popup's view, so when transformPopup is null
-                    // loadingPopup never gets K(1). It runs 300 ms after the result fragment is
+                    // loadingPopup never gets updateState(1). It runs 300 ms after the result fragment is
                     // added.
                     transformPopup?.postDelayed(Runnable {
-                        loadingPopup?.K(1)
+                        loadingPopup?.updateState(1)
                     }, 300)
                     Logger.error("转换结果：${result}")
                 }
@@ -261,104 +276,104 @@ abstract class BaseTransformPhotoActivity :
 
     override fun showVideoAD() {
         showProgressDialog()
-        // directSave stays false while the reward ad is pending; callbacks f and i set it back to
+        // directSave stays false while the reward ad is pending; onAdError and onAdClose set it back to
         // true.
         resultFragment?.directSave = false
-        val adPlatform = h.e0.a.Logger.i()
-        val adInfoBean = h.q.a.f.f.a()
-        adInfoBean.j(h.e0.b.f.a.c(context, h.e0.b.f.a.a(context)))
-        adInfoBean.i("10024rewardVideoBE")
-        adInfoBean.c(h.q.a.f.e.REWARDVIDEOAD)
-        adInfoBean.d(object : BaseAdListener(h.q.a.f.e.REWARDVIDEOAD) {
+        val adPlatform = AdLoader()
+        val adInfoBean = AdRequest.Builder()
+        adInfoBean.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
+        adInfoBean.setPositionId("10024rewardVideoBE")
+        adInfoBean.setAdType(AdType.REWARDVIDEOAD)
+        adInfoBean.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
 
-            override fun f(
-                adBean: h.q.a.f.h?,
+            override fun onAdError(
+                adBean: AdPlatform?,
                 msg: String?,
                 requestLog: String?,
                 responseLog: String?,
                 cache: Boolean
             ) {
-                super.f(adBean, msg, requestLog, responseLog, cache)
+                super.onAdError(adBean, msg, requestLog, responseLog, cache)
                 hideProgressDialog()
                 resultFragment?.directSave = true
             }
 
-            override fun h(adBean: h.q.a.f.h?) {
+            override fun onAdShow(adBean: AdPlatform?) {
                 hideProgressDialog()
-                super.h(adBean)
+                super.onAdShow(adBean)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adBean ?: h.q.a.f.h.NULL,
+                    adBean ?: AdPlatform.NULL,
                     actionType = ActionType.SHOW,
                     photoStyle = getTransformType()
                 )
             }
 
-            override fun b(adBean: h.q.a.f.h?) {
+            override fun onAdLoaded(adBean: AdPlatform?) {
 
             }
 
-            override fun c(adBean: h.q.a.f.h?) {
-                super.c(adBean)
+            override fun onAdClick(adBean: AdPlatform?) {
+                super.onAdClick(adBean)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adBean ?: h.q.a.f.h.NULL,
+                    adBean ?: AdPlatform.NULL,
                     actionType = ActionType.CLICK,
                     photoStyle = getTransformType()
                 )
             }
 
-            override fun i(adBean: h.q.a.f.h?, isReward: Boolean) {
-                super.i(adBean, isReward)
+            override fun onAdClose(adBean: AdPlatform?, isReward: Boolean) {
+                super.onAdClose(adBean, isReward)
                 resultFragment?.directSave = true
             }
         })
-        val adInfo = adInfoBean.a()
-        adPlatform.b(activity, adInfo)
+        val adInfo = adInfoBean.build()
+        adPlatform.show(activity, adInfo)
     }
 
     fun onTransformResultReady(result: String) {}
 
     fun showLoadingThenVideoAd() {
-        // Any earlier popup gets n() before the reference is replaced, so only one loading popup
+        // Any earlier popup gets dismiss() before the reference is replaced, so only one loading popup
         // is held.
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         loadingPopup = TransformLoadingPopup(
             this,
             getTransformType(),
             "正在转换/制作中",
             1
         ) {
-            loadingPopup?.n()
+            loadingPopup?.dismiss()
             showVideoAD()
         }
         XPopup.Builder(this)
-            .p(false)
-            .g(false)
-            .o(true)
-            .f(true)
-            .i(true)
-            .b(loadingPopup)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .autoDismiss(true)
+            .isCenterHorizontal(true)
+            .autoOpenSoftInput(true)
+            .asCustom(loadingPopup)
         // Both fields point at the same popup; showTransformResult reads transformPopup.
         transformPopup = loadingPopup
-        transformPopup?.D()
+        transformPopup?.show()
     }
 
-    // This matches showLoadingThenVideoAd except for the trailing argument 1 and builder flags f
-    // and i, which are false here.
+    // This matches showLoadingThenVideoAd except for the trailing argument 1 and builder flags
+    // isCenterHorizontal and autoOpenSoftInput, which are false here.
     override fun showTransformLoading() {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         loadingPopup =
             TransformLoadingPopup(this, getTransformType(), "正在转换/制作中") {
-                loadingPopup?.n()
+                loadingPopup?.dismiss()
                 showVideoAD()
             }
         XPopup.Builder(this)
-            .p(false)
-            .g(false)
-            .o(true)
-            .f(false)
-            .i(false)
-            .b(loadingPopup)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .autoDismiss(true)
+            .isCenterHorizontal(false)
+            .autoOpenSoftInput(false)
+            .asCustom(loadingPopup)
         transformPopup = loadingPopup
-        transformPopup?.D()
+        transformPopup?.show()
     }
 }

@@ -34,7 +34,6 @@ import ad.home.ImageLoaderHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
-import kotlinx.android.synthetic.main.activity_upload.*
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -47,6 +46,11 @@ import java.util.concurrent.TimeUnit
  */
 @Route(path = "/upload/image")
 class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadView {
+    private val tvNameTitle: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvNameTitle)
+    private val btnUpdate: android.widget.Button get() = findViewById(com.muniu.fnalbum.R.id.btnUpdate)
+    private val imgPhone: android.widget.ImageView get() = findViewById(com.muniu.fnalbum.R.id.imgPhone)
+    private val tvToust: android.widget.TextView get() = findViewById(com.muniu.fnalbum.R.id.tvToust)
+    private val ll_lab: android.widget.LinearLayout get() = findViewById(com.muniu.fnalbum.R.id.ll_lab)
 
     private var coverBitmap: Bitmap? = null
     private var photoBitmap: Bitmap? = null
@@ -253,8 +257,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     }
                     val isDismissOnTouchOutside = false
                     XPopup.Builder(this)
-                        .p(isDismissOnTouchOutside)
-                        .asCustom(CommentPopup(this)).D()
+                        .dismissOnTouchOutside(isDismissOnTouchOutside)
+                        .asCustom(CommentPopup(this)).show()
                 } else {
                     // A new popup is made for each run so that setMakeSuccess and setMakeFail
                     // close the one just shown.
@@ -262,17 +266,17 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     presenter.NexImg(id, imgUrl, type)
 
                     XPopup.Builder(this)
-                        .p(false).g(false)
+                        .dismissOnTouchOutside(false).dismissOnBackPressed(false)
                         .asCustom(progressPopup)
-                        .D()
+                        .show()
                 }
             }
 
         imgPhone.setOnClickListener {
             val isDismissOnTouchOutside = false
             XPopup.Builder(this)
-                .p(isDismissOnTouchOutside)
-                .asCustom(CommentPopup(this)).D()
+                .dismissOnTouchOutside(isDismissOnTouchOutside)
+                .asCustom(CommentPopup(this)).show()
         }
     }
 
@@ -391,7 +395,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      */
     override fun setMakeSuccess(Url: String) {
         progressPopup?.finishProgress()
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         showToast("制作成功")
         this.resultUrl = Url
@@ -418,7 +422,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      * Stops polling. A new upload is needed before production can start again.
      */
     override fun setMakeFail() {
-        progressPopup?.n()
+        progressPopup?.dismiss()
         timer.cancel()
         faceOk = false
         showToast("制作失败，请重新上传照片")

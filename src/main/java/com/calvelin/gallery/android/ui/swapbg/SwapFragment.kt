@@ -18,10 +18,12 @@ import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.UserEventReporter
 import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.blankj.utilcode.util.SizeUtils
-import kotlinx.android.synthetic.main.fragment_swap.*
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
+    private val recyclerSwap: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.recyclerSwap)
+    private val refreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = requireView().findViewById(R.id.refreshLayout)
+    private val loadingLayout: com.dorromex.baselib.view.LoadingLayout get() = requireView().findViewById(R.id.loadingLayout)
 
     private var category: CategoryBean? = null
 
@@ -66,13 +68,13 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
             }
         }
 
-        photoAdapter.b0 { adapter, view, position ->
+        photoAdapter.setOnItemClickListener { adapter, view, position ->
             val item = photoAdapter.getItem(position)
             if (item is BgTempData) {
                 UserEventReporter.instance.reportChangeBackgroundIndexClick(item.id)
                 // Hand the loaded items and paging state over to the detail screen
                 val dataList = SwapDetailCache.instance.apply { clear() }.getDataList()
-                dataList.addAll(photoAdapter.w().filterIsInstance<BgTempData>())
+                dataList.addAll(photoAdapter.data.filterIsInstance<BgTempData>())
                 SwapDetailCache.instance.apply {
                     setPageNo(presenter.getPageNo())
                     // 0 is stored when no category was passed.
@@ -90,15 +92,15 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
     }
 
     override fun setHasMore(hasMore: Boolean) {
-        refreshLayout.E(!hasMore)
-        refreshLayout.C(hasMore)
+        refreshLayout.setNoMoreData(!hasMore)
+        refreshLayout.setEnableLoadMore(hasMore)
     }
 
-    override fun showData(isRefresh: Boolean, data: List<h.j.a.a.a.e.a>) {
+    override fun showData(isRefresh: Boolean, data: List<com.chad.library.adapter.base.entity.MultiItemEntity>) {
         if (isRefresh) {
-            photoAdapter.W(data)
+            photoAdapter.setList(data)
         } else {
-            photoAdapter.f(data)
+            photoAdapter.addData(data)
         }
 
         // Also runs after a load-more, so an empty page never replaces the already shown items
@@ -110,8 +112,8 @@ class SwapFragment : BaseMvpFragment<SwapView, SwapPresenter>(), SwapView {
         }
 
 
-        refreshLayout.r()
-        refreshLayout.m()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

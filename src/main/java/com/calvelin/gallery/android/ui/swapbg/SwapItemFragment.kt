@@ -34,13 +34,13 @@ import app.album.format.ContentUtils
 import app.album.format.showToast
 import app.album.util.BaseAdListener
 import ad.home.ImageLoaderHolder
-import app.sdk.ad.loader.AdLoader
+import app.base.ad.loader.AdLoader
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
-import app.advert.core.model.AdType
-import app.advert.core.model.AdConfig
-import app.advert.core.model.AdPlatform
+import app.ad.sdk.type.AdType
+import app.adsdk.core.model.AdRequest as AdConfig
+import app.ad.sdk.type.AdPlatform
 import app.log.Logger
 
 /**
@@ -215,21 +215,21 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         // Stays null when there is no template data.
         loadingPopup = tempData?.run { CoterLoadingPopup(requireContext(), id, popWidth) }
         XPopup.Builder(getContext()).apply {
-            p(false)
-            g(false)
-            asCustom(loadingPopup).D()
+            dismissOnTouchOutside(false)
+            dismissOnBackPressed(false)
+            asCustom(loadingPopup).show()
         }
     }
 
     override fun showMattingResult(imageUrl: String) {
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
         // 显示抠图结果图
         showSticker(imageUrl)
     }
 
     override fun showNoFace(errorMsg: String) {
         ToastUtils.showShort(errorMsg)
-        loadingPopup?.n()
+        loadingPopup?.dismiss()
     }
 
     private fun showVideoAD() {
