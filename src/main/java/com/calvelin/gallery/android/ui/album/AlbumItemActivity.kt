@@ -247,7 +247,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         showToast("", R.mipmap.icon_gou)
         presenter.addDisposable(
             io.reactivex.rxjava3.core.Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe {
                     finish()
                 })

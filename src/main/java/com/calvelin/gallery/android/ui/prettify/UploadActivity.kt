@@ -304,7 +304,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
 
         presenter.addDisposable(
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe(NoFaceToastOnFaceFail))
     }
 
@@ -328,7 +328,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         )
         presenter.addDisposable(
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe(NoFaceToastOnNoFace))
     }
 
@@ -382,7 +382,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
 
         presenter.addDisposable(
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMainTransformer)
+                .compose(RxSchedulers.getIoToMainTransformer())
                 .subscribe(UploadFailToast))
     }
 
@@ -401,7 +401,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         this.resultUrl = Url
         hideProgressDialog()
         presenter.addDisposable(Observable.timer(2000, TimeUnit.MILLISECONDS)
-            .compose(RxSchedulers.ioToMainTransformer)
+            .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
 
