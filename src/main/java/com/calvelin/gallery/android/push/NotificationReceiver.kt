@@ -22,7 +22,7 @@ class NotificationReceiver : BroadcastReceiver() {
         try {
             @SuppressLint("WrongConstant")
             val statusService: Any =
-                JLibrary.context.getSystemService("statusbar")!!
+                JLibrary.context.getSystemService("statusbar")
             // 低版本的 sdk 调用下面这句
             val method: Method = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){ // API 16
                 statusService.javaClass.getMethod("collapse")

@@ -1,0 +1,68 @@
+package app.album.analytics
+
+import android.os.Looper
+import app.ad.sdk.type.AdPlatform
+import app.core.base.AppContext2
+import app.event.AdEvent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.GalleryStubServer
+
+/** Job: the reporters' events reach the common server's report endpoint, encrypted with AesUtils. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AppContext2::class)
+class EventReportTest {
+    @Before
+    fun start() {
+        GalleryStubServer.start()
+    }
+
+    @After
+    fun stop() {
+        GalleryStubServer.stop()
+    }
+
+    /** The report bodies received since [before], decrypted by the stand-in server. */
+    private fun reports(before: Int, count: Int): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val got = GalleryStubServer.received().drop(before).filter { it.path == "/common/v1/report/data" }
+            if (got.size >= count) return got.map { it.data }
+            Thread.sleep(50)
+        }
+        return GalleryStubServer.received().drop(before).filter { it.path == "/common/v1/report/data" }.map { it.data }
+    }
+
+    @Test
+    fun userAndAdEventsReachTheServer() {
+        val before = GalleryStubServer.received().size
+        UserEventReporter.reportEvent(AdEvent.PHOTO_EDIT_CLICK)
+        AdEventReporter.instance.reportTabAd(AdPlatform.BAIDU, ActionType.ERROR, "swap_tab", "no fill")
+        val got = reports(before, 2)
+        assertTrue(got.toString(), got.any {
+            it.contains("\"event\":\"ID_APP\"") && it.contains("\"ID_APP\":\"PHOTO_EDIT_CLICK\"")
+        })
+        assertTrue(got.toString(), got.any {
+            it.contains("\"event\":\"ID_AD_NEW\"") && it.contains("\"BAIDU\":\"INTERSTITIAL_TAB_AD_swap-tab_ERROR\"") &&
+                it.contains("\"error\":\"no fill\"")
+        })
+    }
+
+    @Test
+    fun activationIsReportedOnce() {
+        val before = GalleryStubServer.received().size
+        UserEventReporter.reportUserActivate()
+        UserEventReporter.reportUserActivate()
+        reports(before, 2)
+        val activations = GalleryStubServer.received().drop(before).count { it.data.contains("V_USER_ACITVATE") }
+        assertEquals(1, activations)
+    }
+}
