@@ -9,12 +9,12 @@ import com.calvelin.gallery.android.mvp.view.MainView
 import com.calvelin.gallery.android.ui.WebFragment
 import com.dorromex.baselib.base.mvp.BasePresenter
 import app.adshell.sdk.config.AdConfigManager
-import h.b.a.a.d.a
 import app.album.util.FragmentSwitcher
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Keeps tabItems and fragments index-aligned: fragments is built by mapping tabItems one to one.
@@ -106,7 +106,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
             try {
               // A route that fails still yields a blank Fragment, so a tab never loses its place
               // in fragments.
-              a.d().a(Uri.parse(it.url)).navigation() as Fragment
+              ARouter.getInstance().build(Uri.parse(it.url)).navigation() as Fragment
             } catch (e: Exception) {
               Fragment()
             }

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -172,7 +173,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         SelectionManager.clear()
         val bundle = Bundle()
         bundle.putBoolean("choice_mode", true)
-        h.b.a.a.d.a.d().b("/gallery/media").with(bundle).navigation(this, 4145)
+        ARouter.getInstance().build("/gallery/media").with(bundle).navigation(this, 4145)
     }
 
     private fun toggleSelectMode() {
