@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.SPUtils
  * 用户事件上报
  */
 object UserEventReporter : EventSender() {
+    @JvmField
+    val instance = this
 
 
     /**

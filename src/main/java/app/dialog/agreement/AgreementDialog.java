@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorromex.baselib.R;
 
-import app.core.base.stats.EventTracker;
+import app.album.analytics.UserEventReporter;
 import com.dorromex.baselib.utils.ResUtils;
 
 public class AgreementDialog extends Dialog {
@@ -126,7 +126,7 @@ public class AgreementDialog extends Dialog {
                 if (null != listener) {
                     listener.onCancel();
                 }
-                EventTracker.track("agreement_cancel");
+                UserEventReporter.INSTANCE.sendDataUM("agreement_cancel", null);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class AgreementDialog extends Dialog {
                 if (null != listener) {
                     listener.onConfirm();
                 }
-                EventTracker.track("agreement_confirm");
+                UserEventReporter.INSTANCE.sendDataUM("agreement_confirm", null);
             }
         });
         messageView.setText(title);

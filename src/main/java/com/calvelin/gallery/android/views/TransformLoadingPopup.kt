@@ -56,7 +56,7 @@ class TransformLoadingPopup(
             override fun onAdShown(adSource: AdSource?) {
                 super.onAdShown(adSource)
 
-                AdEventReporter.instance.reportPhotoTransformAd(
+                AdEventReporter.instance.reportPhotoTransformMattingAd(
                     adSource ?: AdSource.NULL,
                     AdType.NATIVE,
                     ActionType.SHOW,
@@ -70,7 +70,7 @@ class TransformLoadingPopup(
 
             override fun onAdClicked(adSource: AdSource?) {
                 super.onAdClicked(adSource)
-                AdEventReporter.instance.reportPhotoTransformAd(
+                AdEventReporter.instance.reportPhotoTransformMattingAd(
                     adSource ?: AdSource.NULL,
                     AdType.NATIVE,
                     ActionType.CLICK,

@@ -222,7 +222,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
 
             override fun onAdShow(adInfo: AdSource?) {
                 super.onAdShow(adInfo)
-                AdEventReporter.instance.reportPhotoTransformAdEvent(
+                AdEventReporter.instance.reportPhotoTransformAd(
                     adInfo ?: AdSource.NULL,
                     actionType = ActionType.SHOW,
                     photoStyle = PhotoStyle.IDCARD
@@ -231,7 +231,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
 
             override fun onAdClick(adInfo: AdSource?) {
                 super.onAdClick(adInfo)
-                AdEventReporter.instance.reportPhotoTransformAdEvent(
+                AdEventReporter.instance.reportPhotoTransformAd(
                     adInfo ?: AdSource.NULL,
                     actionType = ActionType.CLICK,
                     photoStyle = PhotoStyle.IDCARD
