@@ -1,16 +1,57 @@
-// Stand-in for blankj utilcode (com.blankj.utilcode.util.Utils): holds the Application for the other utils.
+// Stand-in for blankj utilcode (com.blankj.utilcode.util.Utils): holds the Application for the other utils, and
+// the activities it has running (for ActivityUtils and AppUtils).
 package com.blankj.utilcode.util;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+
+import java.util.LinkedList;
 
 public final class Utils {
     private static Application app;
+    static final LinkedList<Activity> activities = new LinkedList<>();
+    static int started;
 
     private Utils() {
     }
 
     public static void init(Application application) {
-        if (application != null) app = application;
+        if (application == null) return;
+        app = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.addFirst(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                started++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                started--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+        });
     }
 
     /** The running process's Application, else the one given to init. */

@@ -3,6 +3,7 @@ package com.calvelin.gallery.android
 import app.core.base.AppContext2
 import cn.jpush.android.api.JPushInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.arialyy.aria.core.Aria
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.bun.miitmdid.core.JLibrary
@@ -19,6 +20,7 @@ class AppContext : AppContext2() {
         super.onCreate()
         ARouter.init(this)
         Utils.init(this)
+        Aria.init(this)
         JLibrary.InitEntry(this)
         CommonHttpManager.getInstance().init(CommonHttpManager.baseUrl())
         initBeauty()

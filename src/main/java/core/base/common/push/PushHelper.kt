@@ -24,7 +24,7 @@ class PushHelper private constructor() {
     /** [extras] is the notification's PushBean JSON, which the home screen reads as "data". */
     fun onNotificationOpened(context: Context, extras: String) {
         ARouter.getInstance().build("/gallery/homepage").withString("data", extras)
-            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(context)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(context)
     }
 
     fun reportUserInfo(data: String) {
