@@ -1,17 +1,25 @@
 package ad.home
 
 object ImageLoaderHolder {
-    private var loader: ImageLoader? = null
+    private var imageLoader: ImageLoader? = null
 
     fun getLoader(): ImageLoader {
-        if (loader == null) {
+        if (imageLoader == null) {
             synchronized(this) {
-                if (loader == null) {
-                    loader = GlideImageLoader()
+                if (imageLoader == null) {
+                    imageLoader = GlideImageLoader()
                 }
             }
         }
-        // loader is never reset in this object, so this returns the cached instance.
-        return loader ?: GlideImageLoader()
+        // imageLoader is never reset in this object, so this returns the cached instance.
+        return imageLoader ?: GlideImageLoader()
     }
+
+    /** The same loader under the other names its callers use. */
+    @get:JvmName("loader")
+    val loader: ImageLoader get() = getLoader()
+
+    val instance: ImageLoader get() = getLoader()
+
+    fun get() = getLoader()
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 class RetryWithDelay(
     private val maxRetries: Int, //最大重试次数
     private val delayMillis: Int //重试之间的间隔
-) : Function<Observable<out Throwable?>?, Observable<*>?> {
+) : Function<Observable<Throwable>, Observable<out Any>> {
     /**
      * Counted per instance across all errors it sees and never reset, so each instance allows
      * maxRetries retries in total.
@@ -20,10 +20,10 @@ class RetryWithDelay(
             = 0
 
     @Throws(Throwable::class)
-    override fun apply(errors: Observable<out Throwable?>?): Observable<*>? {
-        return errors?.flatMap(object : Function<Throwable, Observable<*>?> {
+    override fun apply(errors: Observable<Throwable>): Observable<out Any> {
+        return errors.flatMap(object : Function<Throwable, Observable<out Any>> {
             @Throws(Throwable::class)
-            override fun apply(e: Throwable): Observable<*>? {
+            override fun apply(e: Throwable): Observable<out Any> {
                 // 限定重试次数
                 if (++retryCount <= maxRetries) {
                     Logger.error("发生异常，" + delayMillis + " 毫秒后开始重试，当前重试次数：" + retryCount)

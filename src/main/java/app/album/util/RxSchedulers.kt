@@ -8,12 +8,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 object RxSchedulers {
-    fun <T> getIoToMainTransformer(): ObservableTransformer<T, T> {
+    fun <T : Any> getIoToMainTransformer(): ObservableTransformer<T, T> {
         // The cast works for any T because the shared transformer only switches threads and never
         // reads or changes items.
         return IoToMainTransformer as ObservableTransformer<T, T>
     }
-    fun <T> ioToMainTransformer() = getIoToMainTransformer<T>()
+    fun <T : Any> ioToMainTransformer() = getIoToMainTransformer<T>()
 
     fun interval(delaySeconds: Long = 0, periodSeconds: Long = 1): Observable<Long> {
         // Example: the defaults emit 0, 1, 2… once per second, starting at once, delivered on the

@@ -46,7 +46,7 @@ class AlbumAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
                 
                 // 加载相册封面
                 val ivCover: ImageView = helper.getView(R.id.ivAlbumCover)
-                ImageLoaderHolder.getLoader().loadUrl(
+                ImageLoaderHolder.getLoader().loadUri(
                     ivCover,
                     album.coverUri,
                     R.drawable.ic_album_cover_default,

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.SizeUtils
 class BoxBgAdapter : BaseQuickAdapter<Background, BaseViewHolder>(R.layout.item_prettify) {
 
     @JvmField
-    val cornerRadius = SizeUtils.dp2px(6f)
+    val radius = SizeUtils.dp2px(6f)
 
     override fun convert(holder: BaseViewHolder, item: Background) {
         val ivIcon: ImageView = holder.getView(R.id.imgData)
@@ -25,7 +25,7 @@ class BoxBgAdapter : BaseQuickAdapter<Background, BaseViewHolder>(R.layout.item_
 
         // Only the corner radius is passed by name; the other loader arguments keep their
         // defaults.
-        ImageLoaderHolder.getLoader().loadUrl(ivIcon, sampleGraph, cornerRadius = cornerRadius)
+        ImageLoaderHolder.getLoader().loadUrl(ivIcon, sampleGraph, radius = cornerRadius)
         ivContent.text = item.title
     }
 }

@@ -14,6 +14,6 @@ class BoxFuncAdapter : BaseQuickAdapter<HotFunctionBean, BaseViewHolder>(R.layou
         // The view id comes from another library's R class, so the item layout must declare that
         // id.
         val ivIcon: ImageView = holder.getView(com.kwad.sdk.R.id.image)
-        ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, cornerRadius = SizeUtils.dp2px(10f))
+        ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, radius = SizeUtils.dp2px(10f))
     }
 }

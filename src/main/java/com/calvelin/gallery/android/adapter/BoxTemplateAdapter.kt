@@ -17,7 +17,7 @@ class BoxTemplateAdapter : BaseQuickAdapter<BoxGroupBean, BaseViewHolder>(R.layo
             .setText(R.id.tvBoxTemplateMore, item.rightText)
 
         // Each group row gets a new nested adapter built from this group's type and list.
-        val wishAdapter = BoxWishAdapter(item.type, item.list).apply {
+        val wishAdapter = BoxWishAdapter(item.type, item.list.orEmpty().toMutableList()).apply {
             rvList.adapter = this
         }
 

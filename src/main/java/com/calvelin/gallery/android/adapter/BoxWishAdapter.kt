@@ -26,7 +26,7 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
                     ivIcon,
                     item.image ?: "",
                     R.drawable.item_wish_default,
-                    cornerRadius = SizeUtils.dp2px(6f)
+                    radius = SizeUtils.dp2px(6f)
                 )
             }
 
@@ -37,7 +37,7 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
                         ivIcon,
                         coverUrl,
                         R.drawable.item_wish_default,
-                        cornerRadius = SizeUtils.dp2px(6f)
+                        radius = SizeUtils.dp2px(6f)
                     )
             }
         }

@@ -14,6 +14,6 @@ class DetailsAdapter : BaseQuickAdapter<DetailsBean, BaseViewHolder>(R.layout.it
         val imgBg: ImageView = holder.getView(R.id.imgBg)
         // Every row shows the same bundled image; no field of the item is read.
         ImageLoaderHolder.getLoader()
-            .loadResource(imgBg, R.mipmap.shili, cornerRadius = SizeUtils.dp2px(6f))
+            .loadResource(imgBg, R.mipmap.shili, radius = SizeUtils.dp2px(6f))
     }
 }

@@ -34,7 +34,7 @@ class TransformPhotoGridAdapter(layoutResId: Int) :
         // The image view is optional in the layout, so loading is skipped when it is missing.
         styleImage?.let {
             ImageLoaderHolder.loader.loadUrl(
-                styleImage, item.thumb.orEmpty(), roundRadius = SizeUtils.dp2px(10.0f)
+                styleImage, item.thumb.orEmpty(), radius = SizeUtils.dp2px(10.0f)
             )
         }
         titleView?.text = item.title

@@ -13,6 +13,6 @@ class WallpaperGridAdapter : BaseQuickAdapter<WallpaperBean, BaseViewHolder>(R.l
         // Unlike getViewOrNull, getView requires the layout to contain android.R.id.icon.
         val view = holder.getView<ImageView>(android.R.id.icon)
         // A 6dp corner radius is converted to pixels for the screen density.
-        ImageLoaderHolder.loader.loadUrl(view, item.thumb.orEmpty(), roundRadius = SizeUtils.dp2px(6.0f))
+        ImageLoaderHolder.loader.loadUrl(view, item.thumb.orEmpty(), radius = SizeUtils.dp2px(6.0f))
     }
 }

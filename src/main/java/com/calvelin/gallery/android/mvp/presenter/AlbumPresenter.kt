@@ -5,7 +5,7 @@ import app.album.util.RxSchedulers
 import app.gallery.constant.PathConfig
 import app.gallery.model.Album
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import app.files.core.lib.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import album.query.AlbumLoader
 import com.blankj.utilcode.util.ToastUtils
 import com.calvelin.gallery.android.mvp.view.AlbumView
@@ -87,8 +87,8 @@ class AlbumPresenter : BasePresenter<AlbumView>() {
                     }
                     // isCustom = true marks albums created here as user-made folders.
                     return@map Album(
-                        name = albumName,
-                        path = albumFile.absolutePath,
+                        displayName = albumName,
+                        folderPath = albumFile.absolutePath,
                         isCustom = true
                     )
                 }

@@ -7,7 +7,7 @@ import app.album.util.RxSchedulers
 import com.calvelin.gallery.android.data.SelectionManager
 import app.gallery.model.Medium
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import app.files.core.lib.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import app.log.Logger
 import com.calvelin.gallery.android.data.entity.MediaReqEntity
 import com.calvelin.gallery.android.mvp.view.BasePhotoView

@@ -70,7 +70,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
             it.showProgressDialog()
         }
         // The type is the only field sent.
-        val map = mapOf<String, Any>("type" to type)
+        val map = mapOf("type" to type)
         val subscribe = PhotoHttpManager.photoApiService.getTransformParams(map)
             .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe(

@@ -31,7 +31,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(
-                { dataBaseResponse: BaseResponse<MakeTmBean?>? ->
+                { dataBaseResponse: BaseResponse<MakeTmBean> ->
                      ifViewAttached {
                          if (dataBaseResponse != null) {
                                 dataBaseResponse.data?.let { it1 -> it.setMakeTmBean(it1) }
@@ -54,7 +54,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(
-                { dataBaseResponse: BaseResponse<IsTypeBean?>? ->
+                { dataBaseResponse: BaseResponse<IsTypeBean> ->
                     ifViewAttached {
                         // Status 1 delivers the url and status 2 reports failure; any other value,
                         // including a null response or null data, falls to setMakeLodind.
@@ -93,7 +93,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(
-                    { imgBeanDataBaseResponse: BaseResponse<ImgBean?>? ->
+                    { imgBeanDataBaseResponse: BaseResponse<ImgBean> ->
                         if (imgBeanDataBaseResponse?.code == -1) {
                             ifViewAttached { it.setNoFace() }
                         } else {
@@ -117,7 +117,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(
-                    { imgBeanDataBaseResponse: BaseResponse<ImgBean?>? ->
+                    { imgBeanDataBaseResponse: BaseResponse<ImgBean> ->
                         ifViewAttached {
                             if (imgBeanDataBaseResponse != null) {
                                 imgBeanDataBaseResponse.data?.let { it1 -> it.setYesImgBean(it1) }

@@ -7,6 +7,6 @@ import com.dorromex.baselib.base.mvp.mosby.MvpView
  * Same tab callbacks as WallpaperMvpView, with the same CategoryBean list type.
  */
 interface SwapTabMvpView : MvpView {
-    fun showTabs(data: MutableList<CategoryBean>)
+    fun showTabs(data: List<CategoryBean>?)
     fun showTabsError()
 }

@@ -7,6 +7,6 @@ interface WallpaperItemMvpView : MvpView {
     /**
      * isAppend defaults to false, so a plain call passes false for it.
      */
-    fun showListData(data: MutableList<WallpaperBean>, isAppend: Boolean = false)
+    fun showListData(data: List<WallpaperBean>?, isAppend: Boolean = false)
     fun setHasMore(hasMore: Boolean)
 }

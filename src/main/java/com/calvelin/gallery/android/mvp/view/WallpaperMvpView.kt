@@ -5,8 +5,8 @@ import com.dorromex.baselib.base.mvp.mosby.MvpView
 
 interface WallpaperMvpView : MvpView {
     /**
-     * Uses a MutableList, so the view receives a list type allowing changes.
+     * A null list means the server sent none.
      */
-    fun showTabs(data: MutableList<CategoryBean>)
+    fun showTabs(data: List<CategoryBean>?)
     fun showTabsError()
 }

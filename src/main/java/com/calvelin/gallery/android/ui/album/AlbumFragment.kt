@@ -167,7 +167,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
             DialogHelper.showAlbumNameDialog(
                 requireActivity(),
                 "",
-                hint = ""
+                text = ""
             ) { dialog, inputText ->
                 if (StringUtils.isTrimEmpty(inputText)) {
                     ToastUtils.showShort("相册名不能为空")

@@ -21,7 +21,7 @@ class GifItemFragment : BaseFragment() {
         // reaches clickCallback.
         val medium = arguments?.getParcelable<Medium>("data")
         if (medium != null) {
-            ImageLoaderHolder.getLoader().loadUrl(image, medium.uri)
+            ImageLoaderHolder.getLoader().loadUri(image, medium.uri)
         }
         // The tap is only forwarded. If no clickCallback has been set, tapping the image does
         // nothing.

@@ -35,7 +35,7 @@ class TransformResultActivity :
         title = "转换结果"
         // With no image URL there is nothing to show or save, so the screen closes at once.
         if (imageUrl.isNotEmpty()) {
-            ImageLoaderHolder.loader.load(
+            ImageLoaderHolder.loader.loadUrl(
                 ivTransformResult,
                 imageUrl,
                 radius = SizeUtils.dp2px(6.0f)

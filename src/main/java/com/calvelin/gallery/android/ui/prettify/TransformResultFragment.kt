@@ -29,7 +29,7 @@ class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, Transfor
         tvTitle.text = "转换结果"
         // Without a URL both buttons are disabled. The toolbar back action still works.
         imageUrl?.let {
-            ImageLoaderHolder.loader.load(
+            ImageLoaderHolder.loader.loadUrl(
                 ivTransformResult,
                 it,
                 radius = SizeUtils.dp2px(6.0f)
