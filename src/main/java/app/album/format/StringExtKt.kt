@@ -23,5 +23,3 @@ fun String.areDigitsOnly(): Boolean = this matches Regex("[0-9]+")
 
 
 fun String.isGif(): Boolean = endsWith(".gif", true)
-
-fun getCompressionFormat(name: String): Bitmap.CompressFormat = name.getCompressionFormat()

@@ -34,7 +34,7 @@ object BitmapSaver {
             if (rotationDegrees == 0) {
                 // The format comes from getCompressionFormat on the file name, and quality is
                 // fixed at 90.
-                bitmap.compress(getCompressionFormat(file.name), 90, stream)
+                bitmap.compress(file.name.getCompressionFormat(), 90, stream)
             } else {
                 // Rotation draws into a new filtered bitmap, so the source bitmap is left as it
                 // was.
@@ -42,7 +42,7 @@ object BitmapSaver {
                 val rotatedBitmap = Bitmap.createBitmap(
                     bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true
                 )
-                rotatedBitmap.compress(getCompressionFormat(file.name), 90, stream)
+                rotatedBitmap.compress(file.name.getCompressionFormat(), 90, stream)
             }
         } catch (e: Exception) {
             false
