@@ -156,8 +156,8 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
                 initData(insertIntervalData)
                 firstLoad = false
             } else {
-                adapter.dataList =
-                    presenter.insertInterval(adapter.dataList, data)
+                adapter.setData(
+                    presenter.insertInterval(adapter.dataList, data))
             }
         } else {
             // An empty load-more result leaves the list unchanged and shows the end toast.
@@ -175,7 +175,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     }
 
     override fun initData(data: List<BgTempData>) {
-        adapter.dataList = data
+        adapter.setData(data)
         if (targetId != -1) {
             val findPosition = findPositionById(targetId)
             // The jump is made without animation. The title is set directly because selecting the

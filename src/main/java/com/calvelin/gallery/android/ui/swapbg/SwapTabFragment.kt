@@ -139,7 +139,7 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
             // 0, so an empty list falls back to -1, the default.
             requireView().findViewById<ViewPager2>(R.id.pager)
                 .setOffscreenPageLimit(if (list.isEmpty()) -1 else list.size)
-            pagerAdapter.setCategories(list)
+            pagerAdapter.categories = list
             // Must follow setCategories; this notification is what makes the attached mediator
             // recreate the tabs.
             pagerAdapter.notifyDataSetChanged()
@@ -159,7 +159,7 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
         if (popupShowing) {
             return
         }
-        val tabs = presenter.getTabs()
+        val tabs = presenter.tabs
         if (tabs != null) {
             XPopup.Builder(requireActivity()).run {
                 this@run.atView(requireView().findViewById<ImageButton>(R.id.moreButton))

@@ -137,7 +137,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
         if (list != null) {
             // The limit is sized to the category count, e.g. 8 categories give a limit of 8.
             requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = list.size // Don't destroy views when scroll pager
-            pagerAdapter.setCategories(list)
+            pagerAdapter.categories = list
             // The attached mediator rebuilds the tabs from the adapter after this change notice.
             pagerAdapter.notifyDataSetChanged()
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showContent()
@@ -156,7 +156,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
         // Clicks are ignored while the flag is set; it is set in onShow and cleared in onDismiss.
         if (popupShowing) return
         // No popup appears when getTabs() returns null.
-        presenter.getTabs()?.let {tabs->
+        presenter.tabs?.let {tabs->
             // Use the Builder class for convenient dialog construction
             val activity = requireActivity()
             // The popup starts from the current tab position. A pick jumps the pager without
