@@ -73,7 +73,7 @@ class SwapItemPresenter : BasePresenter<SwapItemView>() {
 
                     //内部读写地址
                     val file = File(PathConfig.UriConstant.getSaveDir(), fileName)
-                    BitmapSaver.save(file, newBitmap)
+                    check(BitmapSaver.save(file, newBitmap))
                     // Both bitmaps are recycled only after saving, because BitmapSaver still reads
                     // newBitmap.
                     bitmap.recycle()

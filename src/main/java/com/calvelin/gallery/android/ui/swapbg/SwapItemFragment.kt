@@ -206,6 +206,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
 
     override fun showMattingFailed(errorMsg: String) {
         ToastUtils.showShort(errorMsg)
+        loadingPopup?.dismiss()
     }
 
     override fun showMattingLoading() {
