@@ -52,8 +52,8 @@ class CommentPopup(context: Activity) : BottomPopupView(context) {
         super.onCreate()
         // These casts assume the popup was built with a FragmentActivity; any other Activity
         // throws ClassCastException on tap.
-        getCachedView<TextView>(id.tvTakePhoto)!!.setOnClickListener { requestCameraPermission(context as FragmentActivity) }
-        getCachedView<TextView>(id.tvAlbum)!!.setOnClickListener {
+        getCachedView<TextView>(R.id.tvTakePhoto)!!.setOnClickListener { requestCameraPermission(context as FragmentActivity) }
+        getCachedView<TextView>(R.id.tvAlbum)!!.setOnClickListener {
             ARouter.getInstance()
                 .build("/gallery/media")
                 .withBoolean("isPick", true)
@@ -61,7 +61,7 @@ class CommentPopup(context: Activity) : BottomPopupView(context) {
             dialog.dismiss()
         }
 
-        getCachedView<TextView>(id.tvCancel)!!.setOnClickListener { dialog.dismiss() }
+        getCachedView<TextView>(R.id.tvCancel)!!.setOnClickListener { dialog.dismiss() }
     }
 
     private val viewCache : HashMap<Int, View?> by lazy(LazyThreadSafetyMode.NONE) {

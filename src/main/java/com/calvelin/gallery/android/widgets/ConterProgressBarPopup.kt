@@ -60,9 +60,9 @@ class ConterProgressBarPopup(context: Context) : BottomPopupView(context) {
     }
 
     private fun showProgress(progress: Int) {
-        val progressBar = getCachedView<ProgressBar>(id.number_progress_bar)!!
+        val progressBar = getCachedView<ProgressBar>(R.id.number_progress_bar)!!
         progressBar.progress = progress
-        val textView = getCachedView<TextView>(id.tvNumber)!!
+        val textView = getCachedView<TextView>(R.id.tvNumber)!!
         textView.text = "$progress%"
     }
 

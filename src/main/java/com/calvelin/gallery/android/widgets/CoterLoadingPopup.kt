@@ -43,7 +43,7 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
         val adRequest: AdRequest = AdRequest.Builder()
             .setSlotId("10024templateDH")
             .setWidth(280)
-            .setContainer(getCachedView<FrameLayout>(id.adfrView))
+            .setContainer(getCachedView<FrameLayout>(R.id.adfrView))
             .setType(type).build()
 
         // Assumes the popup was built with an Activity; another Context throws ClassCastException
@@ -63,8 +63,8 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
                     val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loding_animation)
                     val linearInterpolator = LinearInterpolator()
                     rotateAnimation.interpolator = linearInterpolator
-                    getCachedView<ImageView>(id.ivLoading)!!.startAnimation(rotateAnimation)
-                    getCachedView<LinearLayout>(id.llTv)!!.visibility = View.VISIBLE
+                    getCachedView<ImageView>(R.id.ivLoading)!!.startAnimation(rotateAnimation)
+                    getCachedView<LinearLayout>(R.id.llTv)!!.visibility = View.VISIBLE
 
                 }
 
@@ -73,12 +73,12 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
                     val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loding_animation)
                     val linearInterpolator = LinearInterpolator()
                     rotateAnimation.interpolator = linearInterpolator
-                    getCachedView<ImageView>(id.ivLoading)!!.startAnimation(rotateAnimation)
+                    getCachedView<ImageView>(R.id.ivLoading)!!.startAnimation(rotateAnimation)
                     Logger.log("ADonAdDismiss")
                     // A null ad is reported as AdInfo.NULL, so the reporter always receives a
                     // value.
                     AdEventReporter.reportLoadingAd(ad ?: AdInfo.NULL , ActionType.SHOW, bgId)
-                    getCachedView<LinearLayout>(id.llTv)!!.visibility = View.VISIBLE
+                    getCachedView<LinearLayout>(R.id.llTv)!!.visibility = View.VISIBLE
                 }
 
                 override fun onAdClick(ad: AdInfo?) {
@@ -90,10 +90,10 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
 
         // Closing empties the ad container and hides it along with the close button. The spinner
         // and text keep running.
-        getCachedView<ImageView>(id.ivClose)!!.setOnClickListener {
-            getCachedView<FrameLayout>(id.adfrView)!!.removeAllViews()
-            getCachedView<ImageView>(id.ivClose)!!.visibility = View.GONE
-            getCachedView<FrameLayout>(id.adfrView)!!.visibility = View.GONE
+        getCachedView<ImageView>(R.id.ivClose)!!.setOnClickListener {
+            getCachedView<FrameLayout>(R.id.adfrView)!!.removeAllViews()
+            getCachedView<ImageView>(R.id.ivClose)!!.visibility = View.GONE
+            getCachedView<FrameLayout>(R.id.adfrView)!!.visibility = View.GONE
         }
     }
 
@@ -102,7 +102,7 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
      */
     override fun onDismiss() {
         super.onDismiss()
-        getCachedView<ImageView>(id.ivLoading)!!.clearAnimation()
+        getCachedView<ImageView>(R.id.ivLoading)!!.clearAnimation()
     }
 
     private val viewCache : HashMap<Int, View?> by lazy(LazyThreadSafetyMode.NONE) {

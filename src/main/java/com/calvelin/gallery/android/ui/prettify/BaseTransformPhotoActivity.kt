@@ -118,7 +118,7 @@ abstract class BaseTransformPhotoActivity :
         path.navigation(this, 1111, null)
     }
 
-    override fun initParams(params: TransformParams?) {
+    override fun initParams(params: TransformParams) {
         hideProgressDialog()
         params?.apply {
             val imageLoader = ImageLoaderHolder.loader

@@ -27,7 +27,7 @@ class CartoonTransformActivity : BaseTransformPhotoActivity() {
     override fun assignViews() {
         super.assignViews()
         setTitle("漫画脸")
-        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
+        findViewById<RecyclerView>(R.id.recyclerTransformStyle).addItemDecoration(
             GridMarginDecoration(
                 SizeUtils.dp2px(
                     22f

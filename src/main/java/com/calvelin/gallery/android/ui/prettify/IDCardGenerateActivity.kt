@@ -51,7 +51,7 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
     ) {
         // An item shows as selected only when its adapter position equals the stored index, so
         // changing the index means the list must be rebound.
-        override fun p(holder: BaseViewHolder, item: IdPhotoColor) {
+        override fun convert(holder: BaseViewHolder, item: IdPhotoColor) {
             holder.setImageResource(android.R.id.icon, item.resId)
             holder.getView<View>(android.R.id.icon2)
                 .setSelected(selectedColorIndex == holder.adapterPosition)
@@ -61,7 +61,7 @@ class IDCardGenerateActivity : BaseMvpActivity<IdPhotoMakeView, IdPhotoMakePrese
         com.muniu.fnalbum.R.layout.item_id_photo_size,
         PhotoConfig.instance.sizes()
     ) {
-        override fun p(holder: BaseViewHolder, item: IdPhotoSize) {
+        override fun convert(holder: BaseViewHolder, item: IdPhotoSize) {
             holder.setText(android.R.id.text1, item.name)
                 .setText(android.R.id.text2, item.size)
             holder.itemView.setSelected(selectedSizeIndex == holder.adapterPosition)

@@ -77,11 +77,11 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
 
     fun setupRecorder() {
         audioRecord = AudioRecord(this).also {
-            it?.setCallback(
+            it?.listener = (
                 object : AudioRecord.Callback {
                     // Polling starts here only if isRecording is already true. Otherwise
                     // updateAmplitude returns without scheduling.
-                    override fun onRecorderReady(recorder: MediaRecorder) {
+                    override fun onRecorderReady(recorder: MediaRecorder?) {
                         this@SoundActivity.recorder = recorder
                         updateAmplitude(this@SoundActivity.recorder)
                     }
@@ -103,7 +103,7 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
 
                     // cancel() does not invoke onFinish, so it is called directly first. The panel
                     // then switches to playback and shows the counted seconds.
-                    override fun onRecordSaved(file: File?) {
+                    override fun onRecordSaved(file: File) {
                         file?.let {
                             outputFile = it
                         }

@@ -28,7 +28,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
     @JvmField
     @Autowired
     var type: String = "1"
-    private val adapter: PrettifyAdapter = PrettifyAdapter(null)
+    private val adapter: PrettifyAdapter = PrettifyAdapter(listOf())
     // Set in assignViews before any use. The retry listener and the presenter call rely on that
     // having run first.
     lateinit var dataType: String
@@ -132,7 +132,7 @@ class TemplateFragment : BaseMvpFragment<BoxListView, BoxListPresenter>(), BoxLi
     // [A, a1, a2, B, b1]. The group entries become the full-width title rows.
     override fun setListData(bean: TemplateListBean) {
         if (!bean.isEmpty()) {
-            val list = mutableListOf<Any>()
+            val list = mutableListOf<com.chad.library.adapter.base.entity.MultiItemEntity>()
             bean.forEach {
                 list.add(it)
                 list.addAll(it.list)

@@ -123,6 +123,8 @@ class TransformResultFragment : BaseMvpFragment<TransformResultMvpView, Transfor
             newFragment.arguments = bundle
             return newFragment
         }
+
+        fun newInstance(imageUrl: String?, transform: String?) = create(imageUrl, transform)
     }
 
 

@@ -333,7 +333,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     }
 
     override fun setYesImgBean(bean: ImgBean) {
-        ImageLoaderHolder.loader.loadUri(
+        ImageLoaderHolder.loader.loadUrl(
             imgPhone,
             bean.url,
             radius = SizeUtils.dp2px(6f)
@@ -353,7 +353,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     }
 
     override fun setFaceYesImgBean(bean: ImgBean) {
-        ImageLoaderHolder.loader.loadUri(
+        ImageLoaderHolder.loader.loadUrl(
             imgPhone,
             bean.url,
             radius = SizeUtils.dp2px(6f)
