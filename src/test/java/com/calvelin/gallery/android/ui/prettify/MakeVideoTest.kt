@@ -1,0 +1,119 @@
+package com.calvelin.gallery.android.ui.prettify
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.muniu.fnalbum.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.GalleryStubServer
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Job: make a video from a template: the ad gate, the photo upload, production and polling, download to the album. */
+@RunWith(RobolectricTestRunner::class)
+class MakeVideoTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            GalleryStubServer.start()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun waitUntil(what: String, seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openMaker(id: String, type: String): MakeActivity {
+        ARouter.getInstance().build("/blessing/make").withString("name", "Template $id").withString("id", id)
+            .withString("videoUrl", "${GalleryStubServer.baseUrl()}/files/sample$id.mp4").withString("type", type)
+            .navigation(app)
+        return Robolectric.buildActivity(MakeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun photo(name: String, content: ByteArray? = null): File {
+        val file = File(app.cacheDir, name)
+        if (content != null) return file.apply { writeBytes(content) }
+        val image = BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 40) for (y in 0 until 40) image.setRGB(x, y, 0x70a050)
+        return file.also { ImageIO.write(image, "jpg", it) }
+    }
+
+    /** The upload screen the maker opened for request 1000, after the album picker returned [picked]. */
+    private fun uploadScreen(maker: MakeActivity, picked: File): Pair<Intent, UploadActivity> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(maker).nextStartedActivityForResult
+        assertEquals(1000, request.requestCode)
+        val upload = Robolectric.buildActivity(UploadActivity::class.java, request.intent).setup().get()
+        shadowOf(upload).callOnActivityResult(1111, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        return request.intent to upload
+    }
+
+    @Test
+    fun facePhotoBecomesAVideoSavedToTheAlbum() {
+        val maker = openMaker("201", "face")
+        val button = maker.findViewById<Button>(R.id.btnMake)
+        waitUntil("the ad flag") { button.text == "开始制作" }
+        button.performClick()
+        val (request, upload) = uploadScreen(maker, photo("me.jpg"))
+        waitUntil("the face upload") { upload.faceOk }
+        assertTrue(upload.imgUrl.endsWith(".jpg"))
+
+        upload.findViewById<Button>(R.id.btnUpdate).performClick()
+        waitUntil("the production", 20) { upload.isFinishing }
+        assertEquals(2000, shadowOf(upload).resultCode)
+        val url = shadowOf(upload).resultIntent.getStringExtra("URL")!!
+        assertTrue(url.endsWith(".mp4"))
+
+        shadowOf(maker).receiveResult(request, 2000, shadowOf(upload).resultIntent)
+        assertEquals("下载到相册", button.text)
+        button.performClick()
+        waitUntil("the download", 20) { maker.isFinishing }
+        val scan = shadowOf(app).broadcastIntents.last { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        val saved = File(scan.data!!.path!!)
+        assertTrue(saved.isFile && saved.length() > 0)
+    }
+
+    @Test
+    fun wishTemplateGoesThroughTheAdGateAndAPhotoWithoutAFaceIsRefused() {
+        GalleryStubServer.override("getConfig", """{"code": 0, "msg": "", "data": {"face_ad": 1, "wish_ad": 1}}""")
+        try {
+            val wish = openMaker("301", "wish")
+            val button = wish.findViewById<Button>(R.id.btnMake)
+            waitUntil("the ad flag") { button.text == "看视频后免费制作" }
+            // The stand-in rewarded ad closes at once; the maker goes on to the upload screen.
+            button.performClick()
+            val (_, upload) = uploadScreen(wish, photo("card.jpg"))
+            waitUntil("the plain upload") { upload.faceOk }
+
+            val face = openMaker("202", "face")
+            face.findViewById<Button>(R.id.btnMake).let { b -> waitUntil("the face ad flag") { b.text == "看视频后免费制作" }; b.performClick() }
+            val (_, noFace) = uploadScreen(face, photo("nothing.jpg", "no face".toByteArray()))
+            waitUntil("the no-face message") { noFace.findViewById<TextView>(R.id.tvToust).text == "正确示例" && ShadowToast.shownToastCount() > 0 }
+            assertTrue(!noFace.faceOk)
+        } finally {
+            GalleryStubServer.override("getConfig", null)
+        }
+    }
+}
