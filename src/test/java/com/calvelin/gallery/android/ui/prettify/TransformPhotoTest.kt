@@ -130,4 +130,19 @@ class TransformPhotoTest {
         assertNull(cartoon.resultFragment)
         assertTrue(!cartoon.loadingPopup!!.dialog.isShowing)
     }
+
+    @Test
+    fun resultScreenShowsAndSavesTheImage() {
+        ARouter.getInstance().build("/transform/result")
+            .withString("imageUrl", "${GalleryStubServer.baseUrl()}/files/result-gender.jpg")
+            .withString("transform", "GENDER").navigation(RuntimeEnvironment.getApplication())
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Robolectric.buildActivity(TransformResultActivity::class.java, intent).setup().get()
+        waitUntil("the image") { screen.findViewById<ImageView>(R.id.ivTransformResult).drawable != null }
+        val saved = PathConfig.UriConstant.getImageDir().list()?.size ?: 0
+        screen.findViewById<Button>(R.id.btnSaveToAlbum).performClick()
+        waitUntil("the saved image") { (PathConfig.UriConstant.getImageDir().list()?.size ?: 0) > saved }
+        screen.findViewById<Button>(R.id.btnContinue).performClick()
+        assertTrue(screen.isFinishing)
+    }
 }
