@@ -94,7 +94,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
 
         // 创建删除操作视图
         deleteActionView = DeleteActionView(this).apply {
-            setOnDeleteActionListener(listener)
+            onDeleteActionListener = listener
         }
 
         // 添加到根布局
@@ -120,7 +120,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
         // 隐藏删除操作
         deleteActionView?.let {
             it.hideActions()
-            it.setOnDeleteActionListener(null)
+            it.onDeleteActionListener = null
         }
 
         // 显示底部导航栏
@@ -284,7 +284,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
 
     override fun onDestroy() {
         // 清理所有监听器和引用
-        deleteActionView?.setOnDeleteActionListener(null)
+        deleteActionView?.onDeleteActionListener = null
         deleteActionView = null
         guideView?.dismiss()
         SelectionManager.observable.deleteObserver(this)
