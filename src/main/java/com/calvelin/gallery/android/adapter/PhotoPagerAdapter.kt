@@ -38,29 +38,29 @@ class PhotoPagerAdapter(
             when{
                 // isTypeFour is tested before isTypeOne, so a medium with both flags gets a
                 // GifItemFragment. A medium matching no flag also falls back to GifItemFragment.
-                medium.isTypeFour -> {
+                medium.isTypeFour() -> {
                     GifItemFragment().apply {
-                        setClickCallback(this@PhotoPagerAdapter.activity)
+                        clickCallback = this@PhotoPagerAdapter.activity
                         setIndex(position)
                     }
                 }
-                medium.isTypeOne -> {
+                medium.isTypeOne() -> {
                     // 图片
                     PhotoItemFragment().apply {
-                        setClickCallback(this@PhotoPagerAdapter.activity)
+                        clickCallback = this@PhotoPagerAdapter.activity
                         setIndex(position)
                     }
                 }
-                medium.isTypeTwo -> {
+                medium.isTypeTwo() -> {
                     // 视频
                     VideoItemFragment().apply {
                         this.onStateChanged(position)
-                        setListener(this@PhotoPagerAdapter.activity)
+                        listener = this@PhotoPagerAdapter.activity
                     }
                 }
                 else -> {
                     GifItemFragment().apply {
-                        setClickCallback(this@PhotoPagerAdapter.activity)
+                        clickCallback = this@PhotoPagerAdapter.activity
                         setIndex(position)
                     }
                 }
@@ -90,12 +90,12 @@ class PhotoPagerAdapter(
 
     fun isGif(position: Int): Boolean {
         // The position must lie within media; unlike getMediaItem, this throws otherwise.
-        return media[position].isTypeFour
+        return media[position].isTypeFour()
     }
 
 
     fun isVideo(position: Int): Boolean {
-        return media[position].isTypeTwo
+        return media[position].isTypeTwo()
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -64,9 +64,9 @@ class TextureVideoView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_video_player, this)
-        findViewById<SeekBar>(id.seekBar).setOnSeekBarChangeListener(this)
-        findViewById<ImageButton>(id.ibPlayPause)!!.setOnClickListener { togglePlayback() }
-        findViewById<ImageView>(id.ivFullScreen)!!.setOnClickListener {
+        findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(this)
+        findViewById<ImageButton>(R.id.ibPlayPause)!!.setOnClickListener { togglePlayback() }
+        findViewById<ImageView>(R.id.ivFullScreen)!!.setOnClickListener {
             if (null != clickListener) {
                 clickListener!!.onFullScreenClick()
             }
@@ -75,10 +75,10 @@ class TextureVideoView @JvmOverloads constructor(
             isFullScreen = !isFullScreen
         }
         // Setting any click listener makes the seek bar clickable.
-        findViewById<SeekBar>(id.seekBar)!!.setOnClickListener(
+        findViewById<SeekBar>(R.id.seekBar)!!.setOnClickListener(
             NoOpClickListener
         )
-        findViewById<TextureView>(id.textureView).surfaceTextureListener =
+        findViewById<TextureView>(R.id.textureView).surfaceTextureListener =
             this
     }
 
@@ -88,8 +88,8 @@ class TextureVideoView @JvmOverloads constructor(
         // overflow Int.
         player?.seekTo(position * 1000L)
 
-        findViewById<SeekBar>(id.seekBar).progress = position
-        findViewById<TextView>(id.tvCurrentTime).text =
+        findViewById<SeekBar>(R.id.seekBar).progress = position
+        findViewById<TextView>(R.id.tvCurrentTime).text =
             formatDuration(position)
         if (!isPlaying) {
             savedPosition = player?.currentPosition ?: 0
@@ -141,9 +141,9 @@ class TextureVideoView @JvmOverloads constructor(
         player?.prepare(p)
         // The surface may already exist if the view was laid out earlier. Otherwise
         // onSurfaceTextureAvailable attaches it later.
-        if (findViewById<TextureView>(id.textureView).surfaceTexture != null) {
+        if (findViewById<TextureView>(R.id.textureView).surfaceTexture != null) {
             player?.setVideoSurface(
-                Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
+                Surface(findViewById<TextureView>(R.id.textureView).surfaceTexture)
             )
         }
         player?.addListener(object : Player.EventListener {
@@ -201,8 +201,8 @@ class TextureVideoView @JvmOverloads constructor(
 
             override fun onPositionDiscontinuity(reason: Int) {
                 if (reason == 0) {
-                    findViewById<SeekBar>(id.seekBar).progress = 0
-                    findViewById<TextView>(id.tvCurrentTime)
+                    findViewById<SeekBar>(R.id.seekBar).progress = 0
+                    findViewById<TextView>(R.id.tvCurrentTime)
                         .text = formatDuration(0)
                 }
             }
@@ -235,8 +235,8 @@ class TextureVideoView @JvmOverloads constructor(
         duration = player!!.duration.toInt()
         // The seek bar snaps to its max instead of relying on the last timer tick, which can trail
         // the end by up to a second.
-        findViewById<SeekBar>(id.seekBar).progress = findViewById<SeekBar>(id.seekBar).max
-        findViewById<TextView>(id.tvCurrentTime).text = formatDuration(
+        findViewById<SeekBar>(R.id.seekBar).progress = findViewById<SeekBar>(R.id.seekBar).max
+        findViewById<TextView>(R.id.tvCurrentTime).text = formatDuration(
             videoDuration
         )
         // pause() also releases the player, so the next play() builds a new one.
@@ -289,7 +289,7 @@ class TextureVideoView @JvmOverloads constructor(
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
 
         player?.setVideoSurface(
-            Surface(findViewById<TextureView>(id.textureView).surfaceTexture)
+            Surface(findViewById<TextureView>(R.id.textureView).surfaceTexture)
         )
 
     }
@@ -307,7 +307,7 @@ class TextureVideoView @JvmOverloads constructor(
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
     private fun onPlayerReady() {
-        findViewById<ImageView>(id.ivThumb).visibility = GONE
+        findViewById<ImageView>(R.id.ivThumb).visibility = GONE
         // Duration is only read from the player when setupVideoDuration has not supplied one.
         if (videoDuration == 0) {
             videoDuration = (player?.duration ?: 0).toInt()
@@ -341,9 +341,9 @@ class TextureVideoView @JvmOverloads constructor(
         if (!isAtEnd) {
             player?.playWhenReady = false
         }
-        findViewById<ImageButton>(id.ibPlayPause)!!
+        findViewById<ImageButton>(R.id.ibPlayPause)!!
             .setImageResource(R.drawable.ic_play_start)
-        findViewById<ImageView>(id.ivPlayState)
+        findViewById<ImageView>(R.id.ivPlayState)
             .setImageResource(R.drawable.ic_pause)
         (context as Activity).window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The position is captured before release() drops the player, so the next play() can
@@ -362,7 +362,7 @@ class TextureVideoView @JvmOverloads constructor(
     fun setupUri(uri: Uri) {
         videoUri = uri
         ImageLoaderHolder.loader.loadUri(
-            findViewById<ImageView>(id.ivThumb), uri
+            findViewById<ImageView>(R.id.ivThumb), uri
         )
     }
 
@@ -381,8 +381,8 @@ class TextureVideoView @JvmOverloads constructor(
         }
         if (isAtEnd) {
             setPosition(0)
-            findViewById<ImageButton>(id.ibPlayPause).setImageResource(R.drawable.ic_play_pause)
-            findViewById<ImageView>(id.ivPlayState).setImageResource(R.drawable.ic_playing)
+            findViewById<ImageButton>(R.id.ibPlayPause).setImageResource(R.drawable.ic_play_pause)
+            findViewById<ImageView>(R.id.ivPlayState).setImageResource(R.drawable.ic_playing)
         }
         started = true
         // Until the player is ready, playing stays false. The timer leaves the seek bar alone, and
@@ -391,9 +391,9 @@ class TextureVideoView @JvmOverloads constructor(
             playing = true
         }
         player?.playWhenReady = true
-        findViewById<ImageButton>(id.ibPlayPause)
+        findViewById<ImageButton>(R.id.ibPlayPause)
             .setImageResource(R.drawable.ic_play_pause)
-        findViewById<ImageView>(id.ivPlayState)
+        findViewById<ImageView>(R.id.ivPlayState)
             .setImageResource(R.drawable.ic_playing)
         (context as Activity).window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -418,7 +418,7 @@ class TextureVideoView @JvmOverloads constructor(
         val width = ScreenUtils.getScreenWidth()
         val height = ScreenUtils.getScreenHeight()
         val deviceAspect = width.toFloat() / height.toFloat()
-        val layoutParams = findViewById<TextureView>(id.textureView).layoutParams
+        val layoutParams = findViewById<TextureView>(R.id.textureView).layoutParams
         // This fits the video inside the screen. On a 1080x1920 screen (aspect 0.5625), a 16:9
         // video (about 1.778) is wider, so it gets 1080x607.
         if (aspect > deviceAspect) {
@@ -428,7 +428,7 @@ class TextureVideoView @JvmOverloads constructor(
             layoutParams.width = (height * aspect).toInt()
             layoutParams.height = height
         }
-        findViewById<TextureView>(id.textureView).layoutParams = layoutParams
+        findViewById<TextureView>(R.id.textureView).layoutParams = layoutParams
     }
 
     private val isAtEnd: Boolean
@@ -441,8 +441,8 @@ class TextureVideoView @JvmOverloads constructor(
         }
 
     private fun updateDurationUi() {
-        findViewById<SeekBar>(id.seekBar).max = videoDuration
-        findViewById<TextView>(id.tvTotalTime).text =
+        findViewById<SeekBar>(R.id.seekBar).max = videoDuration
+        findViewById<TextView>(R.id.tvTotalTime).text =
             formatDuration(videoDuration)
         startProgressTimer()
     }
@@ -471,9 +471,9 @@ class TextureVideoView @JvmOverloads constructor(
                     // length.
                     duration = (player?.currentPosition ?: 0).toInt()
 
-                    findViewById<SeekBar>(id.seekBar)
+                    findViewById<SeekBar>(R.id.seekBar)
                         .progress = duration
-                    findViewById<TextView>(id.tvCurrentTime)
+                    findViewById<TextView>(R.id.tvCurrentTime)
                         .text = formatDuration(duration)
                 }
             }
@@ -481,7 +481,7 @@ class TextureVideoView @JvmOverloads constructor(
     }
 
     fun setShowFullScreen(show: Boolean) {
-        findViewById<ImageView>(id.ivFullScreen).visibility =
+        findViewById<ImageView>(R.id.ivFullScreen).visibility =
             if (show) VISIBLE else INVISIBLE
     }
 

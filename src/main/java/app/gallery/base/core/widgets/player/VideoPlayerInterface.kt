@@ -20,4 +20,6 @@ interface VideoPlayerInterface {
     fun isPaused(): Boolean
     fun isFullScreen(): Boolean
     fun isNormalScreen(): Boolean
+    fun isPreparing(): Boolean
+    fun isCompleted(): Boolean
 }

@@ -60,11 +60,11 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
             finish()
             return
         }
-        presenter.setAlbum(data)
+        presenter.album = data
         app.log.Logger.debug("album:$album")
         album?.let {
-            fragmentSimple = SimplePhotoFragment.newInstance(it.id, isCanEdit = !it.isSystem)
-            fragmentSimple.setEmptyClickListener {
+            fragmentSimple = SimplePhotoFragment.newInstance(it.albumId, showEmptyButton = !it.isSystem)
+            fragmentSimple.emptyClickListener = View.OnClickListener {
                 openMediaPicker()
             }
             FragmentUtils.add(supportFragmentManager, fragmentSimple, R.id.frame)
@@ -157,12 +157,12 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         builder.offsetY(SizeUtils.dp2px(10f))
         val popupView: BasePopupView = AlbumAttachPopupView(
             context, items
-        ) { _, text ->
+        ) { position, _ ->
             when {
-                text == menuTitles[0] -> PermissionHelper.requestStoragePermissionsForActivity(this, { openMediaPicker() })
-                text == menuTitles[1] -> PermissionHelper.requestStoragePermissionsForActivity(this, { toggleSelectMode() })
-                text == menuTitles[2] -> PermissionHelper.requestStoragePermissionsForActivity(this, { showRenameDialog() })
-                text == menuTitles[3] -> PermissionHelper.requestStoragePermissionsForActivity(this, { showDeleteAlbumPopup() })
+                items[position].icon == R.drawable.ic_popup_add -> PermissionHelper.requestStoragePermissionsForActivity(this, { openMediaPicker() })
+                items[position].icon == R.drawable.ic_popup_select -> PermissionHelper.requestStoragePermissionsForActivity(this, { toggleSelectMode() })
+                items[position].icon == R.drawable.ic_popup_edit -> PermissionHelper.requestStoragePermissionsForActivity(this, { showRenameDialog() })
+                items[position].icon == R.drawable.ic_popup_del -> PermissionHelper.requestStoragePermissionsForActivity(this, { showDeleteAlbumPopup() })
             }
         }
         builder.asCustom(popupView)
@@ -213,7 +213,8 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
         showToast(errorMsg, R.mipmap.icon_cha)
     }
 
-    override fun renameEmptySuccess(album: Album) {
+    override fun renameEmptySuccess(album: Album?) {
+        album ?: return
         app.log.Logger.debug("$album")
         title = album.displayName
         fragmentSimple.refreshAlbum(album)
@@ -223,7 +224,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
     }
 
     override fun resetFragmentPause(isPause: Boolean) {
-        fragmentSimple.setRefreshing(isPause)
+        fragmentSimple.refreshing = isPause
     }
 
     private fun showDeleteAlbumPopup() {
@@ -300,7 +301,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
         val actionView = DeleteActionView(this)
         deleteActionView = actionView
-        actionView.setOnDeleteActionListener(deleteActionListener)
+        actionView.onDeleteActionListener = deleteActionListener
         val rootView = findViewById<View>(android.R.id.content) as ViewGroup
         rootView.addView(actionView)
         (findViewCached(com.calvelin.gallery.android.R.id.toolBar) as Toolbar).animate()
@@ -331,7 +332,7 @@ class AlbumItemActivity : BaseMvpActivity<PhotoGridView, AlbumItemPresenter>(),
 
     override fun onDestroy() {
         if (::fragmentSimple.isInitialized) {
-            fragmentSimple.setEmptyClickListener(null)
+            fragmentSimple.emptyClickListener = null
         }
         SelectionManager.observable().deleteObserver(this)
         super.onDestroy()

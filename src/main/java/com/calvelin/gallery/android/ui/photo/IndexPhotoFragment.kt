@@ -14,7 +14,7 @@ class IndexPhotoFragment : SimplePhotoFragment() {
         return PhotoPagePresenter()
     }
 
-    override fun assignViews(view: View) {
+    override fun assignViews(view: View?) {
         super.assignViews(view)
         toolBar.title = "照片"
         // The navigation icon is cleared, so this toolbar shows no back/up button.

@@ -92,7 +92,7 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
                 simplePhotoFragment = SimplePhotoFragment.newInstance(albumId, choiceMode)
                 FragmentUtils.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
 
-                simplePhotoFragment.setListener(object : SimplePhotoFragment.SelectionListener {
+                simplePhotoFragment.listener = (object : SimplePhotoFragment.SelectionListener {
 
                 })
             }

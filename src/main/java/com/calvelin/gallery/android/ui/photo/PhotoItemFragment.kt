@@ -68,7 +68,7 @@ class PhotoItemFragment : BaseFragment() {
                 // thread.
                 return@map readExifRotation(it.uri)
             }
-            .compose(RxSchedulers.getIoToMainTransformer())
+            .toObservable().compose(RxSchedulers.getIoToMainTransformer())
             .subscribe({
                 // Allows zooming up to 10x.
                 scaleImageView?.maxScale = 10f

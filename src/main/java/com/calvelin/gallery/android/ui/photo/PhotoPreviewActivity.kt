@@ -91,10 +91,10 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             media?.let {
                 if (SelectionManager.isSelected(it)) {
                     SelectionManager.removeMedium(it)
-                    checkBox.checked = false
+                    checkBox.isChecked = false
                 } else {
                     SelectionManager.addMedium(it)
-                    checkBox.checked = true
+                    checkBox.isChecked = true
                 }
             }
         }
@@ -111,7 +111,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 val media = getCurrentMedia()
                 media?.let {
                     // Items flagged isTypeFour are refused with a toast before any navigation.
-                    if (it.isTypeFour) {
+                    if (it.isTypeFour()) {
                         ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
@@ -130,7 +130,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             try {
                 val media = pagerAdapter.getMediaItem(photoPager.currentItem)
                 media?.let {
-                    if (it.isTypeFour) {
+                    if (it.isTypeFour()) {
                         ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
@@ -277,7 +277,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
         if (choiceMode) {
             val media = pagerAdapter.getMediaItem(position)
             media?.let {
-                checkBox.checked = SelectionManager.isSelected(it)
+                checkBox.isChecked = SelectionManager.isSelected(it)
             }
         }
     }
@@ -305,7 +305,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 PermissionHelper.requestStoragePermissionsForActivity(this@PhotoPreviewActivity, {
                     DialogHelper.showAlertDialog(
                         this@PhotoPreviewActivity,
-                        if (it.isTypeTwo) "确定删除这1个视频吗？" else "确定删除这1张图片吗？"
+                        if (it.isTypeTwo()) "确定删除这1个视频吗？" else "确定删除这1张图片吗？"
                     ) {
                         presenter.deleteMedias(media)
                     }

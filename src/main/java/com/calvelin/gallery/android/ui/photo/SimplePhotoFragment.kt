@@ -70,6 +70,12 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
                 arguments = bundle
             }
         }
+
+        // The picker names the pick options its own way; it passes false for the flags that have
+        // no option here.
+        fun newInstance(albumId: Long, singleSelection: Boolean, delayTime: Boolean, pickMode: Boolean,
+                        pickImages: Boolean, pickVideos: Boolean, pickResult: Boolean) =
+            newInstance(albumId, isPickIntent = pickMode, isImagePickIntent = pickImages, isVideoPickIntent = pickVideos)
     }
 
     var albumId = -1L
@@ -204,7 +210,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
 
     override fun assignViews(rootView: View?) {
         recyclerPhoto.adapter = adapter
-        adapter.isSelectMode = choiceMode
+        adapter.setSelectMode(choiceMode)
         adapter.addChildClickViewIds(R.id.tvSelectAll, R.id.cbGridPhoto)
         recyclerPhoto.addItemDecoration(PhotoSpanMarginDecoration())
         // Turning off change animations stops selection toggles from cross-fading the whole cell.
@@ -257,12 +263,12 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
         // Each new action mode starts with an empty selection.
         SelectionManager.clear()
         choiceMode = true
-        adapter.isSelectMode = true
+        adapter.setSelectMode(true)
     }
 
     override fun onActionHide() {
         choiceMode = false
-        adapter.isSelectMode = false
+        adapter.setSelectMode(false)
     }
 
     private fun loadPhotos() {

@@ -49,7 +49,7 @@ class VideoItemFragment : BaseFragment() {
         if (data != null) {
             videoPlayer.setUp(data.uri)
             videoPlayer.setDuration(data.videoDuration)
-            videoPlayer.setOnActionVisibleListener(object : VideoPlayer.OnActionVisibleListener {
+            videoPlayer.onActionVisibleListener = (object : VideoPlayer.OnActionVisibleListener {
                 override fun onActionVisible(show: Boolean) {
                     // The action bar follows the player controls' visibility. The host must be an
                     // AppCompatActivity, or the cast throws.

@@ -142,6 +142,10 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
 
     override fun isNormalScreen(): Boolean = screenMode == MODE_NORMAL
 
+    override fun isPreparing(): Boolean = playState == STATE_PREPARING
+
+    override fun isCompleted(): Boolean = playState == STATE_COMPLETE
+
     /**
      * Only acts when idle; playback is prepared once the texture view reports its surface texture
      * in onSurfaceTextureAvailable.
@@ -406,5 +410,12 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
 
     fun setDuration(videoDuration: Long) {
         controller.setDuration(videoDuration)
+    }
+
+    fun setDuration(videoDuration: Int) = setDuration(videoDuration.toLong())
+
+    // Starts playback the first time the page shows and goes on after a pause.
+    fun resume() {
+        if (isIdle()) start() else restart()
     }
 }

@@ -17,6 +17,7 @@ import com.muniu.fnalbum.R
 import ad.home.ImageLoaderHolder
 import app.album.util.TimeFormatter
 import app.log.Logger
+import app.gallery.base.core.widgets.player.VideoPlayerInterface
 
 class VideoPlayerController : BaseVideoPlayerController,
         View.OnClickListener,
@@ -294,3 +295,15 @@ class VideoPlayerController : BaseVideoPlayerController,
         startHideTimer()
     }
 }
+
+// The controller reads the player's getters as properties and asks for states under its own names.
+private val VideoPlayerInterface.currentPosition get() = getCurrentPosition()
+private val VideoPlayerInterface.duration get() = getDuration()
+private val VideoPlayerInterface.bufferPercentage get() = getBufferPercentage()
+private val VideoPlayerInterface.isPlaying get() = isPlaying()
+private fun VideoPlayerInterface.isFullScreenMode() = isFullScreen()
+// Any state between prepared and completed: playing or paused, buffering or not.
+private fun VideoPlayerInterface.isPlayingState() = isPlaying() || isPaused() || isBufferingPlaying() || isBufferingPaused()
+// The player has no tiny-screen mode, so the full-screen button always enters full screen.
+private fun VideoPlayerInterface.isTinyScreen() = false
+private fun VideoPlayerInterface.exitTinyScreen() = exitFullScreen()
