@@ -6,9 +6,11 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * The media store the app queries, for tests: one SQLite table of files under the "media"
@@ -57,6 +59,14 @@ class FakeMediaStore : ContentProvider() {
         db.update("files", values, selection, selectionArgs)
 
     override fun getType(uri: Uri): String? = null
+
+    /** Opens the file a row's `_data` names, so readers of a media uri get its bytes. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val path = db.rawQuery("SELECT _data FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use {
+            if (it.moveToFirst()) it.getString(0) else throw FileNotFoundException(uri.toString())
+        }
+        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
+    }
 
     companion object {
         fun install(): FakeMediaStore = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)

@@ -262,6 +262,8 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
     override fun onActionShow() {
         // Each new action mode starts with an empty selection.
         SelectionManager.clear()
+        // The grid's media are what select-all and the selection count are measured against.
+        SelectionManager.update(adapter.data.filterIsInstance<Medium>())
         choiceMode = true
         adapter.setSelectMode(true)
     }

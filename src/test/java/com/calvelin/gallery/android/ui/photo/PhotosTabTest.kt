@@ -1,7 +1,6 @@
 package com.calvelin.gallery.android.ui.photo
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
+import testutil.waitUntil
 import java.io.File
 import java.util.Calendar
 
@@ -35,15 +35,6 @@ class PhotosTabTest {
 
     private fun at(day: Int, hour: Int): Long =
         Calendar.getInstance().apply { set(2024, Calendar.MARCH, day, hour, 0, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Before
     fun grant() {
