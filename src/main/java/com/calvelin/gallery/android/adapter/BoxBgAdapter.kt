@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.SizeUtils
 class BoxBgAdapter : BaseQuickAdapter<Background, BaseViewHolder>(R.layout.item_prettify) {
 
     @JvmField
-    val radius = SizeUtils.dp2px(6f)
+    val cornerRadius = SizeUtils.dp2px(6f)
 
     override fun convert(holder: BaseViewHolder, item: Background) {
         val ivIcon: ImageView = holder.getView(R.id.imgData)

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.album.base.core.beauty.FaceBeautyDataFactory
-import com.album.base.core.data.prettify.PrettifyActionData
+import shared.app.gallery.core.beauty.FaceBeautyDataFactory
+import app.gallery.core.common.data.prettify.PrettifyActionData
 import app.album.analytics.UserEventReporter
 import app.event.AdEvent
 import com.beauty.ui.entity.AttributeRange
@@ -367,7 +367,7 @@ class FaceBeautyControlView : FrameLayout {
 
     val currentAction: PrettifyAction?
         get() {
-            return actionAdapter.getSelectedItem()
+            return actionAdapter.selectedItem
         }
 
     val actionIndex: Int

@@ -163,7 +163,7 @@ data class FaceBeautyParams(
                 faceBeauty.getCanthusIntensity(),
                 faceBeauty.getEyeSpaceIntensity(),
                 faceBeauty.getEyeRotateIntensity(),
-                faceBeauty.getNoseIntensity(),
+                faceBeauty.getLongNoseIntensity(),
 
                 faceBeauty.getPhiltrumIntensity(),
                 faceBeauty.getSmileIntensity(),

@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import app.log.Logger
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.gallery.photo.core.beauty.FaceBeautyDataFactory
-import com.gallery.photo.core.beauty.FaceBeautySource
+import shared.app.gallery.core.beauty.FaceBeautyDataFactory
+import shared.app.gallery.core.beauty.FaceBeautySource
 import app.gallery.constant.PathConfig
 import app.album.util.BitmapSaver
 import app.album.util.MediaScanner
@@ -31,7 +31,7 @@ class PhotoPrettifyPresenter : BasePresenter<PhotoPrettifyView>() {
 
     private var stackIndex = AtomicInteger(0)
 
-    private val firstParams: FaceBeautyParams = FaceBeautyParams.from(FaceBeautySource.getEmptyFaceBeauty())
+    private val firstParams: FaceBeautyParams = FaceBeautyParams.create(FaceBeautySource.getEmptyFaceBeauty())
 
     var needSave = false
 
@@ -101,7 +101,7 @@ class PhotoPrettifyPresenter : BasePresenter<PhotoPrettifyView>() {
         // 3 entries, the index becomes 3 and the size becomes 4.
         stackIndex.set(stackCount())
 
-        val faceBeautyParams = FaceBeautyParams.from(FaceBeautyDataFactory.faceBeauty)
+        val faceBeautyParams = FaceBeautyParams.create(FaceBeautyDataFactory.faceBeauty)
         stack.add(faceBeautyParams)
 
         Logger.debug("当前参数：$faceBeautyParams")

@@ -205,7 +205,7 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
     }
 
     private void showImage(Medium image) throws Throwable {
-        ImageLoaderHolder.INSTANCE.getLoader().loadImage(galleryButton, image.getUri(), 0, 0, 0);
+        ImageLoaderHolder.INSTANCE.getLoader().loadUri(galleryButton, image.getUri(), 0, 0, 0);
     }
 
     public final void loadLatestImage() {

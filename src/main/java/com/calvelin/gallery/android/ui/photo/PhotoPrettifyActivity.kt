@@ -290,13 +290,13 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
             // The presenter moves through history first, and the controls are then rebuilt from
             // its current parameters.
             presenter.backOffFlow()
-            val params = presenter.currentParams
+            val params = presenter.getCurrentParams()
             faceBeautyControlView.restoreFromParams(params)
         }
 
         ibForward.setOnClickListener {
             presenter.forwardFlow()
-            val params = presenter.currentParams
+            val params = presenter.getCurrentParams()
             faceBeautyControlView.restoreFromParams(params)
         }
     }
