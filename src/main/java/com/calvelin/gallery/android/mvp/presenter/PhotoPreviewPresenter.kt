@@ -37,6 +37,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
             }
             val d = PhotoHttpManager.getInstance().photoApiService.adata?.compose(RxSchedulers.getIoToMainTransformer())
                 ?.subscribe({ response ->
+                    ifViewAttached { it.hideProgressDialog() }
                     val auth = response?.data?.auth ?: ""
                     auth.isBlank()
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
@@ -51,6 +52,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
                         ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                     }
                 }, {
+                    ifViewAttached { it.hideProgressDialog() }
                     ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                 })
             addDisposable(d)

@@ -46,6 +46,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
         val disposable = PhotoHttpManager.getInstance().photoApiService.adata
             ?.compose(RxSchedulers.getIoToMainTransformer())?.subscribe(
                 {
+                    ifViewAttached { view -> view.hideProgressDialog() }
                     val auth = it.data?.auth ?: ""
                     auth.isBlank()
                     // The key is stored even when empty. The check after initBeauty, not the
@@ -59,6 +60,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
                     }
                 },
                 {
+                    ifViewAttached { view -> view.hideProgressDialog() }
                     ToastUtils.showShort("请升级到最新版本，否则美颜功能无法使用。")
                 }
             )

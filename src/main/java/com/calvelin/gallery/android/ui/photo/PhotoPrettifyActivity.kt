@@ -334,18 +334,18 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
     }
 
     override fun onPause() {
-        photoRenderer.pauseRendering()
+        if (::photoRenderer.isInitialized) photoRenderer.pauseRendering()
         super.onPause()
     }
 
     override fun onResume() {
-        photoRenderer.resumeRendering()
+        if (::photoRenderer.isInitialized) photoRenderer.resumeRendering()
         super.onResume()
     }
 
     override fun onDestroy() {
         faceBeautyDataFactory.release()
-        photoRenderer.release()
+        if (::photoRenderer.isInitialized) photoRenderer.release()
         // The SDK is stopped before it is released.
         faceSdkManager.stop()
         faceSdkManager.release()
