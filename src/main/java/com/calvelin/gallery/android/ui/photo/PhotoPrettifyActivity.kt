@@ -290,13 +290,13 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
             // The presenter moves through history first, and the controls are then rebuilt from
             // its current parameters.
             presenter.backOffFlow()
-            val params = presenter.currentParams
+            val params = presenter.getCurrentParams()
             faceBeautyControlView.restoreFromParams(params)
         }
 
         ibForward.setOnClickListener {
             presenter.forwardFlow()
-            val params = presenter.currentParams
+            val params = presenter.getCurrentParams()
             faceBeautyControlView.restoreFromParams(params)
         }
     }
@@ -334,18 +334,18 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
     }
 
     override fun onPause() {
-        photoRenderer.pauseRendering()
+        if (::photoRenderer.isInitialized) photoRenderer.pauseRendering()
         super.onPause()
     }
 
     override fun onResume() {
-        photoRenderer.resumeRendering()
+        if (::photoRenderer.isInitialized) photoRenderer.resumeRendering()
         super.onResume()
     }
 
     override fun onDestroy() {
         faceBeautyDataFactory.release()
-        photoRenderer.release()
+        if (::photoRenderer.isInitialized) photoRenderer.release()
         // The SDK is stopped before it is released.
         faceSdkManager.stop()
         faceSdkManager.release()
