@@ -17,6 +17,7 @@ import com.muniu.fnalbum.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.GalleryStubServer
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
 import testutil.waitUntil
@@ -53,8 +55,14 @@ class PhotoPreviewTest {
 
     private fun byteArrayOf(vararg v: Int) = v
 
+    @After
+    fun stop() {
+        GalleryStubServer.stop()
+    }
+
     @Before
     fun media() {
+        GalleryStubServer.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
