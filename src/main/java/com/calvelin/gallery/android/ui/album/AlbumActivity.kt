@@ -38,6 +38,7 @@ class AlbumActivity : BaseMvpActivity<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun setupAlbums(albums: List<MultiItemEntity>) {
+        albumAdapter.setList(albums.filterIsInstance<Album>())
     }
 
     override fun addAlbumsSuccess(albumName: String, folderPath: String) {
