@@ -260,10 +260,10 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
     }
 
     override fun onActionShow() {
-        // Each new action mode starts with an empty selection.
-        SelectionManager.clear()
         // The grid's media are what select-all and the selection count are measured against.
         SelectionManager.update(adapter.data.filterIsInstance<Medium>())
+        // Each new action mode starts with an empty selection.
+        SelectionManager.clear()
         choiceMode = true
         adapter.setSelectMode(true)
     }
