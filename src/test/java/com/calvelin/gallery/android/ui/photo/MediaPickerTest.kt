@@ -34,6 +34,7 @@ class MediaPickerTest {
 
     @Before
     fun media() {
+        SelectionManager.clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
