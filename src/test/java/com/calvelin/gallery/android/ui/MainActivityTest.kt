@@ -1,5 +1,6 @@
 package com.calvelin.gallery.android.ui
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -43,7 +44,10 @@ class MainActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** Opens the home screen as the splash leaves it: with the permissions it asked for granted. */
     private fun open(vararg extras: Pair<String, String>): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val intent = Intent(app, MainActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
