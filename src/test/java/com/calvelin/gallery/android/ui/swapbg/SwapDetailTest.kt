@@ -137,9 +137,13 @@ class SwapDetailTest {
         return activity.supportFragmentManager.findFragmentByTag("f$id")!!
     }
 
-    /** What the media picker (/gallery/media, opened by btnUpImg) hands back for the chosen photo. */
+    /** Opens the media picker (/gallery/media) by btnUpImg; it hands back the chosen photo. */
     private fun pick(item: Fragment, photo: File) {
-        item.onActivityResult(1000, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        item.requireView().findViewById<View>(R.id.btnUpImg).performClick()
+        val picker = shadowOf(item.requireActivity()).nextStartedActivityForResult
+        assertEquals(true, picker.intent.getBooleanExtra("isPick", false))
+        shadowOf(item.requireActivity()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        idle()
     }
 
     private fun sticker(item: Fragment): StickerView? =
