@@ -1,6 +1,7 @@
 package testutil
 
 import android.os.Looper
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper for [millis] while background requests (e.g. to the stand-in server) answer. */
@@ -23,3 +24,7 @@ fun settleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
     }
     return done()
 }
+
+/** Runs the main looper until [check] holds, for at most [seconds]; fails the test when it does not. */
+fun waitUntil(what: String = "the condition", seconds: Int = 10, check: () -> Boolean) =
+    assertTrue("timed out waiting for $what", settleUntil(seconds * 1000L, check))

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calvelin.gallery.android.views.StickerView
 import com.muniu.fnalbum.R
+import testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,14 +45,6 @@ class IdPhotoTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun photo(name: String, content: ByteArray? = null): File {
         val file = File(app.cacheDir, name)

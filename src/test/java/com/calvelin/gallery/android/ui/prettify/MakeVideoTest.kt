@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
+import testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,14 +37,6 @@ class MakeVideoTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitUntil(what: String, seconds: Int = 10, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun openMaker(id: String, type: String): MakeActivity {
         ARouter.getInstance().build("/blessing/make").withString("name", "Template $id").withString("id", id)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.constant.PathConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
+import testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -40,14 +41,6 @@ class TransformPhotoTest {
         }
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** Opens the routed screen the way a server URL does and returns it created and resumed. */
     private fun open(path: String): BaseTransformPhotoActivity {

@@ -14,6 +14,7 @@ import com.calvelin.gallery.android.ui.swapbg.NewBgListActivity
 import com.calvelin.gallery.android.ui.swapbg.SettingActivity
 import com.dorromex.baselib.view.LoadingLayout
 import com.muniu.fnalbum.R
+import testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -38,14 +39,6 @@ class TreasureTabTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** The tab as MainActivity gets it: from its route, added to the host's fragment manager. */
     private fun openTab(): View {
