@@ -17,6 +17,8 @@ import com.muniu.fnalbum.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import shared.app.gallery.core.beauty.FaceBeautyDataFactory
+import stubserver.GalleryStubServer
 import java.io.File
 import java.time.Duration
 
@@ -36,6 +39,21 @@ import java.time.Duration
 class PhotoPrettifyActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    companion object {
+        /** Before the app starts, so its reports go to the stand-in server. */
+        @BeforeClass
+        @JvmStatic
+        fun start() {
+            GalleryStubServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() {
+            GalleryStubServer.stop()
+        }
+    }
 
     private val beauty get() = FaceBeautyDataFactory.faceBeauty
 
@@ -122,7 +140,8 @@ class PhotoPrettifyActivityTest {
             assertTrue(saved.name, saved.name.matches(Regex("\\d{17}\\.jpg")))
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(saved.path, bounds)
-            assertEquals("image/jpeg" to (width to height), bounds.outMimeType to (bounds.outWidth to bounds.outHeight))
+            assertEquals(width to height, bounds.outWidth to bounds.outHeight)
+            assertEquals(listOf(0xFF, 0xD8), saved.readBytes().take(2).map { it.toInt() and 0xFF })
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.absolutePath))
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
