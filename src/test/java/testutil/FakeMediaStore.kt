@@ -33,7 +33,7 @@ class FakeMediaStore : ContentProvider() {
         uri.path!!.contains("/images/") -> "media_type = 1"
         uri.path!!.contains("/video/") -> "media_type = 3"
         else -> "1"
-    }
+    } + (uri.lastPathSegment?.toLongOrNull()?.let { " AND _id = $it" } ?: "")
 
     override fun query(
         uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?,
