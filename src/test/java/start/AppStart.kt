@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.gallery.android.views.BottomNavigationViewEx
+import testutil.settle
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,16 +38,6 @@ class AppStart {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val answered = mutableSetOf<Any>()
-
-    /** Runs the main looper for [millis], letting the background requests answer meanwhile. */
-    private fun settle(millis: Long = 1500) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent): Activity {
@@ -97,7 +88,7 @@ class AppStart {
         run {
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             var activity = open(launcher)
-            settle()
+            settle(1500)
 
             val dialog: Dialog? = ShadowDialog.getLatestDialog()
             if (dialog != null && dialog.isShowing) {
@@ -111,7 +102,7 @@ class AppStart {
             }
 
             grantAsked(activity)
-            settle()
+            settle(1500)
 
             // Each screen the app starts next, until it starts none.
             while (true) {
@@ -119,9 +110,9 @@ class AppStart {
                 if (next.component == null) continue // the permission controller, answered by grantAsked
                 if (activity.isFinishing) println("> ${activity.javaClass.simpleName} finished")
                 activity = open(next)
-                settle()
+                settle(1500)
                 grantAsked(activity)
-                settle()
+                settle(1500)
             }
 
             println("== screen: ${activity.javaClass.name}")

@@ -115,8 +115,8 @@ class AlbumPageTest {
         assertTrue(picker.intent.getBooleanExtra("choice_mode", false))
 
         // What the picker leaves behind when its done menu is tapped.
-        val photo = Medium(name = "photo.jpg", path = File(camera, "photo.jpg").path)
-        val clip = Medium(name = "clip.mp4", path = File(camera, "clip.mp4").path)
+        val photo = Medium(id = 1, name = "photo.jpg", path = File(camera, "photo.jpg").path)
+        val clip = Medium(id = 2, name = "clip.mp4", path = File(camera, "clip.mp4").path)
         SelectionManager.selectList(listOf(photo, clip))
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, null)
         choose(0)

@@ -70,7 +70,7 @@ class TransformPhotoTest {
         val younger = open("/transform/younger")
         waitUntil("the parameters") { younger.findViewById<View>(R.id.llTransformSkills).visibility == View.VISIBLE }
         assertEquals(0, younger.photoAdapter.itemCount)
-        assertNotNull(younger.findViewById<ImageView>(R.id.ivTransformBefore).drawable)
+        waitUntil("the before image") { younger.findViewById<ImageView>(R.id.ivTransformBefore).drawable != null }
 
         val before = uploads("personPhotoEdit")
         cameraReturns(younger, photo("face1.jpg", 0xC08060))

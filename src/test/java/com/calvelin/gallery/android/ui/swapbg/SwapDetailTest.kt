@@ -18,8 +18,8 @@ import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.backgrounds
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.idle
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.pull
-import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.until
 import com.calvelin.gallery.android.views.StickerView
+import testutil.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,22 +67,22 @@ class SwapDetailTest {
 
         // The custom ad page finds no fill and leaves the pager.
         pager.setCurrentItem(7, false)
-        until("ad page removed") { pager.adapter!!.itemCount == 21 }
+        waitUntil("ad page removed") { pager.adapter!!.itemCount == 21 }
 
         // Load-more brings the second page of the category.
         pull(activity.findViewById(R.id.refreshLayout), up = true)
-        until("second page") { pager.adapter!!.itemCount > 21 }
+        waitUntil("second page") { pager.adapter!!.itemCount > 21 }
         assertEquals("bg25", run { pager.setCurrentItem(pager.adapter!!.itemCount - 1, false); idle(); activity.title })
 
         // First background: the picked portrait becomes a sticker, saved after the rewarded-ad gate (flag 1).
         pager.setCurrentItem(2, false)
         val item = page(activity, 103)
         pick(item, image("face1.jpg"))
-        until("sticker") { sticker(item)?.bitmap != null }
+        waitUntil("sticker") { sticker(item)?.bitmap != null }
         assertEquals(View.VISIBLE, item.requireView().findViewById<View>(R.id.btnDown).visibility)
         val saved = PathConfig.imageSaveDir().listFiles()!!.size
         item.requireView().findViewById<View>(R.id.btnDown).performClick()
-        until("saved") { item.requireView().findViewById<View>(R.id.llContinue).visibility == View.VISIBLE }
+        waitUntil("saved") { item.requireView().findViewById<View>(R.id.llContinue).visibility == View.VISIBLE }
         val files = PathConfig.imageSaveDir().listFiles()!!.sortedBy { it.lastModified() }
         assertEquals(saved + 1, files.size)
         val iv = item.requireView().findViewById<View>(R.id.ivImage)
@@ -94,9 +94,9 @@ class SwapDetailTest {
         assertEquals(0, item.requireView().findViewById<FrameLayout>(R.id.flSticker).childCount)
         SPUtils.getInstance().put("SP_BACKGROUND_AD", 0)
         pick(item, image("face2.png"))
-        until("second sticker") { sticker(item)?.bitmap != null }
+        waitUntil("second sticker") { sticker(item)?.bitmap != null }
         item.requireView().findViewById<View>(R.id.btnDown).performClick()
-        until("second save") { item.requireView().findViewById<View>(R.id.llContinue).visibility == View.VISIBLE }
+        waitUntil("second save") { item.requireView().findViewById<View>(R.id.llContinue).visibility == View.VISIBLE }
         assertEquals(saved + 2, PathConfig.imageSaveDir().listFiles()!!.size)
 
         // Another template: back to the list.
@@ -109,7 +109,7 @@ class SwapDetailTest {
         val activity = openDetail(101)
         val item = page(activity, 101)
         pick(item, File(folder.root, "notes.jpg").apply { writeText("no picture") })
-        until("no-face answer") { ShadowToast.getTextOfLatestToast() == "未检测到人脸" }
+        waitUntil("no-face answer") { ShadowToast.getTextOfLatestToast() == "未检测到人脸" }
         assertEquals(View.VISIBLE, item.requireView().findViewById<View>(R.id.llMake).visibility)
         assertEquals(View.GONE, item.requireView().findViewById<View>(R.id.btnDown).visibility)
         assertEquals(null, sticker(item))
@@ -133,7 +133,7 @@ class SwapDetailTest {
     }
 
     private fun page(activity: SwapDetailActivity, id: Int): Fragment {
-        until("page $id") { activity.supportFragmentManager.findFragmentByTag("f$id")?.view != null }
+        waitUntil("page $id") { activity.supportFragmentManager.findFragmentByTag("f$id")?.view != null }
         return activity.supportFragmentManager.findFragmentByTag("f$id")!!
     }
 

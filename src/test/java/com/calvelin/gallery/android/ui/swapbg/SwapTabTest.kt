@@ -18,6 +18,7 @@ import com.calvelin.gallery.android.data.entity.SwapAdEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import testutil.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,20 +54,20 @@ class SwapTabTest {
         val tab = openSwapTab()
         val pager = tab.requireView().findViewById<ViewPager2>(R.id.pager)
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        until("categories") { tabs.tabCount == 2 }
+        waitUntil("categories") { tabs.tabCount == 2 }
 
         // First category: page 1 with an ad cell after every fourth background, then page 2 on pull-up.
         val first = page(tab, 0)
         val list = first.requireView().findViewById<RecyclerView>(R.id.recyclerSwap)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
-        until("first page") { adapter.itemCount > 0 }
+        waitUntil("first page") { adapter.itemCount > 0 }
         assertEquals(25, adapter.itemCount)
         assertEquals(101, (adapter.data[0] as BgTempData).id)
         assertTrue(adapter.data[4] is SwapAdEntity)
         list.scrollToPosition(adapter.itemCount - 1)
         idle()
         pull(first.requireView().findViewById(R.id.refreshLayout), up = true)
-        until("second page") { adapter.itemCount > 25 }
+        waitUntil("second page") { adapter.itemCount > 25 }
         assertEquals(125, (adapter.data.last() as BgTempData).id)
 
         // The category popup jumps to the second category, which loads its own list.
@@ -78,7 +79,7 @@ class SwapTabTest {
         assertEquals(1, pager.currentItem)
         val second = page(tab, 1)
         val secondAdapter = second.requireView().findViewById<RecyclerView>(R.id.recyclerSwap).adapter!!
-        until("second category") { secondAdapter.itemCount > 0 }
+        waitUntil("second category") { secondAdapter.itemCount > 0 }
 
         // A tap on a background hands the loaded list to the detail screen and opens it on that background.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -93,13 +94,13 @@ class SwapTabTest {
     @Test
     fun aFailedListLoadShowsTheErrorView() {
         val tab = openSwapTab()
-        until("categories") { tab.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount == 2 }
+        waitUntil("categories") { tab.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount == 2 }
         val first = page(tab, 0)
-        until("first page") { first.requireView().findViewById<RecyclerView>(R.id.recyclerSwap).adapter!!.itemCount > 0 }
+        waitUntil("first page") { first.requireView().findViewById<RecyclerView>(R.id.recyclerSwap).adapter!!.itemCount > 0 }
         GalleryStubServer.stop()
         pull(first.requireView().findViewById(R.id.refreshLayout), up = false)
         val loading = first.requireView().findViewById<com.dorromex.baselib.view.LoadingLayout>(R.id.loadingLayout)
-        until("error view") { showsRetry(loading) }
+        waitUntil("error view") { showsRetry(loading) }
     }
 
     private fun openSwapTab(): Fragment {
@@ -110,7 +111,7 @@ class SwapTabTest {
     }
 
     private fun page(tab: Fragment, position: Int): Fragment {
-        until("page $position") { tab.childFragmentManager.findFragmentByTag("f$position")?.view != null }
+        waitUntil("page $position") { tab.childFragmentManager.findFragmentByTag("f$position")?.view != null }
         return tab.childFragmentManager.findFragmentByTag("f$position")!!
     }
 
@@ -128,16 +129,6 @@ class SwapTabTest {
             "\"sample_graph\":\"\${base}/files/bg$it-sample.jpg\"}" }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        fun until(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                idle()
-                if (condition()) return
-                check(System.currentTimeMillis() < end) { "no $what" }
-                Thread.sleep(20)
-            }
-        }
 
         /** A pull-up gesture past the end of the content, or a pull-down past its top. */
         fun pull(view: View, up: Boolean) {

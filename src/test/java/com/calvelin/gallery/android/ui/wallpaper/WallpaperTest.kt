@@ -20,8 +20,8 @@ import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.findRecycler
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.idle
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.pull
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.showsRetry
-import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.until
 import com.google.android.material.tabs.TabLayout
+import testutil.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,16 +63,16 @@ class WallpaperTest {
     fun categoriesPagesAndTapOpenTheWallpaper() {
         val tab = openWallpaperTab()
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        until("categories") { tabs.tabCount == 2 }
+        waitUntil("categories") { tabs.tabCount == 2 }
         assertEquals("Abstract", (tabs.getTabAt(1)!!.customView as TextView).text)
 
         val first = page(tab, 0)
         val list = first.requireView().findViewById<RecyclerView>(R.id.recyclerList)
-        until("first page") { list.adapter!!.itemCount == 10 }
+        waitUntil("first page") { list.adapter!!.itemCount == 10 }
         list.scrollToPosition(9)
         idle()
         pull(first.requireView().findViewById(R.id.refreshLayout), up = true)
-        until("second page") { list.adapter!!.itemCount == 12 }
+        waitUntil("second page") { list.adapter!!.itemCount == 12 }
 
         // The category popup jumps to the second category, which loads its own wallpapers.
         tab.requireView().findViewById<ImageButton>(R.id.btnCategory).performClick()
@@ -82,7 +82,7 @@ class WallpaperTest {
         assertEquals(1, tab.requireView().findViewById<ViewPager2>(R.id.pager).currentItem)
         val second = page(tab, 1)
         val secondList = second.requireView().findViewById<RecyclerView>(R.id.recyclerList)
-        until("second category") { secondList.adapter!!.itemCount == 10 }
+        waitUntil("second category") { secondList.adapter!!.itemCount == 10 }
 
         // A tap opens the set-wallpaper screen with that wallpaper.
         secondList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -96,14 +96,16 @@ class WallpaperTest {
     fun aFailedCategoryLoadShowsTheErrorView() {
         GalleryStubServer.stop()
         val tab = openWallpaperTab()
-        until("error view") { showsRetry(tab.requireView().findViewById(R.id.loadingLayout)) }
+        waitUntil("error view") { showsRetry(tab.requireView().findViewById(R.id.loadingLayout)) }
     }
 
     @Test
     fun setsLockScreenAndWallpaper() {
+        val clock = SimpleDateFormat("HH:mm")
+        val opened = clock.format(Date())
         val activity = openWallpaper(1)
-        until("image") { activity.findViewById<ImageView>(R.id.ivWallpaper).drawable != null }
-        assertEquals(SimpleDateFormat("HH:mm").format(Date()), activity.findViewById<TextView>(R.id.tvTime).text)
+        waitUntil("image") { activity.findViewById<ImageView>(R.id.ivWallpaper).drawable != null }
+        assertTrue(activity.findViewById<TextView>(R.id.tvTime).text in setOf(opened, clock.format(Date())))
 
         // Lock screen: through the WallpaperManager.
         choose(activity, 0)
@@ -139,7 +141,7 @@ class WallpaperTest {
     }
 
     private fun page(tab: Fragment, position: Int): Fragment {
-        until("page $position") { tab.childFragmentManager.findFragmentByTag("f$position")?.view != null }
+        waitUntil("page $position") { tab.childFragmentManager.findFragmentByTag("f$position")?.view != null }
         return tab.childFragmentManager.findFragmentByTag("f$position")!!
     }
 
@@ -157,7 +159,7 @@ class WallpaperTest {
     private fun choose(activity: Activity, option: Int) {
         val before = ShadowDialog.getLatestDialog()
         activity.findViewById<android.view.View>(R.id.btnSetWallpaper).performClick()
-        until("choices") { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        waitUntil("choices") { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
         findRecycler(ShadowDialog.getLatestDialog()).findViewHolderForAdapterPosition(option)!!.itemView.performClick()
         idle()
     }
