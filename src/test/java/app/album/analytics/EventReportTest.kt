@@ -4,6 +4,7 @@ import android.os.Looper
 import app.ad.sdk.type.AdPlatform
 import app.core.base.AppContext2
 import app.event.AdEvent
+import cn.jpush.android.api.JPushInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.GalleryStubServer
@@ -29,16 +31,16 @@ class EventReportTest {
         GalleryStubServer.stop()
     }
 
-    /** The report bodies received since [before], decrypted by the stand-in server. */
-    private fun reports(before: Int, count: Int): List<String> {
+    /** The report bodies received at [path] since [before], decrypted by the stand-in server. */
+    private fun reports(before: Int, count: Int, path: String = "/common/v1/report/data"): List<String> {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            val got = GalleryStubServer.received().drop(before).filter { it.path == "/common/v1/report/data" }
+            val got = GalleryStubServer.received().drop(before).filter { it.path == path }
             if (got.size >= count) return got.map { it.data }
             Thread.sleep(50)
         }
-        return GalleryStubServer.received().drop(before).filter { it.path == "/common/v1/report/data" }.map { it.data }
+        return GalleryStubServer.received().drop(before).filter { it.path == path }.map { it.data }
     }
 
     @Test
@@ -64,5 +66,14 @@ class EventReportTest {
         reports(before, 2)
         val activations = GalleryStubServer.received().drop(before).count { it.data.contains("V_USER_ACITVATE") }
         assertEquals(1, activations)
+    }
+
+    @Test
+    fun thePushRegistrationReportsTheUser() {
+        val before = GalleryStubServer.received().size
+        val app = RuntimeEnvironment.getApplication()
+        JPushInterface.init(app)
+        val got = reports(before, 1, "/common/v1/report/user")
+        assertTrue(got.toString(), got.single().contains("\"reg_id\":\"${JPushInterface.getRegistrationID(app)}\""))
     }
 }
