@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.AppUtils
  * 设置页面
  */
 @Route(path = "/setting/page")
-class SettingActivity : BaseMvpActivity<SettingView, SettingPresenter>() {
+class SettingActivity : BaseMvpActivity<SettingView, SettingPresenter>(), SettingView {
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_setting
