@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import java.util.function.Consumer
 
 /**
  * Shows its content, or in its place a loading, an empty or an error view.
@@ -59,9 +60,14 @@ class LoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setOnErrorClickListener(listener: OnClickListener?) = errorView.setOnClickListener(listener)
 
     companion object {
-        /** The first LoadingLayout in [root]'s tree, if any. */
+        /** Puts the first LoadingLayout in [root]'s tree, if any, into a [state]. */
         @JvmStatic
-        fun find(root: View): LoadingLayout? {
+        fun show(root: View?, state: Consumer<LoadingLayout>) {
+            root?.let { find(it) }?.let { state.accept(it) }
+        }
+
+        /** The first LoadingLayout in [root]'s tree, if any. */
+        private fun find(root: View): LoadingLayout? {
             if (root is LoadingLayout) return root
             if (root is ViewGroup) {
                 for (i in 0 until root.childCount) find(root.getChildAt(i))?.let { return it }

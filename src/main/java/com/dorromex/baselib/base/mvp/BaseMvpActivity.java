@@ -31,27 +31,23 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
         super.onDestroy();
     }
 
-    private LoadingLayout loadingLayout() {
-        return LoadingLayout.find(getWindow().getDecorView());
-    }
-
     @Override
     public void showLoadingView() {
-        if (loadingLayout() != null) loadingLayout().showLoading();
+        LoadingLayout.show(getWindow().getDecorView(), LoadingLayout::showLoading);
     }
 
     @Override
     public void showContentView() {
-        if (loadingLayout() != null) loadingLayout().showContent();
+        LoadingLayout.show(getWindow().getDecorView(), LoadingLayout::showContent);
     }
 
     @Override
     public void showEmptyView() {
-        if (loadingLayout() != null) loadingLayout().showEmpty();
+        LoadingLayout.show(getWindow().getDecorView(), LoadingLayout::showEmpty);
     }
 
     @Override
     public void showErrorView() {
-        if (loadingLayout() != null) loadingLayout().showError();
+        LoadingLayout.show(getWindow().getDecorView(), LoadingLayout::showError);
     }
 }

@@ -31,27 +31,23 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         super.onDestroy();
     }
 
-    private LoadingLayout loadingLayout() {
-        return getView() == null ? null : LoadingLayout.find(getView());
-    }
-
     @Override
     public void showLoadingView() {
-        if (loadingLayout() != null) loadingLayout().showLoading();
+        LoadingLayout.show(getView(), LoadingLayout::showLoading);
     }
 
     @Override
     public void showContentView() {
-        if (loadingLayout() != null) loadingLayout().showContent();
+        LoadingLayout.show(getView(), LoadingLayout::showContent);
     }
 
     @Override
     public void showEmptyView() {
-        if (loadingLayout() != null) loadingLayout().showEmpty();
+        LoadingLayout.show(getView(), LoadingLayout::showEmpty);
     }
 
     @Override
     public void showErrorView() {
-        if (loadingLayout() != null) loadingLayout().showError();
+        LoadingLayout.show(getView(), LoadingLayout::showError);
     }
 }
