@@ -115,8 +115,10 @@ class MainActivityTest {
     }
 
     @Test
-    fun anEmptyPushDataOpensNothing() {
+    fun anEmptyPushDataOrAnUnknownRouteOpensNothing() {
         open("data" to "")
+        assertNull(shadowOf(app).nextStartedActivity)
+        open("data" to """{"type":"app","url":"gallery://app/no/such"}""")
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
