@@ -92,6 +92,9 @@ class FaceBeautyActivityTest {
         for (picked in listOf(older, newer)) {
             val camera = openCamera()
             assertEquals(View.GONE, camera.findViewById<View>(R.id.tv_camera_title).visibility)
+            waitUntil("the newest photo on the gallery button") {
+                camera.findViewById<android.widget.ImageView>(R.id.iv_gallery).drawable != null
+            }
             val (request, picker) = openPicker(camera)
             val grid = picker.findViewById<RecyclerView>(R.id.recyclerPhoto)
             waitUntil { grid.adapter?.itemCount == 3 } // one day heading, then the newest first
