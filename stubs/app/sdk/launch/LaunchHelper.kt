@@ -1,3 +1,5 @@
+// Stand-in for the launch SDK beside the ad SDKs (app.sdk.launch.LaunchHelper): the step between the splash and the
+// home screen shows nothing here and answers RESULT_OK at once.
 package app.sdk.launch
 
 import android.app.Activity
