@@ -88,9 +88,10 @@ class IdPhotoTest {
         waitUntil("the save row") { result.findViewById<View>(R.id.llSaveToAlbum).visibility == View.VISIBLE }
         val scanned = ShadowMediaScannerConnection.getSavedPaths().size
         result.findViewById<Button>(R.id.btnSave).performClick()
-        waitUntil("the saved photo") { ShadowMediaScannerConnection.getSavedPaths().size > scanned }
-        val saved = File(ShadowMediaScannerConnection.getSavedPaths().last())
-        assertTrue(saved.path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path))
+        val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
+        val savedInDcim = { ShadowMediaScannerConnection.getSavedPaths().drop(scanned).firstOrNull { it.startsWith(dcim) } }
+        waitUntil("the saved photo") { savedInDcim() != null }
+        val saved = File(savedInDcim()!!)
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(saved.path, it) }
         assertEquals(413 to 579, size.outWidth to size.outHeight)
     }

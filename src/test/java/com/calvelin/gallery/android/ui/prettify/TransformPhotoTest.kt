@@ -92,7 +92,7 @@ class TransformPhotoTest {
         save.performClick()
         waitUntil("the saved image") { (PathConfig.UriConstant.getImageDir().list()?.size ?: 0) > saved }
         val file = PathConfig.UriConstant.getImageDir().listFiles()!!.maxByOrNull { it.lastModified() }!!
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.absolutePath))
+        waitUntil("the scan") { ShadowMediaScannerConnection.getSavedPaths().contains(file.absolutePath) }
         assertNotNull(ImageIO.read(file))
 
         // Continue closes the result and shows the screen again.
