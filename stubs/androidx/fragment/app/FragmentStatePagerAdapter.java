@@ -1,24 +1,16 @@
 // Stand-in for AndroidX Fragment (androidx.fragment.app.FragmentStatePagerAdapter): a PagerAdapter whose pages are fragments, removed when they leave the pager.
 package androidx.fragment.app;
 
-import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
-public abstract class FragmentStatePagerAdapter extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends FragmentPagerAdapterBase {
     @Deprecated
     public static final int BEHAVIOR_SET_USER_VISIBLE_HINT = 0;
     public static final int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT = 1;
 
-    private final FragmentManager mFragmentManager;
-    private final int mBehavior;
     private final ArrayList<Fragment> mFragments = new ArrayList<>();
-    private FragmentTransaction mCurTransaction;
-    private Fragment mCurrentPrimaryItem;
 
     @Deprecated
     public FragmentStatePagerAdapter(FragmentManager fm) {
@@ -26,81 +18,26 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     }
 
     public FragmentStatePagerAdapter(FragmentManager fm, int behavior) {
-        mFragmentManager = fm;
-        mBehavior = behavior;
-    }
-
-    public abstract Fragment getItem(int position);
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
+        super(fm, behavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mFragments.size() > position && mFragments.get(position) != null) return mFragments.get(position);
-        if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         Fragment fragment = getItem(position);
         while (mFragments.size() <= position) mFragments.add(null);
-        fragment.setMenuVisibility(false);
-        if (mBehavior == BEHAVIOR_SET_USER_VISIBLE_HINT) fragment.setUserVisibleHint(false);
         mFragments.set(position, fragment);
-        mCurTransaction.add(container.getId(), fragment);
-        if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            mCurTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
-        }
+        transaction().add(container.getId(), fragment);
+        holdBack(fragment);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         int index = mFragments.indexOf(fragment);
         if (index >= 0) mFragments.set(index, null);
-        mCurTransaction.remove(fragment);
+        transaction().remove(fragment);
         if (fragment == mCurrentPrimaryItem) mCurrentPrimaryItem = null;
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment == mCurrentPrimaryItem) return;
-        if (mCurrentPrimaryItem != null) {
-            mCurrentPrimaryItem.setMenuVisibility(false);
-            if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-                if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
-                mCurTransaction.setMaxLifecycle(mCurrentPrimaryItem, Lifecycle.State.STARTED);
-            } else {
-                mCurrentPrimaryItem.setUserVisibleHint(false);
-            }
-        }
-        if (fragment != null) {
-            fragment.setMenuVisibility(true);
-            if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-                if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
-                mCurTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-            } else {
-                fragment.setUserVisibleHint(true);
-            }
-        }
-        mCurrentPrimaryItem = fragment;
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (mCurTransaction != null) {
-            FragmentTransaction tx = mCurTransaction;
-            mCurTransaction = null;
-            tx.commitNowAllowingStateLoss();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
     }
 }
