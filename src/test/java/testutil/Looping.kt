@@ -3,6 +3,7 @@ package testutil
 import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs the main looper for [millis] while background requests (e.g. to the stand-in server) answer. */
 fun settle(millis: Long = 1000) {
@@ -28,3 +29,13 @@ fun settleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
 /** Runs the main looper until [check] holds, for at most [seconds]; fails the test when it does not. */
 fun waitUntil(what: String = "the condition", seconds: Int = 10, check: () -> Boolean) =
     assertTrue("timed out waiting for $what", settleUntil(seconds * 1000L, check))
+
+/** As [waitUntil], but moves the main looper's clock on too, for work posted with a delay. */
+fun waitUntilClockRuns(check: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!check() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+        Thread.sleep(10)
+    }
+    assertTrue(check())
+}

@@ -17,6 +17,7 @@ import app.gallery.constant.PathConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
 import com.theartofdev.edmodo.cropper.CropImageView
+import testutil.waitUntilClockRuns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryStubServer
 import java.io.File
-import java.time.Duration
 
 /** Job: crop a photo handed over by path (as the beauty editor's clip action does) and save it. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,15 +68,6 @@ class PhotoCropActivityTest {
         return Robolectric.buildActivity(PhotoCropActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            Thread.sleep(10)
-        }
-        assertTrue(what())
-    }
-
     private fun touch(view: View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
@@ -98,7 +89,7 @@ class PhotoCropActivityTest {
             val before = PathConfig.imageSaveDir().list().orEmpty().toSet()
             val activity = open(photo(width, height).absolutePath)
             val crop = activity.findViewById<CropImageView>(R.id.cropImageView)
-            until { crop.getCroppedImage() != null }
+            waitUntilClockRuns { crop.getCroppedImage() != null }
             shadowOf(Looper.getMainLooper()).idle()
 
             // The left edge of the crop window, as shown, dragged a quarter of the shown width inwards.
@@ -110,7 +101,7 @@ class PhotoCropActivityTest {
             touch(crop, MotionEvent.ACTION_MOVE, left + width * m[Matrix.MSCALE_X] / 4, middle)
             touch(crop, MotionEvent.ACTION_UP, left + width * m[Matrix.MSCALE_X] / 4, middle)
             activity.findViewById<View>(R.id.saveButton).performClick()
-            until { newFiles(before).isNotEmpty() && toastText() != null }
+            waitUntilClockRuns { newFiles(before).isNotEmpty() && toastText() != null }
 
             val saved = newFiles(before).single()
             assertTrue(saved.name, saved.name.matches(Regex("\\d{17}\\.jpg")))
@@ -130,7 +121,7 @@ class PhotoCropActivityTest {
         val before = PathConfig.imageSaveDir().list().orEmpty().toSet()
         val activity = open(null)
         activity.findViewById<View>(R.id.saveButton).performClick()
-        until { toastText() != null }
+        waitUntilClockRuns { toastText() != null }
 
         assertEquals("保存失败", toastText())
         assertTrue(newFiles(before).isEmpty())

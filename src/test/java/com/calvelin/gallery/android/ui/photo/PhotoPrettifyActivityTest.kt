@@ -14,6 +14,7 @@ import app.gallery.model.Medium
 import com.alibaba.android.arouter.launcher.ARouter
 import com.faceunity.ui.seekbar.DiscreteSeekBar
 import com.muniu.fnalbum.R
+import testutil.waitUntilClockRuns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,15 +72,6 @@ class PhotoPrettifyActivityTest {
         return Robolectric.buildActivity(PhotoPrettifyActivity::class.java, intent).setup().get()
     }
 
-    private fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            Thread.sleep(10)
-        }
-        assertTrue(what())
-    }
-
     private fun tap(activity: Activity, list: Int, position: Int) {
         activity.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
@@ -98,7 +90,7 @@ class PhotoPrettifyActivityTest {
     @Test
     fun controlsChangeTheParametersAndUndoRedoResetWalkTheHistory() {
         val activity = open(Uri.fromFile(photo(320, 240)))
-        until { activity.findViewById<View>(R.id.glSurfaceView).background != null }
+        waitUntilClockRuns { activity.findViewById<View>(R.id.glSurfaceView).background != null }
         assertEquals(false to false, enabled(activity))
 
         tap(activity, R.id.recyclerActionParams, 2) // skin tab: blur, range 0..6
@@ -134,7 +126,7 @@ class PhotoPrettifyActivityTest {
             val before = PathConfig.imageSaveDir().list().orEmpty().toSet()
             val activity = open(Uri.fromFile(photo(width, height)))
             activity.findViewById<View>(R.id.tvSave).performClick()
-            until { PathConfig.imageSaveDir().list().orEmpty().any { it !in before } && ShadowToast.getTextOfLatestToast() != null }
+            waitUntilClockRuns { PathConfig.imageSaveDir().list().orEmpty().any { it !in before } && ShadowToast.getTextOfLatestToast() != null }
 
             val saved = PathConfig.imageSaveDir().listFiles()!!.single { it.name !in before }
             assertTrue(saved.name, saved.name.matches(Regex("\\d{17}\\.jpg")))
