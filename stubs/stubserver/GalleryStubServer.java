@@ -211,7 +211,11 @@ public final class GalleryStubServer {
                 return upload(path.substring(path.lastIndexOf('/') + 1), multipart(body, contentType).get("file"));
             case "/photo/v1/production": {
                 String taskId = "task" + COUNTER.incrementAndGet();
-                TASK_POLLS.put(taskId, 0);
+                // A photo this server does not hold (any more) gives a task it does not know, which fails.
+                String fileUrl = String.valueOf(query.get("file_url"));
+                if (Files.isRegularFile(uploadDir.resolve(fileUrl.substring(fileUrl.lastIndexOf('/') + 1)))) {
+                    TASK_POLLS.put(taskId, 0);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("taskId", taskId);
                 return envelope(0, "", data);

@@ -94,12 +94,13 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     /**
      * A daemon timer, so its thread does not keep the process alive.
      */
-    private val timer = Timer(true)
+    private var timer = Timer(true)
 
     /**
-     * Runs on the timer thread, so it only posts what = 1 to the handler.
+     * Runs on the timer thread, so it only posts what = 1 to the handler. A new task for each
+     * schedule, as a TimerTask accepts only one.
      */
-    private val pollTask = object : TimerTask() {
+    private fun pollTask() = object : TimerTask() {
         override fun run() {
             val msg = Message()
             msg.what = 1
@@ -424,15 +425,16 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
     override fun setMakeFail() {
         progressPopup?.dismiss()
         timer.cancel()
+        timer = Timer(true)
         faceOk = false
         showToast("制作失败，请重新上传照片")
     }
 
     override fun setMakeTmBean(makeBean: MakeTmBean) {
         taskId = makeBean.taskId
-        // Queries immediately and then every 5000 ms until success or failure cancels the timer. A
-        // Timer and a TimerTask each accept one schedule; a cancelled Timer rejects later ones.
-        timer.schedule(pollTask, 0, 5000)
+        // Queries immediately and then every 5000 ms until success or failure cancels the timer;
+        // failure puts a new timer in its place for the next try.
+        timer.schedule(pollTask(), 0, 5000)
     }
 
     override fun getLayoutResId(): Int {

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
+import testutil.settle
 import testutil.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,7 +90,7 @@ class MakeVideoTest {
     }
 
     @Test
-    fun wishTemplateGoesThroughTheAdGateAndAPhotoWithoutAFaceIsRefused() {
+    fun wishTemplateGoesThroughTheAdGateAFailedProductionTakesANewPhotoAndAPhotoWithoutAFaceIsRefused() {
         GalleryStubServer.override("getConfig", """{"code": 0, "msg": "", "data": {"face_ad": 1, "wish_ad": 1}}""")
         try {
             val wish = openMaker("301", "wish")
@@ -99,6 +100,16 @@ class MakeVideoTest {
             button.performClick()
             val (_, upload) = uploadScreen(wish, photo("card.jpg"))
             waitUntil("the plain upload") { upload.faceOk }
+            // Production fails once the server no longer holds the photo; a new upload then makes the video.
+            GalleryStubServer.uploadDir().toFile().listFiles()!!.forEach { it.delete() }
+            upload.findViewById<Button>(R.id.btnUpdate).performClick()
+            waitUntil("the failed production") { !upload.faceOk }
+            settle(2000)
+            shadowOf(upload).callOnActivityResult(1111, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo("again.jpg"))))
+            waitUntil("the new upload") { upload.faceOk }
+            upload.findViewById<Button>(R.id.btnUpdate).performClick()
+            waitUntil("the production", 20) { upload.isFinishing }
+            assertEquals(2000, shadowOf(upload).resultCode)
 
             val face = openMaker("202", "face")
             face.findViewById<Button>(R.id.btnMake).let { b -> waitUntil("the face ad flag") { b.text == "看视频后免费制作" }; b.performClick() }
