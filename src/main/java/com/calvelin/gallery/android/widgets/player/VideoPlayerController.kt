@@ -304,6 +304,6 @@ private val VideoPlayerInterface.isPlaying get() = isPlaying()
 private fun VideoPlayerInterface.isFullScreenMode() = isFullScreen()
 // Any state between prepared and completed: playing or paused, buffering or not.
 private fun VideoPlayerInterface.isPlayingState() = isPlaying() || isPaused() || isBufferingPlaying() || isBufferingPaused()
-// The player has no tiny-screen mode, so the full-screen button always enters full screen.
-private fun VideoPlayerInterface.isTinyScreen() = false
+// The player's only mode besides normal is full screen, so the full-screen button leaves it from there.
+private fun VideoPlayerInterface.isTinyScreen() = isFullScreen()
 private fun VideoPlayerInterface.exitTinyScreen() = exitFullScreen()

@@ -12,6 +12,7 @@ import app.gallery.model.Medium
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calvelin.gallery.android.data.SelectionManager
 import com.calvelin.gallery.android.widgets.CheckView
+import com.calvelin.gallery.android.widgets.player.VideoPlayer
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.muniu.fnalbum.R
 import org.junit.Assert.assertEquals
@@ -97,7 +98,7 @@ class PhotoPreviewTest {
     }
 
     @Test
-    fun swipesThroughPhotoVideoAndGifPagesAndTapTogglesFullScreen() {
+    fun swipesThroughPhotoVideoAndGifPagesAndTapAndTheVideoButtonToggleFullScreen() {
         val preview = photosTab()
         val pager = preview.findViewById<ViewPager>(R.id.photoPager)
         assertEquals(3, pager.adapter!!.count)
@@ -116,7 +117,11 @@ class PhotoPreviewTest {
 
         pager.currentItem = 1
         waitUntil { true }
-        assertTrue(preview.page("clip.mp4") is VideoItemFragment)
+        val player = (preview.page("clip.mp4") as VideoItemFragment).requireView().findViewById<VideoPlayer>(R.id.videoPlayer)
+        player.findViewById<View>(R.id.ivFullScreen).performClick()
+        assertTrue(player.isFullScreen())
+        preview.findViewById<View>(R.id.ivFullScreen).performClick()
+        assertFalse(player.isFullScreen())
         assertEquals(View.GONE, preview.findViewById<View>(R.id.actionLayout).visibility)
         pager.currentItem = 2
         waitUntil { true }
