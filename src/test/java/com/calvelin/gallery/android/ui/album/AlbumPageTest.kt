@@ -127,10 +127,10 @@ class AlbumPageTest {
         SelectionManager.select(photo)
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, null)
         choose(1)
-        waitUntil { !File(camera, "photo.jpg").exists() }
+        // The moved file is scanned after the original is gone.
+        waitUntil { ShadowMediaScannerConnection.getSavedPaths().contains(File(trip, "photo(0).jpg").absolutePath) }
         assertFalse(File(camera, "photo.jpg").exists())
         assertTrue(File(trip, "photo(0).jpg").exists())
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(File(trip, "photo(0).jpg").absolutePath))
     }
 
     @Test
