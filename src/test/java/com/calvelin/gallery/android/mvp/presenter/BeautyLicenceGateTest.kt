@@ -2,7 +2,6 @@ package com.calvelin.gallery.android.mvp.presenter
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryStubServer
 import testutil.waitUntil
+import testutil.writeSolidJpeg
 import java.io.File
 
 /** Job: the beauty licence gate in front of the editor and the selfie camera; the stand-in engine refuses every licence. */
@@ -48,8 +48,7 @@ class BeautyLicenceGateTest {
     private fun storedLicence(): String? = SPUtils.getInstance().getString("SP_BEAUTY_AUTH_KEY", null)
 
     private fun editPhotoInPreview(): PhotoPreviewActivity {
-        val file = File(app.cacheDir, "face.jpg")
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val file = File(app.cacheDir, "face.jpg").writeSolidJpeg(64, 48, Color.GRAY)
         val medium = Medium(1, file.name, Uri.fromFile(file), type = 1, path = file.path)
         SelectionManager.update(listOf(medium))
         ARouter.getInstance().build("/gallery/photo/preview").withParcelable("data", medium).navigation(app)

@@ -3,7 +3,6 @@ package com.calvelin.gallery.android.ui.photo
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +26,7 @@ import stubserver.GalleryStubServer
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
 import testutil.waitUntil
+import testutil.writeSolidJpeg
 import java.io.File
 
 /** Job: the selfie camera screen, opened for request 1111 as the transform screens do; the device gives no frames. */
@@ -62,10 +62,7 @@ class FaceBeautyActivityTest {
     private fun photo(name: String, width: Int, height: Int, modified: Long): File =
         File(folder.root, "DCIM/Camera/$name").also { file ->
             store.add(file, "image/jpeg", modified)
-            file.outputStream().use {
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
-                    .compress(Bitmap.CompressFormat.JPEG, 90, it)
-            }
+            file.writeSolidJpeg(width, height, Color.GREEN)
         }
 
     /** The caller opens the camera for request 1111 and gets the screen created and resumed. */

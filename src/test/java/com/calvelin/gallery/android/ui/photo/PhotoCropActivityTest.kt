@@ -1,7 +1,6 @@
 package com.calvelin.gallery.android.ui.photo
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
@@ -18,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
 import com.theartofdev.edmodo.cropper.CropImageView
 import testutil.waitUntilClockRuns
+import testutil.writeSolidJpeg
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,10 +57,8 @@ class PhotoCropActivityTest {
         }
     }
 
-    private fun photo(width: Int, height: Int): File = folder.newFile("c${width}x$height.jpg").also { file ->
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-    }
+    private fun photo(width: Int, height: Int): File =
+        folder.newFile("c${width}x$height.jpg").writeSolidJpeg(width, height, Color.RED)
 
     private fun open(path: String?): Activity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,7 +1,6 @@
 package com.calvelin.gallery.android.ui.photo
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -15,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.faceunity.ui.seekbar.DiscreteSeekBar
 import com.muniu.fnalbum.R
 import testutil.waitUntilClockRuns
+import testutil.writeSolidJpeg
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,12 +58,8 @@ class PhotoPrettifyActivityTest {
 
     private val beauty get() = FaceBeautyDataFactory.faceBeauty
 
-    private fun photo(width: Int, height: Int): File = folder.newFile("p${width}x$height.jpg").also { file ->
-        file.outputStream().use {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-    }
+    private fun photo(width: Int, height: Int): File =
+        folder.newFile("p${width}x$height.jpg").writeSolidJpeg(width, height, Color.RED)
 
     private fun open(uri: Uri): PhotoPrettifyActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
