@@ -33,7 +33,7 @@ class FakeMediaStore : ContentProvider() {
         uri.path!!.contains("/images/") -> "media_type = 1"
         uri.path!!.contains("/video/") -> "media_type = 3"
         else -> "1"
-    } + (uri.lastPathSegment?.toLongOrNull()?.let { " AND _id = $it" } ?: "")
+    } + (uri.lastPathSegment?.toLongOrNull()?.let { " AND _id = ?" } ?: "")
 
     override fun query(
         uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?,
@@ -43,7 +43,7 @@ class FakeMediaStore : ContentProvider() {
         val order = sortOrder?.let { " ORDER BY $it" } ?: ""
         val cursor = db.rawQuery(
             "SELECT ${projection?.joinToString() ?: "*"} FROM files WHERE $where$order",
-            selectionArgs?.map { it }?.toTypedArray()
+            (listOfNotNull(uri.lastPathSegment?.toLongOrNull()?.toString()) + selectionArgs.orEmpty()).toTypedArray()
         )
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor

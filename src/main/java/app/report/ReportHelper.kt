@@ -24,9 +24,9 @@ object ReportHelper {
             val pg = AppContext2.getApplication().packageName
             val vName = AppContext2.getApplication().getVersionName()
             val vCode = AppContext2.getApplication().getVersionCode().toString()
-            // As in the common headers: os is "Android", v_os the SDK level as text, for example "33".
-            val os = "Android"
-            val brand = Build.BRAND ?: "unknown"
+            // os and v_os both carry the SDK level as text, for example "33".
+            val os = Build.VERSION.SDK_INT.toString()
+            val brand = Build.BOARD ?: "unknown"
             val uid = UserIdProvider.getUid()
             val vOs = Build.VERSION.SDK_INT.toString()
             val regId = PushHelper.getInstance().getRegistrationId()

@@ -43,9 +43,7 @@ public class UpdateChecker {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        if (showUpdate) {
-                            ToastUtils.showLong("已是最新版本");
-                        }
+                        ToastUtils.showLong("已是最新版本");
                     }
                 });
 

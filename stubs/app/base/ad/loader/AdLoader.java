@@ -1,5 +1,6 @@
 // Stand-in for the ad-shell SDK (app.base.ad.loader.AdLoader): loads an ad for a request; with no ad network here a
-// splash, interstitial or rewarded ad closes at once without reward and any other kind reports no fill.
+// splash, interstitial or rewarded ad reports that it was shown and closed at once without reward (drawing nothing),
+// and any other kind reports no fill.
 package app.base.ad.loader;
 
 import android.app.Activity;
@@ -31,10 +32,13 @@ public class AdLoader {
         handler.post(() -> {
             if (destroyed) return;
             String posId = request.getAdPlaceId();
-            listener.onAdStart(posId);
-            listener.onAdLoadFinish(false, posId, "", "no ad");
             AdType type = request.getAdType();
-            if (type == AdType.SPLASH || type == AdType.INTERSTITIAL || type == AdType.REWARDVIDEOAD) {
+            boolean closing = type == AdType.SPLASH || type == AdType.INTERSTITIAL || type == AdType.REWARDVIDEOAD;
+            listener.onAdStart(posId);
+            listener.onAdLoadFinish(closing, posId, "", closing ? "" : "no ad");
+            if (closing) {
+                // As an ad that was shown and closed unwatched: shown, then closed without reward.
+                listener.onAdShow(AdPlatform.NULL);
                 listener.onAdClose(AdPlatform.NULL, false);
             } else {
                 listener.onAdError(AdPlatform.NULL, posId, "", "no fill", false);

@@ -1,5 +1,5 @@
-// Stand-in for the ad-shell SDK (app.sdk.ad.splash.SplashAd): the splash ad; with no ad network here it asks, finds
-// no ad and closes at once without reward, so the screen goes on through its callback's onFinish.
+// Stand-in for the ad-shell SDK (app.sdk.ad.splash.SplashAd): the splash ad; with no ad network here it asks, reports
+// an ad shown (drawing nothing) and closed at once without reward, so the screen goes on through its callback's onFinish.
 package app.sdk.ad.splash;
 
 import android.app.Activity;
@@ -35,7 +35,8 @@ public class SplashAd {
             AdListener listener = callback.createAdListener(AdType.SPLASH);
             if (listener != null) {
                 listener.onAdStart(getPositionId());
-                listener.onAdLoadFinish(false, getPositionId(), scene, "no ad");
+                listener.onAdLoadFinish(true, getPositionId(), scene, "");
+                listener.onAdShow(AdPlatform.NULL);
                 listener.onAdDismiss(AdPlatform.NULL, false);
             }
             if (!destroyed) callback.onFinish(false);

@@ -19,6 +19,9 @@ public final class Utils {
     public static void init(Application application) {
         if (application == null) return;
         app = application;
+        // A new Application is a new process: none of its activities run yet.
+        activities.clear();
+        started = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package app.album.analytics
 
+import android.os.Build
 import android.os.Looper
 import app.ad.sdk.type.AdPlatform
 import app.core.base.AppContext2
@@ -75,5 +76,6 @@ class EventReportTest {
         JPushInterface.init(app)
         val got = reports(before, 1, "/common/v1/report/user")
         assertTrue(got.toString(), got.single().contains("\"reg_id\":\"${JPushInterface.getRegistrationID(app)}\""))
+        assertTrue(got.toString(), got.single().contains("\"v_name\":\"1.0\"") && got.single().contains("\"os\":\"${Build.VERSION.SDK_INT}\""))
     }
 }

@@ -5,8 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dorromex.baselib.R;
 
 /**
  * A screen: sets its layout, then assigns its views and registers its events.
@@ -22,9 +26,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (getLayoutResId() != 0) {
             setContentView(getLayoutResId());
+            setToolbar();
         }
         assignViews();
         registerEvents();
+    }
+
+    /** The layout's toolbar, where it has one, is the screen's action bar: its title, navigation and menu show in it. */
+    private void setToolbar() {
+        View toolbar = findViewById(R.id.toolBar);
+        if (toolbar == null) toolbar = findViewById(R.id.toolbar);
+        if (toolbar instanceof Toolbar) setSupportActionBar((Toolbar) toolbar);
     }
 
     public int getLayoutResId() {

@@ -139,6 +139,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun theAnimatedGuideShowsItsCloseIconOnceItPlaysAndTheIconClosesIt() {
+        SPUtils.getInstance().put("SP_MAIN_GUIDE", """{"type":1,"imageUrl":"http://127.0.0.1/g.json","path":"/setting/page"}""")
+        open()
+        val guide = ShadowDialog.getLatestDialog() as GuideDialog
+        val close = guide.findViewById<View>(R.id.dialog_guide_close)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        assertFalse(guide.isShowing)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun backShowsTheExitDialogAndExitFinishes() {
         val main = open()
         main.onBackPressed()

@@ -51,6 +51,8 @@ class WebPagesTest {
         assertEquals("http://127.0.0.1/b", shadowOf(app).nextStartedActivity.getStringExtra("url"))
         web.pageCalls("""{"method":"showAd","params":"","callback":"adDone"}""")
         assertEquals("javascript:adDone(0)", shadowOf(web.webView).lastLoadedUrl)
+        web.pageCalls("""{"method":"showBanner","params":"{\"position\":\"10024bannerH5\"}","callback":"bannerDone"}""")
+        assertEquals("javascript:bannerDone(0)", shadowOf(web.webView).lastLoadedUrl)
         web.pageCalls("""{"method":"goBack"}""")
         assertTrue(web.isFinishing)
     }

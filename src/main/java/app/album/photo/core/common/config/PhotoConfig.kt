@@ -18,9 +18,9 @@ object PhotoConfig {
     )
 
     fun sizes(): MutableList<IdPhotoSize> = mutableListOf(
-        IdPhotoSize("1 inch", "25x35 mm", 0, 295, 413),
-        IdPhotoSize("Small 1 inch", "22x32 mm", 0, 260, 378),
-        IdPhotoSize("2 inch", "35x49 mm", 0, 413, 579),
-        IdPhotoSize("Small 2 inch", "35x45 mm", 0, 413, 531),
+        IdPhotoSize("1 inch", "25x35 mm", R.drawable.ic_id_photo_sample, 295, 413),
+        IdPhotoSize("Small 1 inch", "22x32 mm", R.drawable.ic_id_photo_sample, 260, 378),
+        IdPhotoSize("2 inch", "35x49 mm", R.drawable.ic_id_photo_sample, 413, 579),
+        IdPhotoSize("Small 2 inch", "35x45 mm", R.drawable.ic_id_photo_sample, 413, 531),
     )
 }

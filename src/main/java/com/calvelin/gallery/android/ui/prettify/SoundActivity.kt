@@ -87,6 +87,7 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
                     }
 
                     override fun onRecordStarted() {
+                        elapsedSeconds = 0
                         countdownTimer.start()
                         isRecording = true
                     }

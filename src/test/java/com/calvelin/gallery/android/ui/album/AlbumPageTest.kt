@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import album.query.AlbumLoader
 import app.gallery.constant.PathConfig
@@ -71,6 +72,7 @@ class AlbumPageTest {
         page = Robolectric.buildActivity(AlbumItemActivity::class.java, Intent().putExtra("data", album)).setup().get()
         grid = page.supportFragmentManager.fragments.filterIsInstance<SimplePhotoFragment>().single()
         waitUntil { grid.adapter.data.isNotEmpty() }
+        assertEquals(name, page.findViewById<Toolbar>(R.id.toolBar).title)
     }
 
     private fun <T : View> ViewGroup.find(type: Class<T>): T? {
@@ -90,9 +92,10 @@ class AlbumPageTest {
         waitUntil { true }
     }
 
-    /** Opens the toolbar popup and taps its entry [position]. */
+    /** Taps the More button in the page's bar, then the popup's entry [position]. */
     private fun popup(position: Int) {
-        shadowOf(page).clickMenuItem(R.id.menu_more)
+        waitUntil { true }
+        page.findViewById<View>(R.id.menu_more).performClick()
         choose(position)
     }
 

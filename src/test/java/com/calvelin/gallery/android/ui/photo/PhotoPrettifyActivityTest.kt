@@ -6,7 +6,9 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.SeekBar
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.constant.PathConfig
 import app.gallery.model.Medium
@@ -88,6 +90,7 @@ class PhotoPrettifyActivityTest {
         val activity = open(Uri.fromFile(photo(320, 240)))
         waitUntilClockRuns { activity.findViewById<View>(R.id.glSurfaceView).background != null }
         assertEquals(false to false, enabled(activity))
+        assertEquals(null, activity.findViewById<View>(R.id.menu_reset))
 
         tap(activity, R.id.recyclerActionParams, 2) // skin tab: blur, range 0..6
         slide(activity, 50)
@@ -109,11 +112,17 @@ class PhotoPrettifyActivityTest {
         assertEquals(0.8, beauty.longNoseIntensity, 1e-9)
         assertEquals(0.2, beauty.noseIntensity, 1e-9)
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_reset))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.menu_reset).performClick()
         assertEquals(0.0, beauty.blurIntensity, 1e-9)
         assertEquals(0.0, beauty.noseIntensity, 1e-9)
         assertEquals(0.5, beauty.longNoseIntensity, 1e-9)
         assertEquals(false to false, enabled(activity))
+
+        // The bar's back navigation leaves the editor once nothing is left to save.
+        val bar = activity.findViewById<Toolbar>(R.id.toolbar)
+        (0 until bar.childCount).map(bar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calvelin.gallery.android.views.StickerView
 import com.muniu.fnalbum.R
 import testutil.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -70,6 +72,7 @@ class IdPhotoTest {
         maker.findViewById<RecyclerView>(R.id.recyclerIdPhotoSize).getChildAt(2).performClick()
         val blue = Color.rgb(0x43, 0x8E, 0xDB)
         assertEquals(blue, (maker.findViewById<View>(R.id.ivIdPhotoPreview).background as ColorDrawable).color)
+        assertNotNull("the size's sample", maker.findViewById<ImageView>(R.id.ivIdPhotoPreview).drawable)
 
         cameraReturns(maker, photo("portrait.png"))
         var next: Intent? = null

@@ -49,5 +49,11 @@ class SoundRecordTest {
         screen.findViewById<Button>(R.id.btnReRecord).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llType1).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.llType2).visibility)
+
+        // The second recording counts from zero again: 0 and 1 s.
+        touch(record, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        touch(record, MotionEvent.ACTION_UP)
+        assertEquals("2\u2032\u2032", screen.findViewById<TextView>(R.id.tvTime).text.toString())
     }
 }

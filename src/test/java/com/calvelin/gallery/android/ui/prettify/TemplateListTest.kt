@@ -6,7 +6,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorromex.baselib.view.LoadingLayout
@@ -73,6 +75,11 @@ class TemplateListTest {
         waitUntil("the wish templates") { wishes.childCount > 0 }
         wishes.getChildAt(2).performClick()
         assertEquals("5012" to "wish", opened().let { it.getStringExtra("id") to it.getStringExtra("type") })
+
+        // The page's one bar takes it back.
+        val bar = wish.findViewById<Toolbar>(R.id.toolBar)
+        (0 until bar.childCount).map(bar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        assertTrue(wish.isFinishing)
     }
 
     @Test

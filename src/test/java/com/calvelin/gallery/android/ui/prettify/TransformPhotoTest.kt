@@ -1,6 +1,7 @@
 package com.calvelin.gallery.android.ui.prettify
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.muniu.fnalbum.R
 import testutil.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryStubServer
@@ -88,6 +91,7 @@ class TransformPhotoTest {
         save.performClick()
         younger.loadingPopup!!.findViewById<Button>(R.id.btnResult).performClick()
         waitUntil("the reward gate") { result.directSave }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
         val saved = PathConfig.UriConstant.getImageDir().list()?.size ?: 0
         save.performClick()
         waitUntil("the saved image") { (PathConfig.UriConstant.getImageDir().list()?.size ?: 0) > saved }

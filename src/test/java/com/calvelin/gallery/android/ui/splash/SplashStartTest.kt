@@ -5,11 +5,15 @@ import android.content.pm.PackageManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import ad.home.HomeTabAdManager
 import app.album.util.NotificationHelper
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.calvelin.gallery.android.R
 import com.calvelin.gallery.android.ui.MainActivity
+import com.calvelin.gallery.android.ui.swapbg.SettingActivity
 import com.dorromex.baselib.base.web.WebActivity
+import com.jalladex.adshell.http.AdBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -110,6 +114,57 @@ class SplashStartTest {
         answerPermissions(splash, false)
         assertTrue(splash.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun comingBackFromTheBackgroundOpensTheHotStartSplashOnceAndItAsksForTheHotStartAd() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        settle(300)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_confirm).performClick()
+        answerPermissions(splash.get(), true)
+        assertTrue(settleUntil { splash.get().isFinishing })
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        splash.pause().stop().destroy()
+        settle(200)
+        shadowOf(app).clearNextStartedActivities()
+
+        // A switch between the app's own screens opens nothing.
+        home.pause()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        home.stop()
+        setting.pause()
+        home.restart().resume()
+        setting.stop().destroy()
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // An ad place whose hot-start interval has passed since the app went to the background.
+        val ads = HomeTabAdManager.getInstance()
+        ads.adPlace = GsonUtils.fromJson("""{"intervalTime":60}""", AdBean.AdPlace::class.java)
+        ads.loadingInterstitial = false
+        try {
+            home.pause().stop()
+            ads.lastBackgroundTime = System.currentTimeMillis() - 61_000
+            val requested = ads.dailyShowCount.get()
+            home.restart().resume()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(HotSplashActivity::class.java.name, opened.component!!.className)
+            assertNull(shadowOf(app).nextStartedActivity)
+
+            home.pause()
+            val hot = Robolectric.buildActivity(HotSplashActivity::class.java, opened).setup()
+            home.stop()
+            settle(200)
+            assertTrue(hot.get().isFinishing)
+            assertEquals(requested + 1, ads.dailyShowCount.get())
+            assertEquals("HOT_SPLASH", ads.currentSource)
+            hot.pause()
+            home.restart().resume()
+            hot.stop().destroy()
+            assertNull(shadowOf(app).nextStartedActivity)
+        } finally {
+            ads.adPlace = null
+            ads.loadingInterstitial = false
+        }
     }
 
     @Test

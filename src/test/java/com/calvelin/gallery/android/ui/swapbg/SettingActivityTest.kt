@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.update.UpdateDialog
-import com.blankj.utilcode.util.AppUtils
 import com.calvelin.gallery.android.R
 import com.dorromex.baselib.base.feedback.FeedbackActivity
 import com.dorromex.baselib.base.web.WebActivity
@@ -56,7 +55,7 @@ class SettingActivityTest {
     @Test
     fun theRowsShowTheVersionAndOpenTheirPages() {
         val setting = open()
-        assertEquals(AppUtils.getAppVersionName(), setting.findViewById<TextView>(R.id.tvSettingVersion).text.toString())
+        assertEquals("1.0", setting.findViewById<TextView>(R.id.tvSettingVersion).text.toString())
         setting.findViewById<View>(R.id.rlSettingUser).performClick()
         val user = shadowOf(app).nextStartedActivity
         assertEquals(WebActivity::class.java.name, user.component!!.className)
