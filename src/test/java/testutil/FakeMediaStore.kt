@@ -33,17 +33,18 @@ class FakeMediaStore : ContentProvider() {
         uri.path!!.contains("/images/") -> "media_type = 1"
         uri.path!!.contains("/video/") -> "media_type = 3"
         else -> "1"
-    } + (uri.lastPathSegment?.toLongOrNull()?.let { " AND _id = ?" } ?: "")
+    }
 
     override fun query(
         uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor {
-        val where = collection(uri) + (selection?.let { " AND ($it)" } ?: "")
+        val id = uri.lastPathSegment?.toLongOrNull()?.toString()
+        val where = collection(uri) + (id?.let { " AND _id = ?" } ?: "") + (selection?.let { " AND ($it)" } ?: "")
         val order = sortOrder?.let { " ORDER BY $it" } ?: ""
         val cursor = db.rawQuery(
             "SELECT ${projection?.joinToString() ?: "*"} FROM files WHERE $where$order",
-            (listOfNotNull(uri.lastPathSegment?.toLongOrNull()?.toString()) + selectionArgs.orEmpty()).toTypedArray()
+            (listOfNotNull(id) + selectionArgs.orEmpty()).toTypedArray()
         )
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
