@@ -22,22 +22,24 @@ class SwapFragmentAdapter(fragmentActivity: FragmentActivity) :
      */
     override fun createFragment(position: Int): Fragment {
         return if (getItemData(position).isAd) {
-            SwapAdFragment.newInstance(getItemData(position),adListener,position)
+            SwapAdFragment.newInstance(getItemData(position),adListener(getItemData(position)),position)
         } else {
             SwapItemFragment.newInstance(getItemData(position), !hasMore && position == itemCount - 1)
         }
     }
 
     // 增加广告错误监听
-    private val adListener = object: OnIndexChangedListener{
-        // Positions at or past the end are ignored. The removal runs on the main thread because
-        // dataList backs the adapter and its notify calls.
+    private fun adListener(ad: BgTempData) = object: OnIndexChangedListener{
+        // The ad is looked up when its removal runs, since earlier pages may have gone or the data
+        // may have changed since its page was made; an ad no longer listed is ignored. The removal
+        // runs on the main thread because dataList backs the adapter and its notify calls.
         override fun onIndexChanged(position: Int) {
             Logger.error("广告错误，显示移除下标：$position")
-            if (position<dataList.size) {
-                AppExecutors.mainThread().execute {
-                    dataList.removeAt(position)
-                    notifyItemRemoved(position)
+            AppExecutors.mainThread().execute {
+                val index = dataList.indexOf(ad)
+                if (index >= 0) {
+                    dataList.removeAt(index)
+                    notifyItemRemoved(index)
                     notifyDataSetChanged()
                 }
             }

@@ -94,7 +94,11 @@ class SwapDetailPresenter : BasePresenter<SwapDetailView>() {
                         view.showData(isRefresh, emptyList())
                     }
                 }
-            }, { ifViewAttached { view -> view.finishRefresh() } }))
+            }, {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isRefresh) pageNo.decrementAndGet()
+                ifViewAttached { view -> view.finishRefresh() }
+            }))
     }
 
 

@@ -10,7 +10,9 @@ import com.calvelin.gallery.android.mvp.view.SwapItemView
 import com.dorromex.baselib.base.mvp.BasePresenter
 import app.gallery.constant.PathConfig
 import com.blankj.utilcode.util.TimeUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.util.Date
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -51,10 +53,20 @@ class SwapItemPresenter : BasePresenter<SwapItemView>() {
     fun generateBitmap(view: View,width: Int, height: Int) {
         ifViewAttached { it.showProgressDialog() }
         val disposable = Observable.just(view)
+                // The capture runs on the main thread, which draws the view; the crop and save
+                // after it run on the I/O thread.
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map {
                     //调用此行代码后，通过getDrawingCache()方法能获取整个view的截图
                     view.isDrawingCacheEnabled = true
                     val bitmap = Bitmap.createBitmap(view.getDrawingCache(true))
+                    //将状态重置，否则后面进入不会重绘
+                    //这是必须的
+                    view.isDrawingCacheEnabled = false
+                    bitmap
+                }
+                .observeOn(Schedulers.io())
+                .map { bitmap ->
                     // The crop is centred. For example, a 1080x1920 capture cropped to 1000x1000
                     // gives left 40 and top 460. If width or height is larger than the capture,
                     // createBitmap throws and the error branch calls saveFailed.
@@ -64,9 +76,6 @@ class SwapItemPresenter : BasePresenter<SwapItemView>() {
 
                     val newBitmap = Bitmap.createBitmap(bitmap, left, top, width, height)
 
-                    //将状态重置，否则后面进入不会重绘
-                    //这是必须的
-                    view.isDrawingCacheEnabled = false
                     // The name has millisecond precision, so two saves in the same millisecond get
                     // the same file name.
                     val fileName = "${TimeUtils.date2String(Date(), "yyyyMMddHHmmssSSS")}.jpg"

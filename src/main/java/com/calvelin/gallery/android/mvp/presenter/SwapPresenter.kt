@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger
 open class SwapPresenter : BasePresenter<SwapView>() {
 
     /**
-     * The page is advanced before the request is sent. A refresh resets it to 1, and toString
-     * gives the current value.
+     * The page is advanced before the request is sent and given back when that request fails. A
+     * refresh resets it to 1, and toString gives the current value.
      */
     private val pageNo = AtomicInteger(1)
 
@@ -81,6 +81,8 @@ open class SwapPresenter : BasePresenter<SwapView>() {
                         mvpView.showData(isRefresh, it)
                     }
                 }) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (!isRefresh) pageNo.decrementAndGet()
                     ifViewAttached { mvpView ->
                         mvpView.showErrorView()
                     }

@@ -12,7 +12,8 @@ class WallpaperItemPresenter : BasePresenter<WallpaperItemMvpView>() {
     val page = AtomicInteger(1)
 
     fun requestData(categoryId: Int, isRefresh: Boolean) {
-        // Page is set before the request, so it always holds the page being fetched.
+        // Page is set before the request, so it holds the page being fetched; a failed next page
+        // is given back.
         if (isRefresh) {
             page.set(1)
         } else {
@@ -40,7 +41,9 @@ class WallpaperItemPresenter : BasePresenter<WallpaperItemMvpView>() {
                             it.showListData(response.data?.list, isRefresh)
                         }
                     }, {
-                        //请求失败时不做处理
+                        // A failed page is given back and the view stops loading, keeping what it shows.
+                        if (!isRefresh) page.decrementAndGet()
+                        ifViewAttached { it.showListData(null, isRefresh) }
                     }
                 )
         )

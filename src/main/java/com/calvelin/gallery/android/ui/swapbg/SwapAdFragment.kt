@@ -127,12 +127,12 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
 
                 override fun onAdShow(adShellAd: ShellAd?) {
                     adShellAd?.let {
-                        // The reported bucket uses integer division on the shared pageIndex. For
-                        // example, index 3 gives 0, index 4 gives 1 and index 9 gives 2.
+                        // The reported bucket uses integer division on this page's position. For
+                        // example, position 3 gives 0, position 4 gives 1 and position 9 gives 2.
                         AdEventReporter.instance.reportCustomBackgroundDetails(
                             it,
                             ActionType.SHOW,
-                            (pageIndex + 1) / 5
+                            (position + 1) / 5
                         )
                     }
                     Logger.debug("广告显示")
@@ -143,7 +143,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                         AdEventReporter.instance.reportCustomBackgroundDetails(
                             it,
                             ActionType.CLICK,
-                            (pageIndex + 1) / 5
+                            (position + 1) / 5
                         )
                     }
                 }
@@ -167,7 +167,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                         AdEventReporter.instance.reportCustomBackgroundDetails(
                             it,
                             ActionType.ERROR,
-                            (pageIndex + 1) / 5,
+                            (position + 1) / 5,
                             subTitle
                         )
                     }

@@ -267,12 +267,13 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
                     tempData?.run { AdEventReporter.reportAdAction(adInfo ?: AdPlatform.NULL, ActionType.SHOW, id) }
                 }
 
-                // This saves whether or not the rewarded flag is set, and onReward also saves, so
-                // a rewarded view can reach generateBitmap from both callbacks.
+                // A rewarded view has already saved in onReward, so only a close without the
+                // reward saves here, and each view saves once.
                 override fun onAdClose(adInfo: AdPlatform?, rewarded: Boolean) {
                     super.onAdClose(adInfo, rewarded)
                     hideProgressDialog()
                     tempData?.run { AdEventReporter.reportAdAction(adInfo ?: AdPlatform.NULL, ActionType.CLOSECLICK, id) }
+                    if (rewarded) return
                     stickerView?.setInEdit(false)
                     requireView().findViewById<FrameLayout>(R.id.flTop).run {
                         presenter.generateBitmap(this, requireView().findViewById<ImageView>(R.id.ivImage).width,

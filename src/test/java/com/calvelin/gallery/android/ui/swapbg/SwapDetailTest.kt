@@ -13,12 +13,14 @@ import app.gallery.constant.PathConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.calvelin.gallery.android.R
+import com.calvelin.gallery.android.adapter.SwapFragmentAdapter
 import com.calvelin.gallery.android.cache.SwapDetailCache
 import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.backgrounds
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.idle
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.pull
 import com.calvelin.gallery.android.views.StickerView
+import testutil.settle
 import testutil.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +115,27 @@ class SwapDetailTest {
         assertEquals(View.VISIBLE, item.requireView().findViewById<View>(R.id.llMake).visibility)
         assertEquals(View.GONE, item.requireView().findViewById<View>(R.id.btnDown).visibility)
         assertEquals(null, sticker(item))
+    }
+
+    @Test
+    fun aFailedLoadMoreIsTriedAgainOnTheSamePage() {
+        val activity = openDetail(101)
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        GalleryStubServer.stop()
+        pull(activity.findViewById(R.id.refreshLayout), up = true)
+        settle()
+        GalleryStubServer.start()
+        pull(activity.findViewById(R.id.refreshLayout), up = true)
+        waitUntil("second page") { pager.adapter!!.itemCount > 22 }
+    }
+
+    @Test
+    fun adPagesThatFailTogetherLeaveEveryBackground() {
+        val activity = openDetail(103)
+        val adapter = activity.findViewById<ViewPager2>(R.id.pager).apply { offscreenPageLimit = 13 }.adapter as SwapFragmentAdapter
+        // Both ad pages were built before either reports no fill.
+        waitUntil("ad pages removed") { adapter.dataList.none { it.isAd } }
+        assertEquals((1..20).map { "bg$it" }, adapter.dataList.map { it.title })
     }
 
     /** Opens the detail the way a tap in the list does: the list's first page in the cache, then the route. */

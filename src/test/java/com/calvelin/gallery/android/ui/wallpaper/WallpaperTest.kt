@@ -21,6 +21,7 @@ import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.idle
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.pull
 import com.calvelin.gallery.android.ui.swapbg.SwapTabTest.Companion.showsRetry
 import com.google.android.material.tabs.TabLayout
+import testutil.settle
 import testutil.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +58,7 @@ class WallpaperTest {
     @After
     fun stop() {
         GalleryStubServer.override("wallpaperList", null)
+        GalleryStubServer.override("wallpaperCategory", null)
     }
 
     @Test
@@ -97,6 +99,25 @@ class WallpaperTest {
         GalleryStubServer.stop()
         val tab = openWallpaperTab()
         waitUntil("error view") { showsRetry(tab.requireView().findViewById(R.id.loadingLayout)) }
+    }
+
+    @Test
+    fun aFailedNextPageIsTriedAgainAndNoCategoriesShowTheEmptyView() {
+        val first = page(openWallpaperTab(), 0)
+        val list = first.requireView().findViewById<RecyclerView>(R.id.recyclerList)
+        waitUntil("first page") { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(9)
+        idle()
+        GalleryStubServer.stop()
+        pull(first.requireView().findViewById(R.id.refreshLayout), up = true)
+        settle()
+        GalleryStubServer.start()
+        pull(first.requireView().findViewById(R.id.refreshLayout), up = true)
+        waitUntil("second page") { list.adapter!!.itemCount == 12 }
+
+        GalleryStubServer.override("wallpaperCategory", "{\"code\":0,\"msg\":\"\",\"data\":{\"list\":[]}}")
+        val loading = openWallpaperTab().requireView().findViewById<android.view.ViewGroup>(R.id.loadingLayout)
+        waitUntil("empty view") { (0 until loading.childCount).any { (loading.getChildAt(it) as? android.widget.Button)?.text == "Empty" } }
     }
 
     @Test

@@ -134,7 +134,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
     }
 
     override fun showTabs(list: List<CategoryBean>?) {
-        if (list != null) {
+        if (!list.isNullOrEmpty()) {
             // The limit is sized to the category count, e.g. 8 categories give a limit of 8.
             requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = list.size // Don't destroy views when scroll pager
             pagerAdapter.categories = list
@@ -142,7 +142,8 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
             pagerAdapter.notifyDataSetChanged()
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showContent()
         } else {
-            // -1 is ViewPager2's default limit value, used when there is no list.
+            // -1 is ViewPager2's default limit value, used when there is no list or an empty one,
+            // which the pager would refuse as a limit.
             requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = -1
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showEmpty()
         }
