@@ -467,16 +467,16 @@ public class StickerView extends AppCompatImageView {
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // Order matters: the delete handle wins over the scale handle, which wins over the
-                // body. Returning false on DOWN outside the image means the rest of that gesture
-                // never reaches this view.
-                if (isInRect(event, deleteRect)) {
+                // body. The handles only act in edit mode, where they are drawn. Returning false on
+                // DOWN outside the image means the rest of that gesture never reaches this view.
+                if (inEdit && isInRect(event, deleteRect)) {
                     if (operationListener != null) {
                         operationListener.onDelete();
                     }
                     if (getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
-                } else if (isNearScaleIcon(event)) {
+                } else if (inEdit && isNearScaleIcon(event)) {
                     isRotating = true;
                     lastAngle = getAngle(event);
                     updateMidPoint(event);

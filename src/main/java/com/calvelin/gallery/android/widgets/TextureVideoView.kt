@@ -84,9 +84,8 @@ class TextureVideoView @JvmOverloads constructor(
 
     private fun setPosition(position: Int) {
 
-        // The 1000L widens the value to Long before multiplying, so large positions cannot
-        // overflow Int.
-        player?.seekTo(position * 1000L)
+        // The position is in milliseconds, as the seek bar, its max and the player are.
+        player?.seekTo(position.toLong())
 
         findViewById<SeekBar>(R.id.seekBar).progress = position
         findViewById<TextView>(R.id.tvCurrentTime).text =
@@ -120,6 +119,10 @@ class TextureVideoView @JvmOverloads constructor(
         try {
             contentDataSource.open(dataSpec)
         } catch (e: Exception) {
+            // A source that cannot be opened is reported, and the player goes, so a later play()
+            // tries again.
+            release()
+            stateListener?.onError()
             return
         }
         val factory = ContentDataSourceFactory(contentDataSource)
@@ -132,6 +135,8 @@ class TextureVideoView @JvmOverloads constructor(
             null,
             null
         )
+        // The media source opens the source again itself, so this opening is closed.
+        contentDataSource.close()
         // This marks the first ready callback after setup, which restores savedPosition and starts
         // playback.
         preparing = true
@@ -259,7 +264,7 @@ class TextureVideoView @JvmOverloads constructor(
             // With no player, the chosen position is saved and play() rebuilds the player. The
             // player resumes at that position once ready.
             if (player == null) {
-                savedPosition = progress * 1000L
+                savedPosition = progress.toLong()
                 play()
             }
         }
@@ -412,6 +417,17 @@ class TextureVideoView @JvmOverloads constructor(
         player = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The progress timer stopped on detach goes on again once a duration is known.
+        if (videoDuration != 0) startProgressTimer()
+    }
+
+    override fun onDetachedFromWindow() {
+        progressTimer?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     private fun updateLayoutAspect() {
         if (context == null) return
         val aspect = videoSize.x.toFloat() / videoSize.y.toFloat()
@@ -523,7 +539,7 @@ class TextureVideoView @JvmOverloads constructor(
     private class ContentDataSourceFactory(private val contentDataSource: ContentDataSource) :
         DataSource.Factory {
         /**
-         * This always returns the same source instance, which initPlayer has already opened.
+         * This always returns the same source instance, which initPlayer opened once for its uri.
          */
         override fun createDataSource(): DataSource {
             return contentDataSource

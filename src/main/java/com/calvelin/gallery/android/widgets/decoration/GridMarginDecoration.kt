@@ -43,7 +43,10 @@ class GridMarginDecoration(val horizontalMargin: Int, val bottomMargin: Int) :
 
         // With one span nothing is set, so outRect keeps what super left. Example:
         // horizontalMargin 30 and spanCount 3 give single 10. Edge items get 20 on their inner
-        // side and middle items 10 on each side, so every column gives up 20 and each gap is 30.
+        // side and the middle item 10 on each side, so every column gives up 20 and each gap is 30.
+        // A middle item at spanIndex i takes horizontalMargin * i / spanCount on its left and
+        // horizontalMargin * (spanCount - 1 - i) / spanCount on its right, so with more columns
+        // too every gap is horizontalMargin: four columns and 30 give 22, 7|15, 15|7, 22.
         if (spanCount > 1) {
             //处理每一项的边距
             if (spanIndex == 0) {
@@ -56,8 +59,8 @@ class GridMarginDecoration(val horizontalMargin: Int, val bottomMargin: Int) :
                 outRect.right = 0
             } else {
                 // 中间 item
-                outRect.left = single.toInt()
-                outRect.right = single.toInt()
+                outRect.left = (horizontalMargin * spanIndex / spanCount.toFloat()).toInt()
+                outRect.right = (horizontalMargin * (spanCount - 1 - spanIndex) / spanCount.toFloat()).toInt()
             }
 
             // An item is in the last row when its position plus the spans left after it in the row

@@ -8,9 +8,9 @@ class SupportTextureView(context: Context) : TextureView(context) {
     private var videoHeight = 0
 
     fun setVideoSize(videoWidth: Int, videoHeight: Int) {
-        // The stored size changes only when both width and height differ, but a layout pass is
+        // The stored size changes when either width or height differs, and a layout pass is
         // always requested.
-        if (this.videoWidth != videoWidth && this.videoHeight != videoHeight) {
+        if (this.videoWidth != videoWidth || this.videoHeight != videoHeight) {
             this.videoWidth = videoWidth
             this.videoHeight = videoHeight
         }

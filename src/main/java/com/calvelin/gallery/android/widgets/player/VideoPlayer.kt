@@ -148,13 +148,14 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
 
     /**
      * Only acts when idle; playback is prepared once the texture view reports its surface texture
-     * in onSurfaceTextureAvailable.
+     * in onSurfaceTextureAvailable, or at once on the texture kept from before a reset.
      */
     override fun start() {
         if (playState == STATE_IDLE) {
             initPlayer()
             createTextureView()
             attachTextureView()
+            if (surfaceTexture != null) preparePlayer()
         }
     }
 
@@ -354,7 +355,7 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
 
         // The content source is opened here, so an unreadable uri throws before the state changes;
         // any exception is only printed and the state stays as it was. The factory hands out this
-        // same open source.
+        // same source, which the media source opens again.
         try {
             val dataSpec = DataSpec(videoUri)
             val source = ContentDataSource(context)
@@ -362,6 +363,8 @@ class VideoPlayer : FrameLayout, VideoPlayerInterface, TextureView.SurfaceTextur
             val factory = ContentDataSourceFactory(source)
 
             val mediaSource = ExtractorMediaSource(source.uri, factory, DefaultExtractorsFactory(), null, null)
+            // The media source opens the source again itself, so this opening is closed.
+            source.close()
 
             // One Surface is made from the kept texture and reused by every later prepare.
             if (surface == null) {

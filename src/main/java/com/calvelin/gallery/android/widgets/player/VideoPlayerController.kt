@@ -88,7 +88,7 @@ class VideoPlayerController : BaseVideoPlayerController,
         }
 
         toolbar.setNavigationOnClickListener {
-            videoPlayer.enterFullScreen()
+            videoPlayer.exitFullScreen()
         }
     }
 

@@ -62,6 +62,9 @@ class TreasureTabTest {
         val funcs = tab.findViewById<RecyclerView>(R.id.recyclerFunc)
         val groups = tab.findViewById<RecyclerView>(R.id.recyclerTemplate)
         waitUntil("the treasure chest") { funcs.childCount == 7 && groups.childCount == 3 }
+        // The four function columns stand evenly apart.
+        val gaps = (0..2).map { funcs.getChildAt(it + 1).left - funcs.getChildAt(it).right }
+        assertEquals(gaps.toString(), 1, gaps.distinct().size)
 
         funcs.getChildAt(1).performClick()
         assertEquals(YoungerTransformActivity::class.java.name, opened().component!!.className)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
@@ -89,6 +90,9 @@ class SwapDetailTest {
         assertEquals(saved + 1, files.size)
         val iv = item.requireView().findViewById<View>(R.id.ivImage)
         assertEquals(iv.width, BitmapFactory.decodeFile(files.last().path).width)
+        // Saved with the handles hidden: a touch where the delete handle was keeps the sticker.
+        sticker(item)!!.run { dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, deleteRect.exactCenterX(), deleteRect.exactCenterY(), 0)) }
+        assertNotNull(sticker(item))
 
         // Next starts over on the same background; without the ad flag the second portrait saves directly.
         item.requireView().findViewById<View>(R.id.btnNext).performClick()
