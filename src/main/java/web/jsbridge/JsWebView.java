@@ -1,8 +1,11 @@
 package web.jsbridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +44,16 @@ public class JsWebView extends WebView {
     public static class PageWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 同一站点的页面在本页打开，其他站点交给系统浏览器，不带 JS 桥
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE));
+                } catch (ActivityNotFoundException e) {
+                    Logger.error(e.getMessage());
+                }
+            }
             return true;
         }
 

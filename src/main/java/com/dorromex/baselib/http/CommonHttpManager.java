@@ -1,5 +1,8 @@
 package com.dorromex.baselib.http;
 
+import android.content.pm.ApplicationInfo;
+
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 
 import core.base.common.net.ApiConfig;
@@ -74,7 +77,9 @@ public class CommonHttpManager {
                         .readTimeout(DEFAULT_CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                         .writeTimeout(DEFAULT_CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies are logged only in a debuggable build.
+        boolean debuggable = (Utils.getApp().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         okHttpClient.addInterceptor(logging);
         // If the SSL setup throws, the client keeps OkHttp's default socket factory.
         try {

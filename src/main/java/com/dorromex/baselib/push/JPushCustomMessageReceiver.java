@@ -14,8 +14,8 @@ import app.log.Logger;
 import core.base.common.push.PushHelper;
 
 /**
- * Receives JPush SDK callbacks. Custom messages are rebroadcast, notification opens and
- * registration ids go to PushHelper, and everything else is only logged.
+ * Receives JPush SDK callbacks. Custom messages are rebroadcast within the app, notification
+ * opens and registration ids go to PushHelper, and everything else is only logged.
  */
 public class JPushCustomMessageReceiver extends JPushMessageReceiver {
     private static final String TAG = "JPushCustomMessageReceiver";
@@ -32,6 +32,8 @@ public class JPushCustomMessageReceiver extends JPushMessageReceiver {
         Logger.debug(TAG, "[onMessage] " + message);
         // 通过广播转发自定义消息
         Intent msgIntent = new Intent("com.jiguang.demo.message");
+        // 只发给本应用，其他应用收不到消息内容
+        msgIntent.setPackage(context.getPackageName());
         msgIntent.putExtra("msg", message.message);
         context.sendBroadcast(msgIntent);
     }

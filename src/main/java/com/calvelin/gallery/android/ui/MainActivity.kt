@@ -160,6 +160,8 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
                         "uri" -> {
                             // 深度链接跳转
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(pushBean.url))
+                            // 只交给可从网页打开的界面，链接到不了应用内或别的应用的私有界面
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intent)
                         }

@@ -1,5 +1,6 @@
 package com.dorromex.baselib.base.web
 
+import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorromex.baselib.base.feedback.FeedbackActivity
 import org.junit.Assert.assertEquals
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryStubServer
 import testutil.settle
 import testutil.settleUntil
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** Jobs: the /base/h5 web page with its JS bridge, and /base/feedback. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,12 +87,34 @@ class WebPagesTest {
     }
 
     @Test
+    fun aLinkToAnotherSiteOpensOutsideTheBridgedPage() {
+        val web = openWeb("http://127.0.0.1/a")
+        val client = shadowOf(web.webView).webViewClient
+        client.shouldOverrideUrlLoading(web.webView, "http://127.0.0.1/b")
+        assertEquals("http://127.0.0.1/b", shadowOf(web.webView).lastLoadedUrl)
+        client.shouldOverrideUrlLoading(web.webView, "https://other.example/x")
+        assertEquals("http://127.0.0.1/b", shadowOf(web.webView).lastLoadedUrl)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://other.example/x", opened.dataString)
+    }
+
+    @Test
     fun feedbackSendsTheTypedTextAndTellsTheResult() {
         val before = GalleryStubServer.received().size
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(log)
         val feedback = openFeedback()
         feedback.input.setText("相册加载太慢")
         feedback.send.performClick()
         assertTrue(settleUntil { feedback.isFinishing })
+        Logger.getLogger("").removeHandler(log)
+        assertTrue(logged.toString(), logged.none { it.contains("data=") })
         val got = GalleryStubServer.received().drop(before).single { it.path == "/common/v1/app/feedback" }
         assertEquals("相册加载太慢", got.data)
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())
