@@ -184,13 +184,14 @@ public class HomeTabAdManager {
         lastInterstitialTime = System.currentTimeMillis();
         tabClickCount.set(0);
 
+        // 正在加载时不销毁它，它的回调会清除加载标记
+        if (loadingInterstitial) {
+            return;
+        }
+
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
-        }
-
-        if (loadingInterstitial) {
-            return;
         }
 
         loadingInterstitial = true;

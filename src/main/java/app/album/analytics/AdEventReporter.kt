@@ -51,6 +51,7 @@ object AdEventReporter : EventSender() {
     ) {
         val params: MutableMap<String, String> = HashMap()
         params[key] = value
+        if (!error.isNullOrEmpty()) params["error"] = error
         Logger.log("", id + "" + JsonUtils.toJson(params))
         MobclickAgent.onEvent(
             AppContext2.getContext(),

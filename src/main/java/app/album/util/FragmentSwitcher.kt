@@ -28,7 +28,7 @@ object FragmentSwitcher {
      * @param containerId Container view ID
      * @param itemId Item ID for tag generation
      * @param isDrawerMode If true, an existing fragment with the tag is replaced by the new one
-     * @return The new fragment
+     * @return The fragment now shown
      */
     fun switchFragment(
         fragmentManager: FragmentManager,
@@ -68,7 +68,7 @@ object FragmentSwitcher {
         } else if (isDrawerMode) {
             // Remove the existing fragment and add the new one
             transaction.remove(existingFragment)
-            // This branch does not hide lastFragment.
+            transaction.hide(lastFragment)
             transaction.add(containerId, toFragment, makeSwitcherTag(containerId, itemId))
                 .commitAllowingStateLoss()
         } else {
@@ -76,9 +76,10 @@ object FragmentSwitcher {
             transaction.hide(lastFragment)
                 .show(existingFragment)
                 .commitAllowingStateLoss()
+            return existingFragment
         }
         
-        // Always returns toFragment, whichever branch ran.
+        // toFragment was added, in place of any existing one in drawer mode.
         return toFragment
     }
     

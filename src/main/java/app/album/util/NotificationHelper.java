@@ -103,6 +103,7 @@ public class NotificationHelper {
             // If any step above throws, the field keeps whatever it held before.
             notification = builder.build();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -124,12 +125,13 @@ public class NotificationHelper {
         try {
             int resident = getResidentState(context);
             Log.e("NotificationHelper", "NotificationHelper 读取 resident:" + resident);
-            // Only exactly 1 shows the notification; any other value clears the field, and nothing
-            // here cancels one already posted.
+            // Only exactly 1 shows the notification; any other value clears the field and cancels
+            // one already posted.
             if (resident == 1) {
                 buildResidentNotification(context);
             } else {
                 notification = null;
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1111);
             }
             if (notification != null) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

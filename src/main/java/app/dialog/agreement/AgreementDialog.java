@@ -89,12 +89,16 @@ public class AgreementDialog extends Dialog {
 
             int start = agreementContent.indexOf(key);
             int end = start + key.length();
-            spannableStringBuilder.setSpan(new AgreementLinkSpan("https://www.company.example/user/app"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                spannableStringBuilder.setSpan(new AgreementLinkSpan("https://www.company.example/user/app"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             key = "《隐私协议》";
             start = agreementContent.indexOf(key);
             end = start + key.length();
-            spannableStringBuilder.setSpan(new AgreementLinkSpan("https://www.company.example/privacy/app"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                spannableStringBuilder.setSpan(new AgreementLinkSpan("https://www.company.example/privacy/app"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             agreementView.setMovementMethod(LinkMovementMethod.getInstance());
             agreementView.setText(spannableStringBuilder);

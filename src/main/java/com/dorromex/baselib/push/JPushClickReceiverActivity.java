@@ -38,9 +38,11 @@ public class JPushClickReceiverActivity extends BaseActivity implements INoProgu
 
         Log.w(TAG, "msg content is " + data);
 
-        // finish() is reached only after a successful parse. With an empty payload or bad JSON,
-        // the activity stays open.
-        if (TextUtils.isEmpty(data)) return;
+        // An empty payload or bad JSON opens nothing, and the activity finishes all the same.
+        if (TextUtils.isEmpty(data)) {
+            finish();
+            return;
+        }
 
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -63,6 +65,7 @@ public class JPushClickReceiverActivity extends BaseActivity implements INoProgu
             finish();
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 

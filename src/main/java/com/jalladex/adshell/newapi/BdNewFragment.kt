@@ -55,6 +55,11 @@ class BdNewFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The ad view goes with the fragment's view; onViewCreated makes a new one, for which
+        // refreshAd may request again.
+        adView?.onDestroy()
+        adView = null
+        needsRequest = true
     }
 
     override fun onDestroy() {

@@ -1,9 +1,12 @@
 package com.jalladex.adshell.newapi
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.baidu.mobads.sdk.api.CpuAdView
 import com.dorromex.ad.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +37,17 @@ class BdNewFragmentTest {
         fragment.refreshAd()
         settle(100)
         assertEquals(0, view.findViewById<android.view.ViewGroup>(R.id.f).childCount)
+    }
+
+    @Test
+    fun aPageWhoseViewIsMadeAgainReleasesTheAdViewOfTheOldOne() {
+        val fragment = BdNewFragment.newInstance("place", "1022", null, false)
+        val old = host(fragment).findViewById<ViewGroup>(R.id.f).getChildAt(0) as CpuAdView
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(CpuAdView::class.java.getDeclaredField("destroyed").apply { isAccessible = true }.getBoolean(old))
+        fragment.refreshAd()
+        settle(100)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.e).visibility)
     }
 }

@@ -45,9 +45,9 @@ class BottomNavigationViewEx @JvmOverloads constructor(context: Context, attrs: 
         // zero, which GridLayoutManager rejects.
         recyclerView.layoutManager =
             GridLayoutManager(context, bottomItems.size, RecyclerView.VERTICAL, false)
-        // Only the stored position changes here; the adapter hears of a selection through
-        // selectTab.
+        // The adapter highlights the same position when setList binds the rows.
         this.selectedPosition = selectedPosition
+        adapter.selectedPosition = selectedPosition
         adapter.setList(bottomItems)
     }
 

@@ -5,6 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import app.album.util.NotificationHelper
+import cn.jpush.android.api.CustomMessage
+import com.dorromex.baselib.push.JPushCustomMessageReceiver
 import com.calvelin.gallery.android.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job: the resident notification by the stored state, and the receiver its buttons reach. */
+/** Job: the resident notification by the stored state, the receiver its buttons reach, and the push receiver. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationReceiverTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -35,10 +37,23 @@ class NotificationReceiverTest {
     }
 
     @Test
-    fun residentStateZeroPostsNothing() {
+    fun residentStateZeroPostsNothingAndRemovesAPostedOne() {
         NotificationHelper.getInstance().saveResidentState(app, 0)
         NotificationHelper.getInstance().refreshResidentNotification(app)
         assertNull(shadowOf(manager).getNotification(1111))
+        NotificationHelper.getInstance().saveResidentState(app, 1)
+        NotificationHelper.getInstance().refreshResidentNotification(app)
+        NotificationHelper.getInstance().saveResidentState(app, 0)
+        NotificationHelper.getInstance().refreshResidentNotification(app)
+        assertNull(shadowOf(manager).getNotification(1111))
+    }
+
+    @Test
+    fun aCustomPushMessageIsRebroadcastToThisAppOnly() {
+        JPushCustomMessageReceiver().onMessage(app, CustomMessage().apply { message = "hello" })
+        val sent = shadowOf(app).broadcastIntents.last()
+        assertEquals("hello", sent.getStringExtra("msg"))
+        assertEquals(app.packageName, sent.`package`)
     }
 
     @Test

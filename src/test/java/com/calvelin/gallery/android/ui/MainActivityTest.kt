@@ -7,11 +7,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.album.util.FragmentSwitcher
 import app.ui.dialog.ExitDialog
 import app.ui.dialog.guide.GuideDialog
 import com.blankj.utilcode.util.SPUtils
 import com.calvelin.gallery.android.R
+import com.calvelin.gallery.android.data.entity.BottomTabItem
 import com.calvelin.gallery.android.ui.album.AlbumFragment
 import com.calvelin.gallery.android.ui.swapbg.SettingActivity
 import com.calvelin.gallery.android.views.BottomNavigationViewEx
@@ -93,6 +96,41 @@ class MainActivityTest {
     }
 
     @Test
+    fun aBarMadeOnItsThirdTabHighlightsItAndATapOnTheFirstSelectsIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val bar = BottomNavigationViewEx(activity)
+        activity.setContentView(bar)
+        bar.setBottomItems(listOf("a", "b", "c").map { BottomTabItem(it, "#3F93FF", "#303030", "", "", "/$it", 1) }, 2)
+        val picked = mutableListOf<Int>()
+        bar.setOnTabSelectedListener(object : BottomNavigationViewEx.TabSelectedListener {
+            override fun onTabSelected(position: Int) { picked += position }
+        })
+        settle(100)
+        val rows = bar.getChildAt(0) as RecyclerView
+        assertEquals(listOf(false, false, true), (0 until 3).map { rows.getChildAt(it).isSelected })
+        rows.getChildAt(0).performClick()
+        assertEquals(listOf(0), picked)
+    }
+
+    @Test
+    fun theSwitcherKeepsOneFragmentShownAndReturnsTheOneItShows() {
+        val fm = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val first = Fragment()
+        var shown = FragmentSwitcher.switchFragment(fm, null, first, android.R.id.content, 0, false)
+        shown = FragmentSwitcher.switchFragment(fm, shown, Fragment(), android.R.id.content, 1, false)
+        fm.executePendingTransactions()
+        // Tab 0 asked for with another instance while the one under its tag is held
+        shown = FragmentSwitcher.switchFragment(fm, shown, Fragment(), android.R.id.content, 0, false)
+        shown = FragmentSwitcher.switchFragment(fm, shown, Fragment(), android.R.id.content, 1, false)
+        fm.executePendingTransactions()
+        assertEquals(1, fm.fragments.count { !it.isHidden })
+        // Drawer mode puts a new tab 0 in place of the held one
+        FragmentSwitcher.switchFragment(fm, shown, Fragment(), android.R.id.content, 0, true)
+        fm.executePendingTransactions()
+        assertEquals(listOf(true, false), fm.fragments.map { it.isHidden })
+    }
+
+    @Test
     fun anUnknownTabExtraStaysOnTheFirstTab() {
         val main = open("tab" to "/no/fragment")
         assertEquals("android:switcher:${R.id.fragment}:0", main.shownTab().tag)
@@ -112,6 +150,7 @@ class MainActivityTest {
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(Uri.parse("market://details?id=x"), view.data)
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 
     @Test

@@ -154,7 +154,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
     // Out-of-range positions are ignored. On the first switch the outgoing fragment is still null.
     if (position < fragments.size && position >= 0) {
       val targetFragment = fragments[position]
-      FragmentSwitcher.switchFragment(
+      fragment = FragmentSwitcher.switchFragment(
         fragmentManager,
         fragment,
         targetFragment,
@@ -162,7 +162,6 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
         position.toLong(),
         false
       )
-      fragment = targetFragment
       currentIndex = position
     }
   }

@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan
 import android.widget.TextView
 import ad.home.HomeTabAdManager
 import app.album.util.NotificationHelper
+import app.dialog.agreement.AgreementDialog
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.calvelin.gallery.android.R
@@ -103,6 +104,15 @@ class SplashStartTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(WebActivity::class.java.name, opened.component!!.className)
         assertEquals("https://www.company.example/privacy/app", opened.getStringExtra("url"))
+    }
+
+    @Test
+    fun anAgreementTextWithOneOfTheLinksShowsWithThatLink() {
+        val dialog = AgreementDialog(launch(), "t", "请阅读《隐私协议》", "")
+        dialog.show()
+        val text = dialog.findViewById<TextView>(R.id.tv_agreement).text
+        assertEquals("请阅读《隐私协议》", text.toString())
+        assertEquals(1, (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java).size)
     }
 
     @Test
