@@ -135,7 +135,8 @@ class AudioRecord(context: Context) {
     fun stopPlayback() {
         if (player != null) {
             listener?.onPlaybackStopped()
-            player?.stop()
+            // A player whose source did not open or prepare is not playing and cannot be stopped.
+            if (player?.isPlaying == true) player?.stop()
             player?.reset()
             player?.release()
             player = null
@@ -146,12 +147,15 @@ class AudioRecord(context: Context) {
         if (recorder != null) {
             try {
                 // stop() throws a RuntimeException when no valid audio was captured. The catch
-                // resets and releases instead, and onRecordSaved is still called with the path.
+                // resets and releases instead, and the listener gets onRecordFailed, not a file.
                 recorder?.stop()
                 recorder?.release()
             }catch (e:RuntimeException){
                 recorder?.reset()
                 recorder?.release()
+                recorder = null
+                listener?.onRecordFailed()
+                return
             }
             recorder = null
             val file: File = File(outputDir+fileName)

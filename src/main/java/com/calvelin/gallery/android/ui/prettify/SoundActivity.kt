@@ -93,11 +93,13 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
                     }
 
                     override fun onRecordDiscarded() {
+                        countdownTimer.cancel()
                         audioRecord?.prepareFile(false)
                         isRecording = false
                     }
 
                     override fun onRecordFailed() {
+                        countdownTimer.cancel()
                         audioRecord?.discardRecording()
                         isRecording = false
                     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 /** Job: hold to record a voice clip with the platform recorder, play it, record again. */
@@ -31,7 +32,11 @@ class SoundRecordTest {
     fun holdRecordsThenPlaysAndRecordsAgain() {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(2000, 0) }
         val players = mutableListOf<MediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        ShadowMediaPlayer.setCreateListener { player, shadow ->
+            // A call in a state that does not allow it fails, as on a device.
+            shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT
+            players.add(player)
+        }
         val screen = Robolectric.buildActivity(SoundActivity::class.java).setup().get()
         val record = screen.findViewById<ImageView>(R.id.ivRecord)
 
@@ -45,6 +50,11 @@ class SoundRecordTest {
 
         screen.findViewById<ImageView>(R.id.ivPlay).performClick()
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.single()).state)
+        // Stopped, then played again from a clip that no longer opens: that player is let go.
+        screen.findViewById<ImageView>(R.id.ivPlay).performClick()
+        ShadowMediaPlayer.addException(shadowOf(players[0]).dataSource, IOException("cannot open"))
+        screen.findViewById<ImageView>(R.id.ivPlay).performClick()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[1]).state)
 
         screen.findViewById<Button>(R.id.btnReRecord).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llType1).visibility)
