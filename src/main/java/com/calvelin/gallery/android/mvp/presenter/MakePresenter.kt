@@ -11,7 +11,6 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.MakeView
 import com.dorromex.baselib.base.mvp.BasePresenter
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -47,6 +46,8 @@ class MakePresenter : BasePresenter<MakeView>() {
     }
 
     /*** 从服务器获取数据 */
+    // It blocks while it downloads, so it runs off the main thread. The view, the toast and the
+    // finish are reached on the main thread.
     fun getFileFromServer(str: String?, activity: Activity): File? {
         var file: File? = null
         // Without mounted external storage nothing is downloaded, the view gets saveNoData and
@@ -78,14 +79,18 @@ class MakePresenter : BasePresenter<MakeView>() {
             inputStream.close()
             // The view is told of success, and the toast and finish follow, only after the whole
             // file is written.
-            ifViewAttached {
-                it.saveYesData()
+            activity.runOnUiThread {
+                ifViewAttached {
+                    it.saveYesData()
+                }
+                showToast("已保存到相册,请到相册中自行查看",R.mipmap.icon_gou)
+                activity.finish()
             }
-            showToast("已保存到相册,请到相册中自行查看",R.mipmap.icon_gou)
-            activity.finish()
         } else {
-            ifViewAttached {
-                it.saveNoData()
+            activity.runOnUiThread {
+                ifViewAttached {
+                    it.saveNoData()
+                }
             }
         }
         return file
@@ -100,8 +105,8 @@ class MakePresenter : BasePresenter<MakeView>() {
             emitter.onNext(imagePathUrl)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .observeOn(Schedulers.io())
+                .subscribe({
                     ifViewAttached {
                         // The downloaded file is announced to the media scanner so it shows up in
                         // the gallery.
@@ -111,6 +116,11 @@ class MakePresenter : BasePresenter<MakeView>() {
                         scannerIntent.data = Uri.parse("file://$file")
                         activity.sendBroadcast(scannerIntent)
                     }
-                })
+                }, {
+                    // A failed download (timeout, error status, no host) is reported as not saved.
+                    activity.runOnUiThread {
+                        ifViewAttached { it.saveNoData() }
+                    }
+                }))
     }
 }

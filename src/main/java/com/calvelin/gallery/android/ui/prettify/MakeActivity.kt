@@ -194,8 +194,8 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
     /**
      * Resumes the playback that onPause stopped.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         this.videoView.start()
     }
 

@@ -154,6 +154,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         //sdcard下指定路径的文件全名称
         var outFileName: String
 
+        // The bitmap of an earlier result is not used again.
+        photoBitmap = null
         //从相册选取图片
         if (data.data != null) {
             photoBitmap = BitmapFactory.decodeFile(data.data?.path)
@@ -214,7 +216,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                         this.showProgressDialog("图片上传中")
                         localImagePath?.let {
                             presenter.upImage(it, type)
-                        }
+                        } ?: hideProgressDialog()
                     }
                 }
             }
@@ -238,6 +240,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
      */
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
 
         this.coverBitmap?.recycle()
         this.photoBitmap?.recycle()

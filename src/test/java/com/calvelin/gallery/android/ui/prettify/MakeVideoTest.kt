@@ -2,6 +2,7 @@ package com.calvelin.gallery.android.ui.prettify
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -11,6 +12,7 @@ import com.muniu.fnalbum.R
 import testutil.settle
 import testutil.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryStubServer
 import java.awt.image.BufferedImage
@@ -118,6 +122,24 @@ class MakeVideoTest {
             assertTrue(!noFace.faceOk)
         } finally {
             GalleryStubServer.override("getConfig", null)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAlbumItemWithNoFileFreesTheScreenAndEachCameraPhotoIsUploadedAsTaken() {
+        ARouter.getInstance().build("/upload/image").withString("id", "201").withString("type", "face").navigation(app)
+        val upload = Robolectric.buildActivity(UploadActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(upload).callOnActivityResult(1111, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/404")))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        for (colour in listOf(0xcc2020, 0x2040cc)) {
+            val before = if (upload.faceOk) upload.imgUrl else ""
+            val taken = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour or 0xff000000.toInt()) }
+            shadowOf(upload).callOnActivityResult(2222, Activity.RESULT_OK, Intent().putExtra("data", taken))
+            waitUntil("the camera upload") { upload.faceOk && upload.imgUrl != before }
+            val sent = ImageIO.read(GalleryStubServer.uploadDir().resolve(upload.imgUrl.substringAfterLast('/')).toFile())
+            assertEquals(colour, sent.getRGB(20, 20) and 0xffffff)
         }
     }
 }
