@@ -2,6 +2,7 @@ package com.calvelin.gallery.android.mvp.presenter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.blankj.utilcode.util.TimeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -59,6 +60,12 @@ class TransformResultPresenter : BasePresenter<TransformResultMvpView>() {
         requestBuilder.into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 saveToAlbum(resource)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                ifViewAttached {
+                    it.saveFailed()
+                }
             }
         })
     }

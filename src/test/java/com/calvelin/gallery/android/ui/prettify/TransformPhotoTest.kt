@@ -136,6 +136,14 @@ class TransformPhotoTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val screen = Robolectric.buildActivity(TransformResultActivity::class.java, intent).setup().get()
         waitUntil("the image") { screen.findViewById<ImageView>(R.id.ivTransformResult).drawable != null }
+        // With the server gone the image cannot be fetched: the save reports failure and closes its dialog.
+        GalleryStubServer.stop()
+        try {
+            screen.findViewById<Button>(R.id.btnSaveToAlbum).performClick()
+            waitUntil("the failure") { !ShadowDialog.getLatestDialog().isShowing }
+        } finally {
+            GalleryStubServer.start()
+        }
         val saved = PathConfig.UriConstant.getImageDir().list()?.size ?: 0
         screen.findViewById<Button>(R.id.btnSaveToAlbum).performClick()
         waitUntil("the saved image") { (PathConfig.UriConstant.getImageDir().list()?.size ?: 0) > saved }
