@@ -23,8 +23,8 @@ class BoxTemplateAdapter : BaseQuickAdapter<BoxGroupBean, BaseViewHolder>(R.layo
 
         val left = SizeUtils.dp2px(16f)
         val top = SizeUtils.dp2px(16f)
-        // GridMarginDecoration takes top before left.
-        rvList.addItemDecoration(GridMarginDecoration(top, left))
+        // GridMarginDecoration takes top before left. A rebound row keeps the one it has.
+        if (rvList.itemDecorationCount == 0) rvList.addItemDecoration(GridMarginDecoration(top, left))
 
         // The listener keeps this group so clicks are routed by its type.
         wishAdapter.setOnItemClickListener(ItemClickListener(wishAdapter, item))

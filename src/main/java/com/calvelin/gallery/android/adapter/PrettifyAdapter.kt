@@ -13,7 +13,7 @@ import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.data.entity.TempData
 import com.calvelin.gallery.android.data.entity.TemplateListBeanItem
 
-class PrettifyAdapter(list: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
+class PrettifyAdapter(list: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(list.toMutableList()) {
 
     /**
      * Title rows (1) must hold TemplateListBeanItem and content rows (2) must hold TempData,

@@ -285,7 +285,7 @@ class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
                     retryInfo: String?,
                     canRetry: Boolean
                 ) {
-                    Log.e("ADTAG", retryInfo)
+                    Log.e("ADTAG", retryInfo ?: "")
                     super.onAdError(source, code, msg, retryInfo, canRetry)
                 }
             })

@@ -126,7 +126,8 @@ class PrettifyListFragment : BaseMvpFragment<PrettifyListView, PrettifyListPrese
         requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showContent()
         if (!bean.isEmpty()) {
             // Flattens each group into its header followed by its children. Two groups of three
-            // give 8 rows. Rows are appended to items, so each call adds to what is already there.
+            // give 8 rows. Each call replaces the rows of the one before.
+            items.clear()
             bean.forEach {
                 items.add(it)
                 items.addAll(it.list)

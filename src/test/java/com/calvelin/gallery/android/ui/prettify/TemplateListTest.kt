@@ -95,6 +95,13 @@ class TemplateListTest {
         val wishList = tabs().first { it.fromType == "wish" }.requireView().findViewById<RecyclerView>(R.id.NewRecyclerView)
         wishList.getChildAt(1).performClick()
         assertEquals("5011" to "wish", opened().let { it.getStringExtra("id") to it.getStringExtra("type") })
+
+        // A tab whose view is made again shows the rows it holds at once.
+        val face = tabs().first { it.fromType == "face" }
+        val rows = face.requireView().findViewById<RecyclerView>(R.id.NewRecyclerView).adapter!!.itemCount
+        page.childFragmentManager.beginTransaction().detach(face).commitNow()
+        page.childFragmentManager.beginTransaction().attach(face).commitNow()
+        assertEquals(rows, face.requireView().findViewById<RecyclerView>(R.id.NewRecyclerView).adapter!!.itemCount)
     }
 
     @Test

@@ -62,6 +62,9 @@ class TreasureTabTest {
         val funcs = tab.findViewById<RecyclerView>(R.id.recyclerFunc)
         val groups = tab.findViewById<RecyclerView>(R.id.recyclerTemplate)
         waitUntil("the treasure chest") { funcs.childCount == 7 && groups.childCount == 3 }
+        // Rows bound again keep one margin decoration on their nested lists.
+        groups.adapter!!.notifyDataSetChanged()
+        (0 until 3).forEach { assertEquals(1, groups.getChildAt(it).findViewById<RecyclerView>(R.id.recyclerList).itemDecorationCount) }
 
         funcs.getChildAt(1).performClick()
         assertEquals(YoungerTransformActivity::class.java.name, opened().component!!.className)
