@@ -139,6 +139,8 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
                         val imageUrl = transformBean.url
                         if (imageUrl != null) {
                             view.showTransformResult(imageUrl)
+                        } else {
+                            view.getTransformResultFailed("转换失败")
                         }
                     } else {
                         view.getTransformResultFailed(it.msg)
