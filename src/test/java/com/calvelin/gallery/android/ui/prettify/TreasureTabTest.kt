@@ -65,6 +65,9 @@ class TreasureTabTest {
         // The four function columns stand evenly apart.
         val gaps = (0..2).map { funcs.getChildAt(it + 1).left - funcs.getChildAt(it).right }
         assertEquals(gaps.toString(), 1, gaps.distinct().size)
+        // Rows bound again keep one margin decoration on their nested lists.
+        groups.adapter!!.notifyDataSetChanged()
+        (0 until 3).forEach { assertEquals(1, groups.getChildAt(it).findViewById<RecyclerView>(R.id.recyclerList).itemDecorationCount) }
 
         funcs.getChildAt(1).performClick()
         assertEquals(YoungerTransformActivity::class.java.name, opened().component!!.className)
