@@ -62,9 +62,10 @@ class AlbumLoader : MediaQueryBase() {
                 displayName = CursorUtils.getStringValue(cursor, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME),
                 count = cursor.count.toLong(),
                 folderPath = file.parentFile.absolutePath
-            )
+            ).also { cursor.close() }
         }
 
+        cursor?.close()
         return null
     }
 

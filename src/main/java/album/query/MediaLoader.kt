@@ -65,8 +65,11 @@ class MediaLoader : CoverFinder {
             projection,
             "${MediaStore.Images.Media.BUCKET_DISPLAY_NAME}=? AND ${MediaStore.Files.FileColumns.SIZE} >0",
             arrayOf(bucket),
-            "${MediaStore.Images.Media.DATE_MODIFIED} DESC limit 1"
+            "${MediaStore.Images.Media.DATE_MODIFIED} DESC"
         ) { cursor ->
+            // Only the first row, the newest, is read: the platform's media store refuses a row
+            // limit in the sort order.
+            if (!cursor.isFirst) return@queryCursor
             val id = CursorUtils.getLongValue(cursor, MediaStore.Images.Media._ID)
             val mimeType = CursorUtils.getStringValue(cursor, MediaStore.Images.Media.MIME_TYPE)
             val name = CursorUtils.getStringValue(cursor, MediaStore.Images.Media.DISPLAY_NAME)

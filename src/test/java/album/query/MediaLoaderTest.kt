@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
+import testutil.WatchedMediaStore
 import java.io.File
 import java.util.Calendar
 
@@ -58,5 +59,20 @@ class MediaLoaderTest {
         assertEquals(listOf("s.png"), MediaLoader().queryMedia(activity, MediaReqEntity(-1, true, false)).map { it.name })
         assertEquals(listOf("v.mp4"), MediaLoader().queryMedia(activity, MediaReqEntity(-2, false, false)).map { it.name })
         assertTrue(MediaLoader().queryMedia(activity, MediaReqEntity(-3, false, false)).isEmpty())
+    }
+
+    @Test
+    fun findsTheNewestCameraPhotoAndAFolderCoverAndClosesWhatItReads() {
+        val store = FakeMediaStore.install()
+        val camera = File(folder.root, "DCIM/Camera")
+        store.add(File(camera, "old.jpg"), "image/jpeg", at(1, 9))
+        store.add(File(camera, "new.jpg"), "image/jpeg", at(2, 9))
+        val watched = WatchedMediaStore.install(store)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertEquals("new.jpg", MediaLoader().findLatestImage(activity)?.name)
+        assertEquals(2L, AlbumLoader().findFolderCover(activity, camera.path)?.count)
+        assertEquals(null, AlbumLoader().findFolderCover(activity, File(folder.root, "Movies").path))
+        assertTrue(watched.allClosed())
     }
 }
