@@ -78,7 +78,8 @@ data class Medium(
     }
 
     /**
-     * Only id and uri decide equality. Any non-Medium goes to Any.equals and so is never equal.
+     * Only id and uri decide equality, and so the hash. Any non-Medium goes to Any.equals and so
+     * is never equal.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Medium) {
@@ -87,4 +88,6 @@ data class Medium(
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int = 31 * id.hashCode() + uri.hashCode()
 }
