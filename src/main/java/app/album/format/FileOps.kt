@@ -48,12 +48,12 @@ fun copyFilteredDir(fromDir: File, toDir: File, filter: (file: File) -> Boolean)
 
 /**
  * Returns file unchanged if it is free. Otherwise "(n)" goes before the first dot: "a.b.jpg"
- * becomes "a(0).b.jpg", then "a(1).b.jpg".
+ * becomes "a(0).b.jpg", then "a(1).b.jpg"; a name without a dot takes it at its end.
  */
 fun getUniqueFile(file: File): File {
     var count = 0
     var newFile = file
-    val dotIndex = file.name.indexOf(".")
+    val dotIndex = file.name.indexOf(".").takeIf { it >= 0 } ?: file.name.length
     while (newFile.exists()) {
         newFile = File(file.parent, file.name.subSequence(0, dotIndex).toString() + "(" + count + ")" + file.name.subSequence(dotIndex, file.name.length))
         count++

@@ -157,8 +157,8 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                         val folderDir = File(it.folderPath)
                         val fullPathSet = HashSet<String>()
                         // The contents are listed before anything is removed, so the scan also
-                        // covers files that are deleted below.
-                        fullPathSet.addAll(folderDir.listFiles().map { file -> file.absolutePath })
+                        // covers files that are deleted below. A folder already gone lists nothing.
+                        fullPathSet.addAll(folderDir.listFiles().orEmpty().map { file -> file.absolutePath })
                         fullPathSet.add(folderDir.absolutePath)
                         val result = if (folderDir.exists() && folderDir.listFiles().isNullOrEmpty()) {
                             FileUtils.delete(folderDir)
@@ -239,7 +239,7 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
             addDisposable(
                 Observable.create<Boolean> {
                     val pathSet = HashSet<String>()
-                    pathSet.addAll(originDir.listFiles().map { file -> file.absolutePath })
+                    pathSet.addAll(originDir.listFiles().orEmpty().map { file -> file.absolutePath })
                     pathSet.add(originDir.absolutePath)
                     val result = if (isEmptyFolder) {
                         // An empty folder is moved directly. A non-empty one is copied with a
@@ -251,7 +251,8 @@ class AlbumItemPresenter : BasePhotoPresenter<PhotoGridView>() {
                             return@copyFilteredDir true
                         }
                     }
-                    pathSet.addAll(targetDir.listFiles().map { file -> file.absolutePath })
+                    // A failed move or copy may leave no target folder, which lists nothing.
+                    pathSet.addAll(targetDir.listFiles().orEmpty().map { file -> file.absolutePath })
                     if (result) {
                         Logger.debug("文件夹删除结果：${FileUtils.delete(originDir)}")
                     }

@@ -2,6 +2,7 @@ package com.calvelin.gallery.android.ui.album
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import album.query.AlbumLoader
 import app.gallery.constant.PathConfig
+import app.gallery.constant.UriConstant
 import app.gallery.model.Album
 import app.gallery.model.Medium
 import com.calvelin.gallery.android.data.SelectionManager
@@ -137,6 +139,35 @@ class AlbumPageTest {
     }
 
     @Test
+    fun aPhotoWithoutADotInItsNameIsAddedBesideOneOfTheSameName() {
+        File(trip, "scan").writeBytes(ByteArray(4))
+        File(camera, "scan").writeBytes(ByteArray(8))
+        open("Trip")
+        popup(0)
+        val picker = shadowOf(page).nextStartedActivityForResult
+        SelectionManager.clear()
+        SelectionManager.select(Medium(id = 5, name = "scan", path = File(camera, "scan").path))
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, null)
+        choose(0)
+        waitUntil { File(trip, "scan(0)").exists() }
+        assertEquals(8L, File(trip, "scan(0)").length())
+    }
+
+    @Test
+    fun anAlbumWhoseFolderIsGoneFailsToRenameAndIsDeleted() {
+        open("Trip")
+        trip.deleteRecursively()
+        popup(2)
+        typeName("Holiday")
+        waitUntil("the progress dialog to close") { !ShadowDialog.getLatestDialog().isShowing }
+        assertFalse(File(PathConfig.albumDir(), "Holiday").exists())
+
+        popup(3)
+        choose(1)
+        waitUntil { page.isFinishing }
+    }
+
+    @Test
     fun renameRefusesAnExistingNameThenMovesTheFolderAndTellsTheAlbumsTab() {
         var refreshed = 0
         RxBus.getInstance().subscribe(this, RefreshAlbumEvent::class.java, Consumer { refreshed++ })
@@ -196,6 +227,24 @@ class AlbumPageTest {
         waitUntil { !File(trip, "beach.jpg").exists() }
         assertFalse(File(trip, "beach.jpg").exists())
         assertTrue(File(trip, "sea.jpg").exists())
+        assertTrue(SelectionManager.isEmpty())
+    }
+
+    @Test
+    fun aDayTickedThenReloadedWithANewSizeCanBeUnticked() {
+        open("Trip")
+        popup(1)
+        val rows = grid.requireView().findViewById<RecyclerView>(R.id.recyclerPhoto)
+        val tickDay = { rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSelectAll).performClick() }
+        tickDay()
+        assertEquals(2, SelectionManager.selectedCount())
+
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        resolver.update(UriConstant.mediaUri, ContentValues().apply { put("_size", 99) }, "_display_name = ?", arrayOf("beach.jpg"))
+        resolver.notifyChange(UriConstant.getImageUri(), null)
+        waitUntil { media().first { it.name == "beach.jpg" }.size == 99L }
+        tickDay() // the reloaded day's label is "select all" again
+        tickDay()
         assertTrue(SelectionManager.isEmpty())
     }
 }
