@@ -21,10 +21,10 @@ class Album(
 
     /**
      * Albums are equal when id, display name and folder path match. Cover, count and both flags
-     * are not compared.
+     * are not compared, nor hashed; anything that is not an Album is never equal.
      */
     override fun equals(other: Any?): Boolean {
-        val albumObj = (other as Album)
+        val albumObj = (other as? Album) ?: return false
         return albumId == albumObj.albumId
                 && displayName == albumObj.displayName
                 && folderPath == albumObj.folderPath
@@ -32,12 +32,8 @@ class Album(
 
     override fun hashCode(): Int {
         var result = albumId.hashCode()
-        result = 31 * result + coverUri.hashCode()
         result = 31 * result + displayName.hashCode()
-        result = 31 * result + count.hashCode()
         result = 31 * result + folderPath.hashCode()
-        result = 31 * result + (if (isCustom) 1 else 0)
-        result = 31 * result + (if (isSystem) 1 else 0)
         return result
     }
 

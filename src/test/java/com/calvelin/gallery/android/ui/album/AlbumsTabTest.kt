@@ -17,7 +17,9 @@ import com.calvelin.gallery.android.data.entity.AlbumSection
 import com.calvelin.gallery.android.data.event.RefreshAlbumEvent
 import com.dorromex.baselib.utils.RxBus
 import com.muniu.fnalbum.R
+import album.query.AlbumLoader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -108,6 +110,13 @@ class AlbumsTabTest {
         assertEquals(AlbumItemActivity::class.java.name, opened.component!!.className)
         assertEquals("Cats", opened.getParcelableExtra<Album>("data")!!.displayName)
         waitUntil { tab.albums().any { it.startsWith("Cats") } }
+    }
+
+    @Test
+    fun anAlbumIsTheSameFolderWhateverItsCountAndNeverASection() {
+        val trip = AlbumLoader().loadAlbums(RuntimeEnvironment.getApplication()).filterIsInstance<Album>().first { it.displayName == "Trip" }
+        assertTrue(Album(trip.albumId, displayName = "Trip", count = 2, folderPath = trip.folderPath) in hashSetOf(trip))
+        assertFalse(trip.equals(AlbumSection("新建相册")))
     }
 
     @Test
