@@ -35,18 +35,21 @@ abstract class BasePhotoPresenter<V : BasePhotoView> : BasePresenter<V>() {
         }
         Observable.just(v)
             .map {
+                var result = true
                 v.forEach {
                     val mediumFile = File(it.path)
                     val newName = UUID.randomUUID().toString()
-                    // Rename and delete results are only logged, not checked.
                     val renameResult = FileUtils.rename(mediumFile, newName)
                     val delResult = FileUtils.delete(File(mediumFile.parentFile, newName))
                     Logger.debug("文件${mediumFile.absolutePath}重命名结果：$renameResult，删除结果：$delResult")
+                    // A file still under its old name, or a renamed one left behind, fails the
+                    // whole call; the remaining media are still processed.
+                    if (mediumFile.exists() || !delResult) result = false
                     // The original path is recorded so that the media scan below covers the file
                     // under its old name.
                     paths += it.path
                 }
-                return@map true
+                return@map result
             }
             .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe {

@@ -42,9 +42,10 @@ class PhotoItemFragment : BaseFragment() {
 
     // Maps the EXIF orientation tag of the image to a rotation in degrees.
     private fun readExifRotation(uri: Uri): Int {
-        // openInputStream can return null. In that case the rotation falls back to 0.
+        // openInputStream can return null. In that case the rotation falls back to 0. The stream
+        // is closed once read, or when reading throws.
         val inputStream = requireContext().contentResolver.openInputStream(uri)
-        return inputStream?.let {
+        return inputStream?.use {
             val exifInterface = ExifInterface(it)
             // Only the 90/180/270 tags are mapped. Flip, transpose and undefined orientations all
             // give 0.

@@ -325,10 +325,11 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
 
-    // Clears the list returned by selectedMedia() as the screen goes away.
+    // Clears the list returned by selectedMedia() as the screen goes away. A screen recreated
+    // after a configuration change, such as rotation, still needs it.
     override fun onDestroy() {
         val mediaList = SelectionManager.selectedMedia()
-        mediaList?.clear()
+        if (isFinishing) mediaList?.clear()
         super.onDestroy()
     }
 

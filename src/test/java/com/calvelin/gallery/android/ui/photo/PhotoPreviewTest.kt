@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.GalleryStubServer
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
+import testutil.WatchedMediaStore
 import testutil.waitUntil
 import java.io.File
 import java.util.Calendar
@@ -43,6 +44,7 @@ class PhotoPreviewTest {
     val folder = TemporaryFolder()
 
     private val camera by lazy { File(folder.root, "DCIM/Camera") }
+    private lateinit var store: FakeMediaStore
 
     private fun at(day: Int): Long =
         Calendar.getInstance().apply { set(2024, Calendar.MARCH, day, 12, 0, 0) }.timeInMillis
@@ -67,7 +69,7 @@ class PhotoPreviewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        val store = FakeMediaStore.install()
+        store = FakeMediaStore.install()
         store.add(File(camera, "photo.jpg"), "image/jpeg", at(3))
         File(camera, "photo.jpg").writeBytes(exifJpeg)
         store.add(File(camera, "clip.mp4"), "video/mp4", at(2))
@@ -126,6 +128,19 @@ class PhotoPreviewTest {
         pager.currentItem = 2
         waitUntil { true }
         assertTrue(preview.page("anim.gif") is GifItemFragment)
+    }
+
+    @Test
+    fun thePhotoPageClosesTheFileItReadsItsTurnFromAndTurningTheDeviceKeepsThePages() {
+        val watched = WatchedMediaStore.install(store)
+        val preview = photosTab()
+        val image = (preview.page("photo.jpg") as PhotoItemFragment).requireView().findViewById<SubsamplingScaleImageView>(R.id.scaleImageView)
+        waitUntil { image.orientation == SubsamplingScaleImageView.ORIENTATION_90 }
+        waitUntil("every file closed") { watched.allClosed() }
+
+        val turned = Robolectric.buildActivity(PhotoPreviewActivity::class.java, preview.intent).setup().recreate().get()
+        assertFalse(turned.isFinishing)
+        assertEquals(3, turned.findViewById<ViewPager>(R.id.photoPager).adapter!!.count)
     }
 
     @Test
