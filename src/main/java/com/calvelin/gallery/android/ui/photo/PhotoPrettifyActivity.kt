@@ -99,8 +99,8 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
             picPath,
             object : PhotoRendererListener {
 
+                // The SDK stays set up while the editor renders; onDestroy stops and releases it.
                 override fun onReady() {
-                    faceSdkManager.release()
                 }
 
                 override fun onSizeChanged(width: Int, height: Int) {
