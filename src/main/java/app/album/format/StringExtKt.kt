@@ -13,9 +13,9 @@ fun String.getCompressionFormat(): Bitmap.CompressFormat {
 
 
 fun String.getFilenameExtension(): String {
-    // Everything after the first dot: "a.tar.png" gives "tar.png". With no dot, the whole string
-    // is returned.
-    return this.substring(this.indexOf(".") + 1)
+    // Everything after the last dot: "a.tar.png" gives "png". With no dot, the whole string is
+    // returned.
+    return this.substring(this.lastIndexOf(".") + 1)
 }
 
 

@@ -229,7 +229,7 @@ class PhotoGridAdapter @JvmOverloads constructor(@JvmField var selectMode: Boole
 
             val section = getItem(previousSectionPosition) as ThumbnailSection
             section.isSelectAll = isSelectAll
-            notifyItemRangeChanged(previousSectionPosition, sectionPosition)
+            notifyItemRangeChanged(previousSectionPosition, sectionPosition - previousSectionPosition)
         } else if (item is ThumbnailSection) {
             // 找到分区里面的所有媒体
             val sectionPosition = findNextSectionPosition(position)
@@ -247,7 +247,7 @@ class PhotoGridAdapter @JvmOverloads constructor(@JvmField var selectMode: Boole
             // The flag flips after the selection store is updated, so both agree when the range
             // rebinds.
             item.isSelectAll = !item.isSelectAll
-            notifyItemRangeChanged(position, sectionPosition)
+            notifyItemRangeChanged(position, sectionPosition - position)
         }
     }
 

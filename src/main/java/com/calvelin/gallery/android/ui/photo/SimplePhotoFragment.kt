@@ -128,7 +128,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
             return
         }
         // Disabling the tapped view stops a quick second tap from opening the preview twice. It is
-        // turned back on in onArrival.
+        // turned back on in onArrival, or when the navigation is lost or interrupted.
         view?.isEnabled = false
         val data = adapter.getItem(position)
         if (data is Medium) {
@@ -154,7 +154,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
                     }
 
                     override fun onLost(postcard: Postcard?) {
-
+                        view?.isEnabled = true
                     }
 
                     override fun onArrival(postcard: Postcard?) {
@@ -162,7 +162,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
                     }
 
                     override fun onInterrupt(postcard: Postcard?) {
-
+                        view?.isEnabled = true
                     }
 
                 })
