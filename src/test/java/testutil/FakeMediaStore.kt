@@ -11,13 +11,20 @@ import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
 import java.io.FileNotFoundException
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The media store the app queries, for tests: one SQLite table of files under the "media"
  * authority, filtered by collection (images, video or all files) and by the query's selection.
+ * As the platform's from Android 11 on, it refuses a row limit in the sort order. It keeps each
+ * cursor and file it hands out, so a test can see that the reader closed them.
  */
 class FakeMediaStore : ContentProvider() {
     private lateinit var db: SQLiteDatabase
+    private val cursors = CopyOnWriteArrayList<Cursor>()
+    private val files = CopyOnWriteArrayList<ParcelFileDescriptor>()
+
+    fun allClosed() = cursors.all { it.isClosed } && files.none { it.fileDescriptor.valid() }
 
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
@@ -39,6 +46,7 @@ class FakeMediaStore : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor {
+        require(sortOrder?.contains(" limit ", ignoreCase = true) != true) { "Invalid token limit" }
         val id = uri.lastPathSegment?.toLongOrNull()?.toString()
         val where = collection(uri) + (id?.let { " AND _id = ?" } ?: "") + (selection?.let { " AND ($it)" } ?: "")
         val order = sortOrder?.let { " ORDER BY $it" } ?: ""
@@ -47,7 +55,7 @@ class FakeMediaStore : ContentProvider() {
             (listOfNotNull(id) + selectionArgs.orEmpty()).toTypedArray()
         )
         cursor.setNotificationUri(context!!.contentResolver, uri)
-        return cursor
+        return cursor.also { cursors += it }
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri =
@@ -66,7 +74,7 @@ class FakeMediaStore : ContentProvider() {
         val path = db.rawQuery("SELECT _data FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use {
             if (it.moveToFirst()) it.getString(0) else throw FileNotFoundException(uri.toString())
         }
-        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
+        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY).also { files += it }
     }
 
     companion object {

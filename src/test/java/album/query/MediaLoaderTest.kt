@@ -14,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
-import testutil.WatchedMediaStore
 import java.io.File
 import java.util.Calendar
 
@@ -67,12 +66,11 @@ class MediaLoaderTest {
         val camera = File(folder.root, "DCIM/Camera")
         store.add(File(camera, "old.jpg"), "image/jpeg", at(1, 9))
         store.add(File(camera, "new.jpg"), "image/jpeg", at(2, 9))
-        val watched = WatchedMediaStore.install(store)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         assertEquals("new.jpg", MediaLoader().findLatestImage(activity)?.name)
         assertEquals(2L, AlbumLoader().findFolderCover(activity, camera.path)?.count)
         assertEquals(null, AlbumLoader().findFolderCover(activity, File(folder.root, "Movies").path))
-        assertTrue(watched.allClosed())
+        assertTrue(store.allClosed())
     }
 }

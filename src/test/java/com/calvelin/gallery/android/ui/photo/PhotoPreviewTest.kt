@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.GalleryStubServer
 import testutil.FakeMediaStore
 import testutil.FakeMediaStore.Companion.add
-import testutil.WatchedMediaStore
 import testutil.waitUntil
 import java.io.File
 import java.util.Calendar
@@ -132,11 +131,10 @@ class PhotoPreviewTest {
 
     @Test
     fun thePhotoPageClosesTheFileItReadsItsTurnFromAndTurningTheDeviceKeepsThePages() {
-        val watched = WatchedMediaStore.install(store)
         val preview = photosTab()
         val image = (preview.page("photo.jpg") as PhotoItemFragment).requireView().findViewById<SubsamplingScaleImageView>(R.id.scaleImageView)
         waitUntil { image.orientation == SubsamplingScaleImageView.ORIENTATION_90 }
-        waitUntil("every file closed") { watched.allClosed() }
+        waitUntil("every file closed") { store.allClosed() }
 
         val turned = Robolectric.buildActivity(PhotoPreviewActivity::class.java, preview.intent).setup().recreate().get()
         assertFalse(turned.isFinishing)
