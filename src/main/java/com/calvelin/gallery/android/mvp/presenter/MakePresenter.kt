@@ -105,7 +105,6 @@ class MakePresenter : BasePresenter<MakeView>() {
             emitter.onNext(imagePathUrl)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
                 .subscribe({
                     ifViewAttached {
                         // The downloaded file is announced to the media scanner so it shows up in
