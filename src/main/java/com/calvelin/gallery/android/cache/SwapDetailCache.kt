@@ -23,14 +23,14 @@ object SwapDetailCache {
     }
 
     /** The page the list reached, from which the detail screen loads on. */
-    fun initParam() = pageNo
+    fun getPageNo() = pageNo
 
     fun setCategoryId(categoryId: Int) {
         this.categoryId = categoryId
     }
 
     /** The category the detail screen loads. */
-    fun queryKey() = categoryId
+    fun getCategoryId() = categoryId
 
     fun setHasMore(hasMore: Boolean) {
         this.hasMore = hasMore

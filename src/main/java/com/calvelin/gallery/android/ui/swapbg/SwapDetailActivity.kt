@@ -62,13 +62,13 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
         // with isRefresh true.
         if (data.isNullOrEmpty()) {
             // 说明当前没有缓存数据
-            presenter.loadData(dataCache.queryKey(), true)
+            presenter.loadData(dataCache.getCategoryId(), true)
         } else {
             // 说明有数据，直接解析
             adapter.hasMore = dataCache.hasMore()
             // The cached list is read a second time here instead of reusing data.
             val insertIntervalData = presenter.insertInterval(adapter.dataList, dataCache.dataList())
-            presenter.initData(insertIntervalData, dataCache.initParam())
+            presenter.initData(insertIntervalData, dataCache.getPageNo())
         }
     }
 
@@ -137,7 +137,7 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
          */
         findViewById<SmartRefreshLayout>(id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                presenter.loadData(SwapDetailCache.instance.queryKey(), false)
+                presenter.loadData(SwapDetailCache.instance.getCategoryId(), false)
             }// end onLoadMore
         })
     }

@@ -87,7 +87,7 @@ class SwapTabTest {
         assertEquals(SwapDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(102, intent.getIntExtra("id", -1))
         assertEquals(25, SwapDetailCache.instance.dataList().size)
-        assertEquals(1, SwapDetailCache.instance.queryKey())
+        assertEquals(1, SwapDetailCache.instance.getCategoryId())
         assertEquals(false, SwapDetailCache.instance.hasMore())
     }
 
