@@ -91,7 +91,7 @@ interface PhotoApiService {
      * Despite POST, params travel as URL query parameters, not in the request body.
      */
     @POST("/photo/v1/production")
-    fun PutFace(@QueryMap params: HashMap<String, String>): Observable<BaseResponse<MakeTmBean>>
+    fun putFace(@QueryMap params: HashMap<String, String>): Observable<BaseResponse<MakeTmBean>>
 
 
     @GET("/photo/v1/getTemplateList")
@@ -99,19 +99,19 @@ interface PhotoApiService {
 
 
     /**
-     * Like PutFace, a POST whose params go in the query string.
+     * Like putFace, a POST whose params go in the query string.
      */
     @POST("/photo/v1/getProductStatus")
     fun queryType(@QueryMap params: HashMap<String, String>): Observable<BaseResponse<IsTypeBean>>
 
     /**
-     * Same ImgBean result as PutFaceImg and uploadFaceImage; only the endpoint differs.
+     * Same ImgBean result as putFaceImg and uploadFaceImage; only the endpoint differs.
      */
     @POST("/photo/v1/uploadImg")
-    fun PutImg(@Body body: MultipartBody): Observable<BaseResponse<ImgBean>>
+    fun putImg(@Body body: MultipartBody): Observable<BaseResponse<ImgBean>>
 
     @POST("/photo/v1/uploadFaceImg")
-    fun PutFaceImg(@Body body: MultipartBody): Observable<BaseResponse<ImgBean>>
+    fun putFaceImg(@Body body: MultipartBody): Observable<BaseResponse<ImgBean>>
 
     //p模特分类
     @GET("/photo/v1/getCategoryTemplate")

@@ -20,14 +20,14 @@ class UploadPresenter : BasePresenter<UploadView>() {
     /**
      * 提交模板id、图片地址和类型
      */
-    fun NexImg(id: String, imgUrl: String, fromType: String) {
+    fun putFace(id: String, imgUrl: String, fromType: String) {
         val map: HashMap<String, String> = HashMap<String, String>()
         map["template_id"] = id
         map["file_url"] = imgUrl
         map["type"] = fromType
         // The three fields go as one map; a null response or null data leaves the view unchanged,
         // and errors are only logged.
-        PhotoHttpManager.getInstance().photoApiService.PutFace(map)
+        PhotoHttpManager.getInstance().photoApiService.putFace(map)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(
@@ -47,7 +47,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
     /**
      * 查询任务状态，成功时返回图片地址
      */
-    fun QueryType(taskId: String) {
+    fun queryType(taskId: String) {
         val map: HashMap<String, String> = HashMap<String, String>()
         map["task_id"] = taskId
         PhotoHttpManager.getInstance().photoApiService.queryType(map)
@@ -87,9 +87,9 @@ class UploadPresenter : BasePresenter<UploadView>() {
         // The part is named "file", and its filename is the last segment of the given path.
         builder.addFormDataPart("file", file.name, requestFile)
         val photoApiService: PhotoApiService = PhotoHttpManager.getInstance().photoApiService
-        // Only the exact string "face" uses PutFaceImg; every other type goes to PutImg.
+        // Only the exact string "face" uses putFaceImg; every other type goes to putImg.
         if (fromType == "face") {
-            photoApiService.PutFaceImg(builder.build())
+            photoApiService.putFaceImg(builder.build())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -113,7 +113,7 @@ class UploadPresenter : BasePresenter<UploadView>() {
         } else {
             // Unlike the face branch, the response code is not inspected here; only non-null data
             // reaches the view.
-            photoApiService.PutImg(builder.build())
+            photoApiService.putImg(builder.build())
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(

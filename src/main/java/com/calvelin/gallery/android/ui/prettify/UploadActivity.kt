@@ -83,7 +83,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
         when (it.what) {
             1 -> {
                 taskId?.let { id ->
-                    presenter.QueryType(id)
+                    presenter.queryType(id)
                 }
             }
         }
@@ -267,7 +267,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     // A new popup is made for each run so that setMakeSuccess and setMakeFail
                     // close the one just shown.
                     progressPopup = ConterProgressBarPopup(context)
-                    presenter.NexImg(id, imgUrl, type)
+                    presenter.putFace(id, imgUrl, type)
 
                     XPopup.Builder(this)
                         .dismissOnTouchOutside(false).dismissOnBackPressed(false)
