@@ -57,13 +57,13 @@ class UploadPresenter : BasePresenter<UploadView>() {
                 { dataBaseResponse: BaseResponse<IsTypeBean> ->
                     ifViewAttached {
                         // Status 1 delivers the url and status 2 reports failure; any other value,
-                        // including a null response or null data, falls to setMakeLodind.
+                        // including a null response or null data, falls to setMakeLoading.
                         if (dataBaseResponse?.data?.status == 1) {
                             dataBaseResponse?.data?.let { it1 -> it.setMakeSuccess(it1.url) }
                         } else if (dataBaseResponse?.data?.status == 2) {
                             it.setMakeFail()
                         } else {
-                            it.setMakeLodind()
+                            it.setMakeLoading()
                         }
 
                     }

@@ -19,7 +19,7 @@ interface UploadView : MvpView {
 
     fun setNoImgBean()
 
-    fun setMakeLodind()
+    fun setMakeLoading()
     fun setMakeSuccess(resultUrl: String)
     fun setMakeFail()
     fun setNoFace()

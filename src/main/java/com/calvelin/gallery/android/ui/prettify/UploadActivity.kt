@@ -390,7 +390,7 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                 .subscribe(UploadFailToast))
     }
 
-    override fun setMakeLodind() {
+    override fun setMakeLoading() {
     }
 
     /**
