@@ -26,9 +26,9 @@ interface BgDetailsView : MvpView {
 
     fun showHasNoFace()
 
-    fun showMating()
+    fun showMatting()
 
-    fun showMatingResult(resultUrl: String)
+    fun showMattingResult(resultUrl: String)
 
     fun refreshTempData(tmpData: BgTempData)
 
