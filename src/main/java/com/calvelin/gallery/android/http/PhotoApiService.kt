@@ -41,7 +41,7 @@ interface PhotoApiService {
      * 获取宝箱信息
      */
     @GET("/photo/v1/getTreasureChest")
-    fun getTreasureChestdata(): Observable<BaseResponse<BoxListBean>>
+    fun getTreasureChestData(): Observable<BaseResponse<BoxListBean>>
 
 
     /**
@@ -115,7 +115,7 @@ interface PhotoApiService {
 
     //p模特分类
     @GET("/photo/v1/getCategoryTemplate")
-    fun getHotLateList(
+    fun getCategoryTemplate(
         @Query("category_id") category: String?,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int

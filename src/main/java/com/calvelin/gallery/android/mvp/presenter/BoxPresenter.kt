@@ -13,7 +13,7 @@ class BoxPresenter: BasePresenter<BoxView>() {
     fun getList() {
         PhotoHttpManager.getInstance()
             .photoApiService
-            .getTreasureChestdata()
+            .getTreasureChestData()
             .compose(RxSchedulers.getIoToMainTransformer())
             .subscribe({
                 it->

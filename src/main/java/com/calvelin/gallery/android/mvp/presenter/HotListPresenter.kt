@@ -24,7 +24,7 @@ class HotListPresenter : BasePresenter<HotListView>() {
             page += 1
         }
         // Request on the io scheduler, deliver on the main thread
-        PhotoHttpManager.getInstance().photoApiService.getHotLateList(
+        PhotoHttpManager.getInstance().photoApiService.getCategoryTemplate(
             id,
             page,
             pageSize
