@@ -235,7 +235,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
                             ARouter.getInstance().build(uri).navigation()
                         } else {
                             // Tab点击事件
-                            val index = presenter.switchTab(data)
+                            val index = presenter.getTabIndex(data)
                             findViewById<BottomNavigationViewEx>(id.navView).selectTab(index)
                         }
                     }

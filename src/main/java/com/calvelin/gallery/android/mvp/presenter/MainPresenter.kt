@@ -126,7 +126,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
   }
 
   /**
-   * Returns the presenter's own list, not a copy, so changes to it are seen by switchTab(path).
+   * Returns the presenter's own list, not a copy, so changes to it are seen by getTabIndex(path).
    */
   fun getMenuItems(): ArrayList<BottomTabItem> {
     return tabItems
@@ -170,7 +170,7 @@ class MainPresenter(private val fragmentManager: FragmentManager) :
    * Only finds an index; it does not switch. The first tab whose url appears inside path wins.
    * With no match, currentIndex is returned.
    */
-  fun switchTab(path: String): Int {
+  fun getTabIndex(path: String): Int {
     tabItems.forEachIndexed { index, bottomTabItem ->
       if (path.contains(bottomTabItem.url)) {
         if (index < fragments.size && index >= 0) {
