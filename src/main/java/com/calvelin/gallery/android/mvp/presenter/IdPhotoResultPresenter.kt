@@ -22,7 +22,7 @@ class IdPhotoResultPresenter : BasePresenter<IdPhotoResultMvpView>() {
           // Render the view through its drawing cache, scaled when a target size is given
           view.isDrawingCacheEnabled = true
           val bitmap: Bitmap = if (width != 0 && height != 0) {
-            Bitmap.createScaledBitmap(view.getDrawingCache(true), width!!, height!!, false)
+            Bitmap.createScaledBitmap(view.getDrawingCache(true), width, height, false)
           } else {
             Bitmap.createBitmap(view.getDrawingCache(true))
           }
