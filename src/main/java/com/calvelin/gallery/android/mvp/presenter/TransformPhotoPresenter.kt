@@ -107,7 +107,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
         for ((k, v) in params) {
             builder.addFormDataPart(k, v)
         }
-        val flowable = when (transformEnum) {
+        val observable = when (transformEnum) {
             PhotoStyle.CARTOON -> {
                 PhotoHttpManager.photoApiService.cartoonPhoto(builder.build())
             }
@@ -131,7 +131,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
                 Observable.empty()
             }
         }
-        val disposable = flowable.compose(RxSchedulers.getIoToMainTransformer()).subscribe(
+        val disposable = observable.compose(RxSchedulers.getIoToMainTransformer()).subscribe(
             {
                 ifViewAttached { view ->
                     if (it.code == 0) {
