@@ -136,8 +136,8 @@ class VideoPlayerController : BaseVideoPlayerController,
     override fun setScreenMode(screenMode: Int) {
         // screen mode codes reported by the player
         when (screenMode) {
-            10 -> toolbar.visibility = GONE
-            11 -> toolbar.visibility = VISIBLE
+            VideoPlayer.MODE_NORMAL -> toolbar.visibility = GONE
+            VideoPlayer.MODE_FULL_SCREEN -> toolbar.visibility = VISIBLE
         }
     }
 
@@ -145,22 +145,22 @@ class VideoPlayerController : BaseVideoPlayerController,
         Logger.log("当前状态" + playState.toString())
         // play state codes reported by the player
         when (playState) {
-            -1 -> {
+            VideoPlayer.STATE_ERROR -> {
                 cancelTimer()
                 setActionVisible(false)
             }
-            1 -> {
+            VideoPlayer.STATE_PREPARING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 completeView.visibility = GONE
                 startButton.visibility = GONE
                 setActionVisible(false)
             }
-            2 -> {
+            VideoPlayer.STATE_PREPARED -> {
                 loadingView.visibility = GONE
                 startTimer()
             }
-            3 -> {
+            VideoPlayer.STATE_PLAYING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = GONE
                 completeView.visibility = GONE
@@ -168,7 +168,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_pause)
                 startHideTimer()
             }
-            4 -> {
+            VideoPlayer.STATE_PAUSE -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = GONE
                 completeView.visibility = GONE
@@ -176,7 +176,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_start)
                 cancelHideTimer()
             }
-            5 -> {
+            VideoPlayer.STATE_BUFFERING_PLAYING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 completeView.visibility = GONE
@@ -184,7 +184,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_pause)
                 startHideTimer()
             }
-            6 -> {
+            VideoPlayer.STATE_BUFFERING_PAUSE -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 startSmallButton.setImageResource(R.drawable.ic_pause)
@@ -192,7 +192,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_start)
                 cancelHideTimer()
             }
-            7 -> {
+            VideoPlayer.STATE_COMPLETE -> {
                 setActionVisible(false)
                 cancelTimer()
                 startButton.visibility = GONE
