@@ -108,7 +108,7 @@ class VideoPlayerController : BaseVideoPlayerController,
             if (videoPlayer.isPlayingState() && !videoPlayer.isPaused()) {
                 startHideTimer()
             }
-            if (videoPlayer.isFullScreenMode()) {
+            if (videoPlayer.isFullScreen()) {
                 toolbar.visibility = VISIBLE
             } else {
                 toolbar.visibility = GONE
@@ -257,8 +257,8 @@ class VideoPlayerController : BaseVideoPlayerController,
                 }
             }
             R.id.ivFullScreen -> {
-                if (videoPlayer.isTinyScreen()) {
-                    videoPlayer.exitTinyScreen()
+                if (videoPlayer.isFullScreen()) {
+                    videoPlayer.exitFullScreen()
                 } else {
                     videoPlayer.enterFullScreen()
                 }
@@ -301,9 +301,5 @@ private val VideoPlayerInterface.currentPosition get() = getCurrentPosition()
 private val VideoPlayerInterface.duration get() = getDuration()
 private val VideoPlayerInterface.bufferPercentage get() = getBufferPercentage()
 private val VideoPlayerInterface.isPlaying get() = isPlaying()
-private fun VideoPlayerInterface.isFullScreenMode() = isFullScreen()
 // Any state between prepared and completed: playing or paused, buffering or not.
 private fun VideoPlayerInterface.isPlayingState() = isPlaying() || isPaused() || isBufferingPlaying() || isBufferingPaused()
-// The player's only mode besides normal is full screen, so the full-screen button leaves it from there.
-private fun VideoPlayerInterface.isTinyScreen() = isFullScreen()
-private fun VideoPlayerInterface.exitTinyScreen() = exitFullScreen()
