@@ -128,7 +128,7 @@ class TextureVideoView @JvmOverloads constructor(
         val factory = ContentDataSourceFactory(contentDataSource)
         // The uri reported by the opened source is used here, not videoUri.
         val uri = contentDataSource.uri
-        val p = ExtractorMediaSource(
+        val mediaSource = ExtractorMediaSource(
             uri,
             factory,
             DefaultExtractorsFactory(),
@@ -143,7 +143,7 @@ class TextureVideoView @JvmOverloads constructor(
 
 
         player?.setAudioStreamType(C.STREAM_TYPE_MUSIC)
-        player?.prepare(p)
+        player?.prepare(mediaSource)
         // The surface may already exist if the view was laid out earlier. Otherwise
         // onSurfaceTextureAvailable attaches it later.
         if (findViewById<TextureView>(R.id.textureView).surfaceTexture != null) {
@@ -163,8 +163,8 @@ class TextureVideoView @JvmOverloads constructor(
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
-                    3 -> onPlayerReady()
-                    4 -> onPlaybackEnded()
+                    Player.STATE_READY -> onPlayerReady()
+                    Player.STATE_ENDED -> onPlaybackEnded()
                     else -> {
                     }
                 }
