@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.ad.loader.AdLoader as IceNormalAd
-import app.adsdk.core.model.AdRequest as AdConfig
-import app.ad.sdk.type.AdPlatform as AdSource
+import app.base.ad.loader.AdLoader
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import com.blankj.utilcode.util.ScreenUtils
@@ -30,21 +30,21 @@ import com.calvelin.gallery.android.R
  */
 class TransformLoadingPopup(
     context: Context,
-    private val enum: PhotoStyle,
+    private val photoStyle: PhotoStyle,
     private val loadingText: String,
     private val state: Int = 0,
     private val resultCallback: () -> Unit
 ) :
     FullScreenPopupView(context) {
 
-    var iceNormalAd: IceNormalAd? = null
+    var adLoader: AdLoader? = null
 
     override fun onCreate() {
         super.onCreate()
 
-        iceNormalAd = IceNormalAd()
+        adLoader = AdLoader()
         // Ad width is the screen width minus 80. For example, a 1080-wide screen gives 1000.
-        val config: AdConfig = AdConfig.Builder()
+        val config: AdRequest = AdRequest.Builder()
             .setAdId("10024templateLH")
             .setWidth(ScreenUtils.getScreenWidth() - 80)
             .setContainer(findViewById<FrameLayout>(R.id.adContainer))
@@ -52,15 +52,15 @@ class TransformLoadingPopup(
             .build()
         // The context is cast to Activity, so the popup must be built with an Activity context or
         // this throws ClassCastException.
-        iceNormalAd?.load((context as Activity), config, object : BaseAdListener(AdType.NATIVE) {
-            override fun onAdShown(adSource: AdSource?) {
+        adLoader?.load((context as Activity), config, object : BaseAdListener(AdType.NATIVE) {
+            override fun onAdShown(adSource: AdPlatform?) {
                 super.onAdShown(adSource)
 
                 AdEventReporter.instance.reportPhotoTransformMattingAd(
-                    adSource ?: AdSource.NULL,
+                    adSource ?: AdPlatform.NULL,
                     AdType.NATIVE,
                     ActionType.SHOW,
-                    enum
+                    photoStyle
                 )
 
                 // The close button is shown only after an ad has been displayed. On an ad error it
@@ -68,18 +68,18 @@ class TransformLoadingPopup(
                 findViewById<ImageButton>(R.id.btnClose).visibility = View.VISIBLE
             }
 
-            override fun onAdClicked(adSource: AdSource?) {
+            override fun onAdClicked(adSource: AdPlatform?) {
                 super.onAdClicked(adSource)
                 AdEventReporter.instance.reportPhotoTransformMattingAd(
-                    adSource ?: AdSource.NULL,
+                    adSource ?: AdPlatform.NULL,
                     AdType.NATIVE,
                     ActionType.CLICK,
-                    enum
+                    photoStyle
                 )
             }
 
             override fun onAdError(
-                adSource: AdSource?,
+                adSource: AdPlatform?,
                 errorCode: String?,
                 errorType: String?,
                 errorMsg: String?,
@@ -138,9 +138,9 @@ class TransformLoadingPopup(
     }
 
     override fun onDismiss() {
-        // iceNormalAd is nullable, so this does nothing when no ad was created. The ad is
+        // adLoader is nullable, so this does nothing when no ad was created. The ad is
         // destroyed before the superclass teardown.
-        iceNormalAd?.destroy()
+        adLoader?.destroy()
         super.onDismiss()
     }
 

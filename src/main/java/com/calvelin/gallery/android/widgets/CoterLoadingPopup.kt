@@ -8,8 +8,8 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.base.ad.loader.AdLoader as AdLoaderImpl
-import app.ad.sdk.type.AdPlatform as AdInfo
+import app.base.ad.loader.AdLoader
+import app.ad.sdk.type.AdPlatform
 import app.adsdk.core.model.AdRequest
 import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
@@ -23,7 +23,7 @@ import com.calvelin.gallery.android.R.id
 /**
  * bgId is sent with every show and click report below.
  */
-class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupView(context) {
+class CoterLoadingPopup(context: Context, var bgId: Int, popWidth: Int) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.loding_popup_view
     }
@@ -31,12 +31,12 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
     /**
      * One loader is created and reused each time onCreate() runs.
      */
-    private var adLoader: AdLoaderImpl? = null
+    private var adLoader: AdLoader? = null
 
     override fun onCreate() {
         super.onCreate()
         if (adLoader == null) {
-            adLoader = AdLoaderImpl()
+            adLoader = AdLoader()
         }
 
         val type = AdType.custom
@@ -54,7 +54,7 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
 
                 // The spinner and text start on error as well, so the loading state appears
                 // whether or not an ad shows.
-                override fun onAdError(ad: AdInfo?, sourceId: String?, adtype: String?, key: String?, clear: Boolean) {
+                override fun onAdError(ad: AdPlatform?, sourceId: String?, adtype: String?, key: String?, clear: Boolean) {
                     super.onAdError(ad, sourceId, adtype, key, clear)
                     Logger.log("ADonError$key")
 
@@ -68,22 +68,22 @@ class CoterLoadingPopup(context: Context, var bgId: Int, i: Int) : CenterPopupVi
 
                 }
 
-                override fun onAdShow(ad: AdInfo?) {
+                override fun onAdShow(ad: AdPlatform?) {
                     super.onAdShow(ad)
                     val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loding_animation)
                     val linearInterpolator = LinearInterpolator()
                     rotateAnimation.interpolator = linearInterpolator
                     getCachedView<ImageView>(R.id.ivLoading)!!.startAnimation(rotateAnimation)
                     Logger.log("ADonAdDismiss")
-                    // A null ad is reported as AdInfo.NULL, so the reporter always receives a
+                    // A null ad is reported as AdPlatform.NULL, so the reporter always receives a
                     // value.
-                    AdEventReporter.reportLoadingAd(ad ?: AdInfo.NULL , ActionType.SHOW, bgId)
+                    AdEventReporter.reportLoadingAd(ad ?: AdPlatform.NULL , ActionType.SHOW, bgId)
                     getCachedView<LinearLayout>(R.id.llTv)!!.visibility = View.VISIBLE
                 }
 
-                override fun onAdClick(ad: AdInfo?) {
+                override fun onAdClick(ad: AdPlatform?) {
                     super.onAdClick(ad)
-                    AdEventReporter.reportLoadingAd(ad ?: AdInfo.NULL , ActionType.CLICK, bgId)
+                    AdEventReporter.reportLoadingAd(ad ?: AdPlatform.NULL , ActionType.CLICK, bgId)
                 }
             })
 
