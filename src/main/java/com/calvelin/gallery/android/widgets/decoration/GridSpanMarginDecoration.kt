@@ -72,11 +72,11 @@ class GridSpanMarginDecoration(
         val spacingVertical = verticalSpacing
         val spacingHorizontal = horizontalSpacing
         val spanSizeLeft = spanCount - spanIndex
-        val spandSizeRight = spanIndex + spanSize - 1 + 1
+        val spanSizeRight = spanIndex + spanSize
         // Example: spacing 12 and spanCount 3 give spanIndex 0 → top 12, bottom 4; spanIndex 1 →
         // 8, 8; spanIndex 2 → 4, 12. Adjacent rows then sum to 12.
         val top = (spacingVertical * (spanSizeLeft / spanCount.toFloat())).toInt()
-        val bottom = (spacingVertical * (spandSizeRight / spanCount.toFloat())).toInt()
+        val bottom = (spacingVertical * (spanSizeRight / spanCount.toFloat())).toInt()
         var isStartEnd = false
         val isStart = position <= spanIndex
         val isEnd = position + (spanSizeLeft - spanSize) >= itemCount - 1
@@ -130,11 +130,11 @@ class GridSpanMarginDecoration(
         val spacingHorizontal = horizontalSpacing
         val spacingVertical = verticalSpacing
         val spanSizeLeft = spanCount - spanIndex
-        val spandSizeRight = spanIndex + spanSize - 1 + 1
+        val spanSizeRight = spanIndex + spanSize
         // Example: spacing 12 and spanCount 3 give spanIndex 0 → left 12, right 4; spanIndex 1 →
         // 8, 8; spanIndex 2 → 4, 12. Adjacent columns then sum to 12.
         val left = (spacingHorizontal * (spanSizeLeft / spanCount.toFloat())).toInt()
-        val right = (spacingHorizontal * (spandSizeRight / spanCount.toFloat())).toInt()
+        val right = (spacingHorizontal * (spanSizeRight / spanCount.toFloat())).toInt()
         var isStartEnd = false
         // First row when the position does not exceed the span index. Last row uses the same test
         // as the span-fill check below.
