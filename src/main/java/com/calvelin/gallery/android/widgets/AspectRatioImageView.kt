@@ -21,7 +21,7 @@ class AspectRatioImageView @JvmOverloads constructor(
                 R.styleable.attrsSingle//定义的样式
             ).apply {
                 //获取属性
-                aspectRatio = getFloat(0, 1f)
+                aspectRatio = getFloat(R.styleable.attrsSingle_ratio, 1f)
             }.recycle()
         }
     }

@@ -33,7 +33,7 @@ constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
                 if (Math.abs(moveX - downX) > Math.abs(moveY - downY)) { //左右
                     // The parent is released only while locked is false. It resets to false on
                     // every UP or CANCEL.
-                    if (!locked!!) {
+                    if (!locked) {
                         //允许父类拦截
                         parent.requestDisallowInterceptTouchEvent(false)
                     }
