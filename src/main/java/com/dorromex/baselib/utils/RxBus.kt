@@ -27,8 +27,5 @@ class RxBus private constructor() {
 
         @JvmStatic
         fun getInstance() = bus
-
-        @JvmStatic
-        fun getDefault() = bus
     }
 }

@@ -45,19 +45,9 @@ class LoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         emptyView.text = text
     }
 
-    fun setOnEmptyButtonClickListener(listener: OnClickListener?) = emptyView.setOnClickListener(listener)
-
-    fun setEmptyClickListener(listener: OnClickListener?) = emptyView.setOnClickListener(listener)
-
     fun setOnEmptyClickListener(listener: OnClickListener?) = emptyView.setOnClickListener(listener)
 
     fun setOnRetryClickListener(listener: OnClickListener?) = errorView.setOnClickListener(listener)
-
-    fun setRetryClickListener(listener: OnClickListener?) = errorView.setOnClickListener(listener)
-
-    fun setOnReloadClickListener(listener: OnClickListener?) = errorView.setOnClickListener(listener)
-
-    fun setOnErrorClickListener(listener: OnClickListener?) = errorView.setOnClickListener(listener)
 
     companion object {
         /** Puts the first LoadingLayout in [root]'s tree, if any, into a [state]. */

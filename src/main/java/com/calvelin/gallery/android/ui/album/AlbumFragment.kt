@@ -93,11 +93,11 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
 
         val loadingLayout = requireView().findViewById<LoadingLayout>(id.loadingLayout)
 
-        loadingLayout.setEmptyClickListener(View.OnClickListener {
+        loadingLayout.setOnEmptyClickListener(View.OnClickListener {
             showAddAlbumDialog()
         })
 
-        loadingLayout.setRetryClickListener(View.OnClickListener {
+        loadingLayout.setOnRetryClickListener(View.OnClickListener {
             reloadAlbums()
         })
 
@@ -115,7 +115,7 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
             }
         }
 
-        RxBus.getDefault()
+        RxBus.getInstance()
             .subscribe(this, RefreshAlbumEvent::class.java, Consumer<RefreshAlbumEvent> { reloadAlbums() })
 
     }
@@ -182,12 +182,12 @@ class AlbumFragment : BaseMvpFragment<AlbumView, AlbumPresenter>(), AlbumView {
     }
 
     override fun onDestroyView() {
-        RxBus.getDefault()
+        RxBus.getInstance()
             .unregister(this)
         requireContext().contentResolver.unregisterContentObserver(contentObserver)
         val loadingLayout = requireView().findViewById<LoadingLayout>(id.loadingLayout)
-        loadingLayout.setEmptyClickListener(null)
-        loadingLayout.setRetryClickListener(null)
+        loadingLayout.setOnEmptyClickListener(null)
+        loadingLayout.setOnRetryClickListener(null)
         super.onDestroyView()
     }
 

@@ -328,7 +328,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
         adapter.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             toggleItemSelection(view, position)
         })
-        loadingLayout.setOnEmptyButtonClickListener(View.OnClickListener {
+        loadingLayout.setOnEmptyClickListener(View.OnClickListener {
             emptyClickListener?.onClick(it)
         })
         loadingLayout.setOnRetryClickListener(View.OnClickListener { loadPhotos() })

@@ -127,7 +127,7 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
             setOnRetryClickListener(View.OnClickListener {
                 presenter.getCategory()
             })
-            setOnReloadClickListener(View.OnClickListener {
+            setOnRetryClickListener(View.OnClickListener {
                 presenter.getCategory()
             })
         }

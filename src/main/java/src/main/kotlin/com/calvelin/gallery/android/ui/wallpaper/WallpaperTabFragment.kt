@@ -125,7 +125,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
             showCategoryPopup()
         }
         // Both the error and empty states retry by requesting the categories again.
-        requireView().findViewById<LoadingLayout>(R.id.loadingLayout).setOnErrorClickListener{
+        requireView().findViewById<LoadingLayout>(R.id.loadingLayout).setOnRetryClickListener{
             presenter.getCategory()
         }
         requireView().findViewById<LoadingLayout>(R.id.loadingLayout).setOnEmptyClickListener{
