@@ -122,14 +122,14 @@ public class StickerView extends AppCompatImageView {
         if (this.bitmap.getWidth() >= this.bitmap.getHeight()) {
             // Uses integer division before conversion: screenWidth 1081 gives 270. A 540-wide
             // landscape bitmap then gets scale 0.5, and one narrower than 270 keeps scale 1.
-            float viewThird = screenWidth / 4;
-            if (!(this.bitmap.getWidth() < viewThird)) {
-                scale = viewThird * 1.0f / this.bitmap.getWidth();
+            float viewQuarter = screenWidth / 4;
+            if (!(this.bitmap.getWidth() < viewQuarter)) {
+                scale = viewQuarter * 1.0f / this.bitmap.getWidth();
             }
         } else {
-            float viewThird = screenHeight / 4;
-            if (!(this.bitmap.getHeight() < viewThird)) {
-                scale = viewThird * 1.0f / this.bitmap.getHeight();
+            float viewQuarter = screenHeight / 4;
+            if (!(this.bitmap.getHeight() < viewQuarter)) {
+                scale = viewQuarter * 1.0f / this.bitmap.getHeight();
             }
         }
         Logger.error("当前缩放比例：" + scale + "  图片宽高：" + this.bitmap.getWidth() + "/" + this.bitmap.getHeight() + "  screenSize:" + screenWidth + " / " + screenHeight);
@@ -206,11 +206,11 @@ public class StickerView extends AppCompatImageView {
      */
     public final void loadIcons() {
         if (this.bitmap.getWidth() >= this.bitmap.getHeight()) {
-            float viewThird = screenWidth / 6;
-            if (this.bitmap.getWidth() < viewThird) {
+            float viewSixth = screenWidth / 6;
+            if (this.bitmap.getWidth() < viewSixth) {
                 minScale = 1f;
             } else {
-                minScale = viewThird * 1.0f / this.bitmap.getWidth();
+                minScale = viewSixth * 1.0f / this.bitmap.getWidth();
             }
 
             if (this.bitmap.getWidth() > screenWidth) {
@@ -219,11 +219,11 @@ public class StickerView extends AppCompatImageView {
                 maxScale = screenWidth * 1.0f / this.bitmap.getWidth();
             }
         } else {
-            float viewThird = screenWidth / 6;
-            if (this.bitmap.getHeight() < viewThird) {
+            float viewSixth = screenWidth / 6;
+            if (this.bitmap.getHeight() < viewSixth) {
                 minScale = 1f;
             } else {
-                minScale = viewThird * 1.0f / this.bitmap.getHeight();
+                minScale = viewSixth * 1.0f / this.bitmap.getHeight();
             }
 
             if (this.bitmap.getHeight() > screenWidth) {
