@@ -77,12 +77,12 @@ class FaceBeautyControlView : FrameLayout {
 
     private fun setupListeners() {
         actionAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
-                selectAction(p2)
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
+                selectAction(position)
             }
         })
         beautyAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, position: Int) {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 // Re-tapping the selected item is ignored, so it is neither reported nor
                 // re-applied. Item 0 turns beauty off, item 1 applies the defaults, and only items
                 // from 2 up show the seek bar.
@@ -113,7 +113,7 @@ class FaceBeautyControlView : FrameLayout {
             }
         })
         shapeAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, position: Int) {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 if (dataFactory == null || dataFactory?.shapeIndex == position) return
                 UserEventReporter.reportBeautifyShapeClick(position)
                 dataFactory?.apply {
@@ -139,7 +139,7 @@ class FaceBeautyControlView : FrameLayout {
             }
         })
         filterAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, position: Int) {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 if (dataFactory == null || dataFactory?.filterIndex == position) return
                 UserEventReporter.reportBeautifyFilterClick(position)
                 dataFactory?.apply {
@@ -165,9 +165,9 @@ class FaceBeautyControlView : FrameLayout {
         // Style items have no click action.
         stylesAdapter.setOnItemClickListener { _, _, _ -> }
         actionItemAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
-                val item = actionItemAdapter.getItem(p2)
-                UserEventReporter.reportBeautifyClipClick(p2)
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
+                val item = actionItemAdapter.getItem(position)
+                UserEventReporter.reportBeautifyClipClick(position)
                 // Only the item with id 403 calls onSpecialAction; the other clip items only
                 // report the click.
                 if (item.id == 403) {
