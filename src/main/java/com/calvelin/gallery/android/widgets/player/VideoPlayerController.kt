@@ -108,7 +108,7 @@ class VideoPlayerController : BaseVideoPlayerController,
             if (videoPlayer.isPlayingState() && !videoPlayer.isPaused()) {
                 startHideTimer()
             }
-            if (videoPlayer.isFullScreenMode()) {
+            if (videoPlayer.isFullScreen()) {
                 toolbar.visibility = VISIBLE
             } else {
                 toolbar.visibility = GONE
@@ -136,8 +136,8 @@ class VideoPlayerController : BaseVideoPlayerController,
     override fun setScreenMode(screenMode: Int) {
         // screen mode codes reported by the player
         when (screenMode) {
-            10 -> toolbar.visibility = GONE
-            11 -> toolbar.visibility = VISIBLE
+            VideoPlayer.MODE_NORMAL -> toolbar.visibility = GONE
+            VideoPlayer.MODE_FULL_SCREEN -> toolbar.visibility = VISIBLE
         }
     }
 
@@ -145,22 +145,22 @@ class VideoPlayerController : BaseVideoPlayerController,
         Logger.log("当前状态" + playState.toString())
         // play state codes reported by the player
         when (playState) {
-            -1 -> {
+            VideoPlayer.STATE_ERROR -> {
                 cancelTimer()
                 setActionVisible(false)
             }
-            1 -> {
+            VideoPlayer.STATE_PREPARING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 completeView.visibility = GONE
                 startButton.visibility = GONE
                 setActionVisible(false)
             }
-            2 -> {
+            VideoPlayer.STATE_PREPARED -> {
                 loadingView.visibility = GONE
                 startTimer()
             }
-            3 -> {
+            VideoPlayer.STATE_PLAYING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = GONE
                 completeView.visibility = GONE
@@ -168,7 +168,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_pause)
                 startHideTimer()
             }
-            4 -> {
+            VideoPlayer.STATE_PAUSE -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = GONE
                 completeView.visibility = GONE
@@ -176,7 +176,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_start)
                 cancelHideTimer()
             }
-            5 -> {
+            VideoPlayer.STATE_BUFFERING_PLAYING -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 completeView.visibility = GONE
@@ -184,7 +184,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_pause)
                 startHideTimer()
             }
-            6 -> {
+            VideoPlayer.STATE_BUFFERING_PAUSE -> {
                 thumbImage.visibility = GONE
                 loadingView.visibility = VISIBLE
                 startSmallButton.setImageResource(R.drawable.ic_pause)
@@ -192,7 +192,7 @@ class VideoPlayerController : BaseVideoPlayerController,
                 startButton.setImageResource(R.drawable.ic_play_start)
                 cancelHideTimer()
             }
-            7 -> {
+            VideoPlayer.STATE_COMPLETE -> {
                 setActionVisible(false)
                 cancelTimer()
                 startButton.visibility = GONE
@@ -257,8 +257,8 @@ class VideoPlayerController : BaseVideoPlayerController,
                 }
             }
             R.id.ivFullScreen -> {
-                if (videoPlayer.isTinyScreen()) {
-                    videoPlayer.exitTinyScreen()
+                if (videoPlayer.isFullScreen()) {
+                    videoPlayer.exitFullScreen()
                 } else {
                     videoPlayer.enterFullScreen()
                 }
@@ -301,9 +301,5 @@ private val VideoPlayerInterface.currentPosition get() = getCurrentPosition()
 private val VideoPlayerInterface.duration get() = getDuration()
 private val VideoPlayerInterface.bufferPercentage get() = getBufferPercentage()
 private val VideoPlayerInterface.isPlaying get() = isPlaying()
-private fun VideoPlayerInterface.isFullScreenMode() = isFullScreen()
 // Any state between prepared and completed: playing or paused, buffering or not.
 private fun VideoPlayerInterface.isPlayingState() = isPlaying() || isPaused() || isBufferingPlaying() || isBufferingPaused()
-// The player's only mode besides normal is full screen, so the full-screen button leaves it from there.
-private fun VideoPlayerInterface.isTinyScreen() = isFullScreen()
-private fun VideoPlayerInterface.exitTinyScreen() = exitFullScreen()
