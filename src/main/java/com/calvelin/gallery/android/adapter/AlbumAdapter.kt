@@ -51,7 +51,7 @@ class AlbumAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
                     album.coverUri,
                     R.drawable.ic_album_cover_default,
                     R.drawable.ic_album_cover_default,
-                    cornerRadius.toInt()
+                    cornerRadius
                 )
 
                 // 相册名称
