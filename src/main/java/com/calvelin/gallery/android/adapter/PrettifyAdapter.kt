@@ -46,9 +46,8 @@ class PrettifyAdapter(list: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<M
                 // The left icon is hidden when its URL is null or blank. The right icon is loaded
                 // without that check.
                 imgLeftView.visibility = if (data.left_icon.isNullOrBlank()) View.GONE else View.VISIBLE
-                val imageLoaderHolder = ImageLoaderHolder
-                imageLoaderHolder.get().loadUrl(imgLeftView, data.left_icon, 0, 0)
-                imageLoaderHolder.get().loadUrl(imgRightView, data.right_icon, 0, 0)
+                ImageLoaderHolder.get().loadUrl(imgLeftView, data.left_icon, 0, 0)
+                ImageLoaderHolder.get().loadUrl(imgRightView, data.right_icon, 0, 0)
 
                 titleView.text = data.title
                 // more == 0 hides the "next" link. Any other value shows it.
