@@ -11,9 +11,7 @@ import com.blankj.utilcode.util.SizeUtils
 class BoxFuncAdapter : BaseQuickAdapter<HotFunctionBean, BaseViewHolder>(R.layout.item_box_func) {
 
     override fun convert(holder: BaseViewHolder, item: HotFunctionBean) {
-        // The view id comes from another library's R class, so the item layout must declare that
-        // id.
-        val ivIcon: ImageView = holder.getView(com.kwad.sdk.R.id.image)
+        val ivIcon: ImageView = holder.getView(R.id.image)
         ImageLoaderHolder.getLoader().loadUrl(ivIcon, item.image, R.drawable.img_func_default, radius = SizeUtils.dp2px(10f))
     }
 }
