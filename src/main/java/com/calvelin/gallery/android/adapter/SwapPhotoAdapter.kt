@@ -43,7 +43,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
     /**
      * Used as the image corner radius: 6dp in pixels.
      */
-    val itemPadding = SizeUtils.dp2px(6f)
+    val cornerRadius = SizeUtils.dp2px(6f)
 
     override fun convert(holder: SwapPhotoHolder, item: MultiItemEntity) {
         holder.bind(item)
@@ -64,7 +64,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
     }
 
     inner class SwapPhotoHolder(itemView: View) : BaseViewHolder(itemView) {
-        private var adView: AdLoader? = null
+        private var adLoader: AdLoader? = null
         /**
          * Item type last bound, so recycle tears down only ad rows. -1 means nothing bound or
          * already recycled.
@@ -78,7 +78,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
                     ImageLoaderHolder.get().loadUrl(
                         itemView.findViewById<AspectRatioImageView>(galleryId.ivSwapPhoto),
                         data.sample_graph,
-                        radius = itemPadding
+                        radius = cornerRadius
                     )
                     val titleView = itemView.findViewById<TextView>(galleryId.tvSwapText)
                     titleView.text = data.title
@@ -88,8 +88,8 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
                     // is empty. A failed cast is caught.
                     var id = "10024templateQR"
                     try {
-                        val tmp = (item as SwapAdEntity).adPlaceId
-                        if (tmp.isNotEmpty()) id = tmp
+                        val placeId = (item as SwapAdEntity).adPlaceId
+                        if (placeId.isNotEmpty()) id = placeId
                     } catch (e: Exception) {
 
                     }
@@ -102,8 +102,8 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
         fun recycle() {
             // After cleanup type becomes -1, so a second call does nothing.
             if (type == 2) {
-                adView?.destroy()
-                adView = null
+                adLoader?.destroy()
+                adLoader = null
                 try {
                     val adContainer = itemView.findViewById<FrameLayout>(galleryId.adView)
                     adContainer?.removeAllViews()
@@ -117,8 +117,8 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
         private fun loadAd(frameLayout: FrameLayout, id: String) {
             Log.d("换背景广告id", id)
             // One AdLoader per holder, reused across binds until recycle destroys it.
-            if (adView == null) {
-                adView = AdLoader()
+            if (adLoader == null) {
+                adLoader = AdLoader()
             }
 
             // Cleared before loading, so a rebound holder never shows two ads.
@@ -181,7 +181,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
             val adParams = params.adParams
             Logger.debug("广告参数：${adParams.adPlaceId}  +  ${adParams.adWidth}")
             // The holder's context must be an Activity, or this cast throws.
-            adView?.load(context as Activity, null, adParams)
+            adLoader?.load(context as Activity, null, adParams)
         }
     }
 
