@@ -64,9 +64,9 @@ class BottomNavigationAdapter :
         )
 
         // 根据状态选择不同的图标
-        val iconResId = if (isCurrentTab) item.iconChecked else item.iconNoChecked
+        val iconUrl = if (isCurrentTab) item.iconChecked else item.iconNoChecked
         // 设置图标
-        ImageLoaderHolder.getLoader().loadUrl(ivIcon, iconResId, 0, 0)
+        ImageLoaderHolder.getLoader().loadUrl(ivIcon, iconUrl, 0, 0)
     }
 
     /**
