@@ -19,13 +19,13 @@ class BoxBgAdapter : BaseQuickAdapter<Background, BaseViewHolder>(R.layout.item_
 
     override fun convert(holder: BaseViewHolder, item: Background) {
         val ivIcon: ImageView = holder.getView(R.id.imgData)
-        val ivContent: TextView = holder.getView(R.id.tvContent)
+        val tvContent: TextView = holder.getView(R.id.tvContent)
         // A null sample_graph becomes an empty string before loading.
         val sampleGraph = item.sample_graph ?: ""
 
         // Only the corner radius is passed by name; the other loader arguments keep their
         // defaults.
         ImageLoaderHolder.getLoader().loadUrl(ivIcon, sampleGraph, radius = cornerRadius)
-        ivContent.text = item.title
+        tvContent.text = item.title
     }
 }

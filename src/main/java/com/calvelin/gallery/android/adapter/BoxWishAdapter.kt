@@ -17,7 +17,7 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
 
     override fun convert(holder: BaseViewHolder, item: Background) {
         val ivIcon: ImageView = holder.getView(R.id.imgData)
-        val ivContent: TextView = holder.getView(R.id.tvContent)
+        val tvContent: TextView = holder.getView(R.id.tvContent)
         // Any other type loads no image, but the title is still set.
         when (type) {
             1, 2 -> {
@@ -41,6 +41,6 @@ class BoxWishAdapter(@JvmField val type: Int, list: MutableList<Background>) :
                     )
             }
         }
-        ivContent.text = item.title
+        tvContent.text = item.title
     }
 }
