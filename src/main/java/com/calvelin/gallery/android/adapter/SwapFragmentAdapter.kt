@@ -60,7 +60,7 @@ class SwapFragmentAdapter(fragmentActivity: FragmentActivity) :
      */
     override fun getItemId(position: Int): Long {
         val item = getItemData(position)
-        return if (item.isAd) item.id.toLong() else item.id.toLong()
+        return item.id.toLong()
     }
 
     override fun containsItem(itemId: Long): Boolean {
