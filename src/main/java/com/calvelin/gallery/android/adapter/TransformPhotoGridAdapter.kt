@@ -29,7 +29,7 @@ class TransformPhotoGridAdapter(layoutResId: Int) :
         val isSelected = selectedPosition == holder.adapterPosition
         val styleImage = holder.getViewOrNull<ImageView>(R.id.ivStyleImage)
         val titleView = holder.getViewOrNull<TextView>(R.id.tvStyleName)
-        holder.getViewOrNull<TextView>(R.id.tvStyleName)?.isSelected = isSelected
+        titleView?.isSelected = isSelected
         holder.getViewOrNull<View>(R.id.vStyleCover)?.isSelected = isSelected
         // The image view is optional in the layout, so loading is skipped when it is missing.
         styleImage?.let {
