@@ -17,7 +17,7 @@ import app.ad.sdk.type.AdPlatform;
 import app.adsdk.core.model.AdRequest;
 import app.ad.sdk.type.AdType;
 import app.base.ad.loader.AdLoader;
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 import app.log.Logger;
 import com.blankj.utilcode.util.GsonUtils;
 import app.album.util.BaseAdListener;
@@ -63,7 +63,7 @@ public class HomeTabAdManager {
         dailyShowCount.set(SPUtils.getInstance().getInt(dailyKey, 0));
 
         // 监听应用前后台切换
-        AppContext2.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        BaseAppContext.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
                 Logger.log("HomeTabAdManager", "应用切换回前台：" + AppUtils.isAppForeground() + "  " + inBackground);

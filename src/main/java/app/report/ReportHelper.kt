@@ -2,7 +2,7 @@ package app.report
 
 import android.os.Build
 import app.album.util.AlbumNameProvider
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.core.crypto.AesUtils
 import app.log.Logger
 import core.base.common.push.PushHelper
@@ -21,9 +21,9 @@ object ReportHelper {
             // Both cid and n_cid are read from getDefaultAlbumName().
             val cid = AlbumNameProvider.getDefaultAlbumName()
             val nCid = AlbumNameProvider.getDefaultAlbumName()
-            val pg = AppContext2.getApplication().packageName
-            val vName = AppContext2.getApplication().getVersionName()
-            val vCode = AppContext2.getApplication().getVersionCode().toString()
+            val pg = BaseAppContext.getApplication().packageName
+            val vName = BaseAppContext.getApplication().getVersionName()
+            val vCode = BaseAppContext.getApplication().getVersionCode().toString()
             // os and v_os both carry the SDK level as text, for example "33".
             val os = Build.VERSION.SDK_INT.toString()
             val brand = Build.BOARD ?: "unknown"

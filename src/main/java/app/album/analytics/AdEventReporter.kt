@@ -3,7 +3,7 @@ package app.album.analytics
 import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.log.Logger
 import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import app.event.AnalyticsCategory
@@ -54,7 +54,7 @@ object AdEventReporter : EventSender() {
         if (!error.isNullOrEmpty()) params["error"] = error
         Logger.log("", id + "" + JsonUtils.toJson(params))
         MobclickAgent.onEvent(
-            AppContext2.getContext(),
+            BaseAppContext.getContext(),
             id,
             params
         )

@@ -1,7 +1,7 @@
 package app.album.analytics
 
 import android.text.TextUtils
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.core.crypto.AesUtils
 import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import app.event.AnalyticsCategory
@@ -69,7 +69,7 @@ abstract class EventSender {
         LogUtils.i("", eventId + "-" + JsonUtils.toJson(params))
         uploadEvent(eventId, params, errorDesMessage)
         MobclickAgent.onEvent(
-            AppContext2.getContext(),
+            BaseAppContext.getContext(),
             eventId,
             params
         )

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.muniu.fnalbum.R;
 import com.calvelin.gallery.android.push.NotificationReceiver;
 
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 
 import net.grandcentrix.tray.AppPreferences;
 
@@ -52,7 +52,7 @@ public class NotificationHelper {
     @SuppressLint(value = "NotificationTrampoline")
     public final void buildResidentNotification(final Context context) {
         RemoteViews remoteViews =
-                new RemoteViews(AppContext2.getApp().getPackageName(), R.layout.notification_resident);
+                new RemoteViews(BaseAppContext.getApp().getPackageName(), R.layout.notification_resident);
         try {
             // 把按钮事件与remoteViews绑定
             remoteViews.setOnClickPendingIntent(

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.arialyy.aria.core.Aria;
 
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.download.library.DownloadImpl;
@@ -31,9 +31,9 @@ public class ApkDownloader {
             return;
         }
         // apk 保存路径，以时间戳命名
-        String savePath = AppContext2.get().getExternalFilesDir("apk").getAbsolutePath() + "/";
+        String savePath = BaseAppContext.get().getExternalFilesDir("apk").getAbsolutePath() + "/";
         savePath += System.currentTimeMillis() + ".apk";
-        ResourceRequest build = DownloadImpl.with(AppContext2.get());
+        ResourceRequest build = DownloadImpl.with(BaseAppContext.get());
         build.target(new File(savePath));
         build.url(downloadFileUrl);
         build.setUniquePath(false);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.arialyy.aria.core.Aria;
 
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 import app.core.base.common.apk.DownloadCallback;
 import com.download.library.DownloadImpl;
 import com.download.library.DownloadListenerAdapter;
@@ -21,11 +21,11 @@ public class VideoDownloader {
     public static final String TAG = "a";
 
     public VideoDownloader() {
-        AppContext2.get().getFilesDir();
+        BaseAppContext.get().getFilesDir();
     }
 
     public final void downloadFile(File downloadUri, String downloadFileUrl, String downloadFileSavePath, DownloadCallback callback) {
-        ResourceRequest build = DownloadImpl.with(AppContext2.get());
+        ResourceRequest build = DownloadImpl.with(BaseAppContext.get());
         build.target(downloadUri);
         build.url(downloadFileUrl);
         build.setUniquePath(true);
@@ -88,7 +88,7 @@ public class VideoDownloader {
             Log.d(TAG, "start null");
             return;
         }
-        String absolutePath = AppContext2.get().getExternalFilesDir("mp4").getAbsolutePath() + downloadFileSavePath;
+        String absolutePath = BaseAppContext.get().getExternalFilesDir("mp4").getAbsolutePath() + downloadFileSavePath;
         long time = System.currentTimeMillis();
 
         File downloadUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mp4/" + downloadFileSavePath);

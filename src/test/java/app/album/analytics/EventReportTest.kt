@@ -3,7 +3,7 @@ package app.album.analytics
 import android.os.Build
 import android.os.Looper
 import app.ad.sdk.type.AdPlatform
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.event.AdEvent
 import cn.jpush.android.api.JPushInterface
 import org.junit.After
@@ -20,7 +20,7 @@ import stubserver.GalleryStubServer
 
 /** Job: the reporters' events reach the common server's report endpoint, encrypted with AesUtils. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AppContext2::class)
+@Config(application = BaseAppContext::class)
 class EventReportTest {
     @Before
     fun start() {

@@ -2,7 +2,7 @@ package com.calvelin.gallery.android
 
 import android.app.Activity
 import android.os.Bundle
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import cn.jpush.android.api.JPushInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.arialyy.aria.core.Aria
@@ -19,7 +19,7 @@ import shared.facekit.core.engine.FaceSdkManager
  * The application: sets up routing, the helpers and the common server before the first screen,
  * and the beauty engine behind its licence.
  */
-class AppContext : AppContext2() {
+class AppContext : BaseAppContext() {
 
     override fun onCreate() {
         super.onCreate()

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.umeng.commonsdk.utils.UMUtils;
 
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 import core.base.common.user.UserIdProvider;
 import core.base.common.util.DeviceInfoUtils;
 
@@ -23,7 +23,7 @@ public class CommonHeaderInterceptor implements Interceptor {
         // Any failure while reading ids or device info is caught so the request still goes out.
         // Headers added before the failure are kept and the remaining ones are dropped.
         try {
-            String umeng = UMUtils.getUMId(AppContext2.getInstance());
+            String umeng = UMUtils.getUMId(BaseAppContext.getInstance());
             // A null or empty id becomes "" because OkHttp's addHeader rejects a null value.
             if (TextUtils.isEmpty(umeng)) {
                 umeng = "";
@@ -31,11 +31,11 @@ public class CommonHeaderInterceptor implements Interceptor {
             requestBuilder.addHeader("packaging_time", "1649922030116");
             requestBuilder.addHeader("uid", UserIdProvider.getUid());
             requestBuilder.addHeader("umid", umeng);
-            requestBuilder.addHeader("cid", DeviceInfoUtils.getCid(AppContext2.getInstance()));
-            requestBuilder.addHeader("n-cid", DeviceInfoUtils.getNCid(AppContext2.getInstance()));
-            requestBuilder.addHeader("pg", DeviceInfoUtils.getPg(AppContext2.getInstance()));
-            requestBuilder.addHeader("v-name", AppContext2.getInstance().getVersionName());//当前App的版本
-            requestBuilder.addHeader("v-code", String.valueOf(AppContext2.getInstance().getVersionCode()));//当前App的内部版本号
+            requestBuilder.addHeader("cid", DeviceInfoUtils.getCid(BaseAppContext.getInstance()));
+            requestBuilder.addHeader("n-cid", DeviceInfoUtils.getNCid(BaseAppContext.getInstance()));
+            requestBuilder.addHeader("pg", DeviceInfoUtils.getPg(BaseAppContext.getInstance()));
+            requestBuilder.addHeader("v-name", BaseAppContext.getInstance().getVersionName());//当前App的版本
+            requestBuilder.addHeader("v-code", String.valueOf(BaseAppContext.getInstance().getVersionCode()));//当前App的内部版本号
             // Build fields fall back to "unknown" so a null never reaches addHeader.
             requestBuilder.addHeader("brand", Build.BRAND != null ? Build.BRAND : "unknown");
             requestBuilder.addHeader("model", Build.MODEL != null ? Build.MODEL : "unknown");

@@ -1,11 +1,11 @@
 package com.dorromex.baselib.utils
 
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 
 /**
  * Resource lookups through the application's context.
  */
 object ResUtils {
     @JvmStatic
-    fun getColor(colorRes: Int): Int = AppContext2.get().getColor(colorRes)
+    fun getColor(colorRes: Int): Int = BaseAppContext.get().getColor(colorRes)
 }

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.annotation.SuppressLint
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -41,7 +41,7 @@ class PhotoPreviewPresenter : BasePhotoPresenter<PhotoPreView>() {
                     val auth = response?.data?.auth ?: ""
                     auth.isBlank()
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
-                    (AppContext2.instance() as AppContext).initBeauty()
+                    (BaseAppContext.instance() as AppContext).initBeauty()
                     // The check is repeated after init because a fetched value can still fail it.
                     // In that case the user is asked to upgrade.
                     if (AppContext.isBeautyAuthOk()) {

@@ -4,7 +4,7 @@ import android.Manifest
 import androidx.fragment.app.FragmentActivity
 import app.album.util.NotificationHelper
 import app.album.util.RxSchedulers
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import com.calvelin.gallery.android.AppContext
 import com.calvelin.gallery.android.http.PhotoHttpManager
 import com.calvelin.gallery.android.mvp.view.SplashView
@@ -23,7 +23,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
                 val auth = response?.data?.auth ?: ""
                 auth.isBlank()
                 SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
-                (AppContext2.get() as AppContext).initBeauty()
+                (BaseAppContext.get() as AppContext).initBeauty()
                 response?.data?.apply {
                     SPUtils.getInstance().put("SP_BACKGROUND_AD", background_ad)
                     // A null resident falls back to 0.
@@ -51,7 +51,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
         // The config request starts before the agreement check, so it runs whether or not the user
         // has agreed.
         reqConfig()
-        val ctx = AppContext2.get()
+        val ctx = BaseAppContext.get()
         if (ctx.isAgreed) {
             reqPermissions(activity)
         } else {

@@ -1,7 +1,7 @@
 package com.calvelin.gallery.android.mvp.presenter
 
 import android.annotation.SuppressLint
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -52,7 +52,7 @@ class TransformPhotoPresenter : BasePresenter<TransformPhotoView>() {
                     // The key is stored even when empty. The check after initBeauty, not the
                     // response, decides between opening the camera and the upgrade toast.
                     SPUtils.getInstance().put("SP_BEAUTY_AUTH_KEY", auth)
-                    (AppContext2.getInstance() as AppContext).initBeauty()
+                    (BaseAppContext.getInstance() as AppContext).initBeauty()
                     if (AppContext.isBeautyAuthOk()) {
                         ifViewAttached { it.goToCamera() }
                     } else {

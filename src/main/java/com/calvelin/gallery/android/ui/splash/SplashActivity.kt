@@ -16,7 +16,7 @@ import app.album.analytics.UserEventReporter
 import com.blankj.utilcode.util.ScreenUtils
 import app.album.format.RecycleUtils
 import app.sdk.ad.splash.SplashAd
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.dialog.agreement.AgreementDialog
 import app.sdk.launch.LaunchHelper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -242,17 +242,17 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
         val dialog = AgreementDialog(this, "欢迎使用$appName", getString(R.string.agreeContent), "")
         dialog.setListener(object : AgreementDialog.AgreementListener {
             override fun onCancel() {
-                // The refusal is stored and the splash closes; AppContext2 is not initialised on
+                // The refusal is stored and the splash closes; BaseAppContext is not initialised on
                 // this path.
                 SPUtils.getInstance().put("SP_AGREEMENT_KEY", false)
                 finish()
             }
 
             override fun onConfirm() {
-                // Consent is stored first, then AppContext2 is initialised, and only then are
+                // Consent is stored first, then BaseAppContext is initialised, and only then are
                 // permissions requested.
                 SPUtils.getInstance().put("SP_AGREEMENT_KEY", true)
-                AppContext2.getInstance().init()
+                BaseAppContext.getInstance().init()
                 presenter.reqPermissions(this@SplashActivity)
             }
         })

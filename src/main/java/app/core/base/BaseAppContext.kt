@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 /**
  * The app's base Application: holds the one instance and knows whether the user has agreed.
  */
-open class AppContext2 : Application() {
+open class BaseAppContext : Application() {
 
     /** Set once the agreement dialog is confirmed (SplashActivity). */
     val isAgreed: Boolean
@@ -26,7 +26,7 @@ open class AppContext2 : Application() {
     fun getVersionCode(): Long = packageManager.getPackageInfo(packageName, 0).longVersionCode
 
     companion object {
-        private lateinit var app: AppContext2
+        private lateinit var app: BaseAppContext
 
         @JvmStatic
         fun get() = app
