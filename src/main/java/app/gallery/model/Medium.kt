@@ -18,11 +18,11 @@ data class Medium(
     var videoDuration: Int = 0,
     var path: String = ""
 ) : MultiItemEntity, Parcelable {
-    fun isTypeOne() = type == 1
+    fun isImage() = type == 1
 
-    fun isTypeTwo() = type == 2
+    fun isVideo() = type == 2
 
-    fun isTypeFour() = type == 4
+    fun isGif() = type == 4
 
     /**
      * Media report itemType 1, albums 2.

@@ -81,12 +81,12 @@ class PhotoGridAdapter @JvmOverloads constructor(@JvmField var selectMode: Boole
                 ivGridPhoto.layoutParams = layoutParams
 
                 // 设置视频时长
-                if (medium.isTypeTwo()) {
+                if (medium.isVideo()) {
                     tvVideoDuration.visibility = View.VISIBLE
                     // videoDuration is divided by 1000 before formatting and the remainder is
                     // dropped, so 65500 becomes 65.
                     tvVideoDuration.text = TimeFormatter.formatDuration((medium.videoDuration / 1000).toInt())
-                } else if (medium.isTypeFour()) {
+                } else if (medium.isGif()) {
                     tvVideoDuration.visibility = View.VISIBLE
                     tvVideoDuration.text = "GIF"
                 } else {

@@ -36,22 +36,22 @@ class PhotoPagerAdapter(
         bundle.putParcelable("data", medium)
         val fragment: BaseFragment =
             when{
-                // isTypeFour is tested before isTypeOne, so a medium with both flags gets a
+                // isGif is tested before isImage, so a medium with both flags gets a
                 // GifItemFragment. A medium matching no flag also falls back to GifItemFragment.
-                medium.isTypeFour() -> {
+                medium.isGif() -> {
                     GifItemFragment().apply {
                         clickCallback = this@PhotoPagerAdapter.activity
                         setIndex(position)
                     }
                 }
-                medium.isTypeOne() -> {
+                medium.isImage() -> {
                     // 图片
                     PhotoItemFragment().apply {
                         clickCallback = this@PhotoPagerAdapter.activity
                         setIndex(position)
                     }
                 }
-                medium.isTypeTwo() -> {
+                medium.isVideo() -> {
                     // 视频
                     VideoItemFragment().apply {
                         this.onStateChanged(position)
@@ -90,12 +90,12 @@ class PhotoPagerAdapter(
 
     fun isGif(position: Int): Boolean {
         // The position must lie within media; unlike getMediaItem, this throws otherwise.
-        return media[position].isTypeFour()
+        return media[position].isGif()
     }
 
 
     fun isVideo(position: Int): Boolean {
-        return media[position].isTypeTwo()
+        return media[position].isVideo()
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

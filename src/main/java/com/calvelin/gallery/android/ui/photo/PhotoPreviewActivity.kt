@@ -110,8 +110,8 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             try {
                 val media = getCurrentMedia()
                 media?.let {
-                    // Items flagged isTypeFour are refused with a toast before any navigation.
-                    if (it.isTypeFour()) {
+                    // Items flagged isGif are refused with a toast before any navigation.
+                    if (it.isGif()) {
                         ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
@@ -130,7 +130,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
             try {
                 val media = pagerAdapter.getMediaItem(photoPager.currentItem)
                 media?.let {
-                    if (it.isTypeFour()) {
+                    if (it.isGif()) {
                         ToastUtils.showShort("GIF图不支持该功能")
                         return@setOnClickListener
                     }
@@ -305,7 +305,7 @@ class PhotoPreviewActivity : BaseMvpActivity<PhotoPreView, PhotoPreviewPresenter
                 PermissionHelper.requestStoragePermissionsForActivity(this@PhotoPreviewActivity, {
                     DialogHelper.showAlertDialog(
                         this@PhotoPreviewActivity,
-                        if (it.isTypeTwo()) "确定删除这1个视频吗？" else "确定删除这1张图片吗？"
+                        if (it.isVideo()) "确定删除这1个视频吗？" else "确定删除这1张图片吗？"
                     ) {
                         presenter.deleteMedias(media)
                     }
