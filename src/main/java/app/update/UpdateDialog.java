@@ -47,7 +47,7 @@ public class UpdateDialog extends Dialog {
 
     public final void initDownloader(Activity context) {
         downloader = new ApkDownloader();
-        downloader.register3();
+        downloader.register();
         if (null != context && null != context.getWindow()) {
             decorView = context.getWindow().getDecorView();
         }

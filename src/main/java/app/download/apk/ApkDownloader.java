@@ -20,7 +20,7 @@ public class ApkDownloader {
 
     public static final String TAG = "a";
 
-    public void register3() {
+    public void register() {
         Aria.download(this).register();
     }
 

@@ -78,7 +78,7 @@ public class VideoDownloader {
 
     }
 
-    public void register2() {
+    public void register() {
         Aria.download(this).register();
     }
 

@@ -128,7 +128,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
         }
 
         downloadTask = VideoDownloader()
-        downloadTask?.register2()
+        downloadTask?.register()
         showProgressDialog("加载中")
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // Replaces the injected values with the raw intent extras; an absent extra becomes an
