@@ -5,7 +5,7 @@ import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import app.core.base.BaseAppContext
 import app.log.Logger
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 
@@ -52,7 +52,7 @@ object AdEventReporter : EventSender() {
         val params: MutableMap<String, String> = HashMap()
         params[key] = value
         if (!error.isNullOrEmpty()) params["error"] = error
-        Logger.log("", id + "" + JsonUtils.toJson(params))
+        Logger.log("", id + "" + GsonUtils.toJson(params))
         MobclickAgent.onEvent(
             BaseAppContext.getContext(),
             id,

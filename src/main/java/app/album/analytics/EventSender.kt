@@ -3,7 +3,7 @@ package app.album.analytics
 import android.text.TextUtils
 import app.core.base.BaseAppContext
 import app.core.crypto.AesUtils
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 import com.calvelin.gallery.android.utils.send.SendDataEvent
@@ -66,7 +66,7 @@ abstract class EventSender {
         params: Map<String, String>?,
         errorDesMessage: String? = null
     ) {
-        LogUtils.i("", eventId + "-" + JsonUtils.toJson(params))
+        LogUtils.i("", eventId + "-" + GsonUtils.toJson(params))
         uploadEvent(eventId, params, errorDesMessage)
         MobclickAgent.onEvent(
             BaseAppContext.getContext(),
@@ -93,8 +93,8 @@ abstract class EventSender {
                     )
                 )
             )
-            LogUtils.i("AesUtils", JsonUtils.toJson(sendDataModel))
-            val data = AesUtils.encrypt(JsonUtils.toJson(sendDataModel))
+            LogUtils.i("AesUtils", GsonUtils.toJson(sendDataModel))
+            val data = AesUtils.encrypt(GsonUtils.toJson(sendDataModel))
             val call =
                 CommonHttpManager.getInstance().httpService.uploadEventNew(data)
             call
