@@ -150,8 +150,6 @@ class MediaLoader : CoverFinder {
         var selection = "${MediaStore.Files.FileColumns.MEDIA_TYPE} =? AND ${MediaStore.Files.FileColumns.SIZE} >0"
         val selectionArgs: Array<String>?
         val sortOrder = "${MediaStore.Images.ImageColumns.DATE_MODIFIED} DESC"
-        val projection =
-            projection
 
         // -1 means all media, -2 videos, -3 images outside Camera and Screenshots; any other value
         // is a bucket id.

@@ -101,9 +101,8 @@ class GuideDialog(
         }
 
         val listener : View.OnClickListener = View.OnClickListener {
-            val v = it
             // Disabled first so a second tap before dismiss cannot call onGuideClick twice.
-            v.isEnabled = false
+            it.isEnabled = false
             // The listener gets 1 or 0 from this test, and guide.path is passed unchanged.
             val type = if (guide.path.contains("fragment")) {
                 1
