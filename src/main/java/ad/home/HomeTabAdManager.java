@@ -226,9 +226,9 @@ public class HomeTabAdManager {
             }
 
             @Override
-            public void onAdError(AdPlatform adInfo, String  ss, String ss1, String ss2, boolean fb) {
-                super.onAdError(adInfo, ss, ss1, ss2, fb);
-                AdEventReporter.instance.reportTabAd(adInfo, ActionType.ERROR, currentSource, ss2);
+            public void onAdError(AdPlatform adInfo, String posId, String code, String message, boolean retry) {
+                super.onAdError(adInfo, posId, code, message, retry);
+                AdEventReporter.instance.reportTabAd(adInfo, ActionType.ERROR, currentSource, message);
                 loadingInterstitial = false;
             }
         };
