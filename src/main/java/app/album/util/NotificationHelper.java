@@ -81,7 +81,7 @@ public class NotificationHelper {
             // Max priority matters before O; from O on, the channel's low importance governs
             // instead.
             builder.setPriority(Notification.PRIORITY_MAX);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The same views serve as both the collapsed and the expanded layout.
                 builder.setCustomBigContentView(remoteViews);
             }

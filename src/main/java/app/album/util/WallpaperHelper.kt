@@ -66,7 +66,7 @@ object WallpaperHelper {
         try {
             val wallpaperManager = WallpaperManager.getInstance(context)
             // 根据Android版本选择合适的API
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0+ 支持FLAG_LOCK设置锁屏
                 wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK)
             } else {
