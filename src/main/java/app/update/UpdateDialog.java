@@ -32,16 +32,16 @@ public class UpdateDialog extends Dialog {
     public ApkDownloader downloader;
     public View decorView;
 
-    public UpdateDialog(@NonNull Activity context, UpdateBean UpdateModel, int requestCode) {
+    public UpdateDialog(@NonNull Activity context, UpdateBean updateBean, int requestCode) {
         super(context, R.style.common_dialog);
         initDownloader(context);
-        if (UpdateModel != null) {
-            this.downloadUrl = UpdateModel.getDownloadUrl();
-            if (UpdateModel.getMust() == 1) {
+        if (updateBean != null) {
+            this.downloadUrl = updateBean.getDownloadUrl();
+            if (updateBean.getMust() == 1) {
                 forceUpdate = 1;
             }
-            this.description = UpdateModel.getDes();
-            this.version = UpdateModel.getVersion();
+            this.description = updateBean.getDes();
+            this.version = updateBean.getVersion();
         }
     }
 
