@@ -8,7 +8,7 @@ import app.album.util.BaseAdListener
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
 import app.event.AdEvent
-import app.album.format.RecycleUtils
+import app.album.format.EventReportUtils
 import app.album.format.showToast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -138,10 +138,10 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
         if (TextUtils.equals(type, "face")) {
             this.btnMake.text = "上传照片5秒变脸"
             mode = "MORPH"
-            RecycleUtils.recycle(AdEvent.BEAUTIFY_MORPH_DETAIL_SHOW)
+            EventReportUtils.reportEvent(AdEvent.BEAUTIFY_MORPH_DETAIL_SHOW)
         } else {
             mode = "BLESSING"
-            RecycleUtils.recycle(AdEvent.BEAUTIFY_BLESSING_DETAIL_SHOW)
+            EventReportUtils.reportEvent(AdEvent.BEAUTIFY_BLESSING_DETAIL_SHOW)
             this.btnMake.text = "制作同款祝福"
         }
         this.videoView.setVideoURI(Uri.parse(videoUrl))
@@ -265,9 +265,9 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                 if (adState == 0) {
                     if (downloadReady) {
                         if (!TextUtils.equals(type, "face")) {
-                            RecycleUtils.recycle(AdEvent.BEAUTIFY_BLESSING_SAVE_VIDEO_CLICK)
+                            EventReportUtils.reportEvent(AdEvent.BEAUTIFY_BLESSING_SAVE_VIDEO_CLICK)
                         } else {
-                            RecycleUtils.recycle(AdEvent.BEAUTIFY_MORPH_SAVE_VIDEO_CLICK)
+                            EventReportUtils.reportEvent(AdEvent.BEAUTIFY_MORPH_SAVE_VIDEO_CLICK)
                         }
                         showProgressDialog("保存中")
                         downloadToAlbum()
@@ -279,9 +279,9 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                     }
                 } else {
                     if (TextUtils.equals(type, "face")) {
-                        RecycleUtils.recycle(AdEvent.BEAUTIFY_MORPH_VIDEO_MAKE_CLICK)
+                        EventReportUtils.reportEvent(AdEvent.BEAUTIFY_MORPH_VIDEO_MAKE_CLICK)
                     } else {
-                        RecycleUtils.recycle(AdEvent.BEAUTIFY_BLESSING_VIDEO_MAKE_CLICK)
+                        EventReportUtils.reportEvent(AdEvent.BEAUTIFY_BLESSING_VIDEO_MAKE_CLICK)
                     }
                     // The ad source is not known before loading, so the request is reported with
                     // AdSource.NULL.

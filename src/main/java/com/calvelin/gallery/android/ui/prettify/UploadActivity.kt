@@ -26,7 +26,7 @@ import com.calvelin.gallery.android.widgets.ConterProgressBarPopup
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import com.blankj.utilcode.util.SizeUtils
 import app.album.format.ContentUtils
-import app.album.format.RecycleUtils
+import app.album.format.EventReportUtils
 import app.album.format.showToast
 import app.album.util.RxSchedulers
 import app.event.AdEvent
@@ -255,9 +255,9 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                 // else branch. Reading it earlier throws UninitializedPropertyAccessException.
                 if (!faceOk) {
                     if (!TextUtils.equals(type, "face")) {
-                        RecycleUtils.recycle(AdEvent.BEAUTIFY_BLESSING_SEND_PHOTO_CLICK)
+                        EventReportUtils.reportEvent(AdEvent.BEAUTIFY_BLESSING_SEND_PHOTO_CLICK)
                     } else {
-                        RecycleUtils.recycle(AdEvent.BEAUTIFY_MORPH_SEND_PHOTO_CLICK)
+                        EventReportUtils.reportEvent(AdEvent.BEAUTIFY_MORPH_SEND_PHOTO_CLICK)
                     }
                     val isDismissOnTouchOutside = false
                     XPopup.Builder(this)

@@ -14,7 +14,7 @@ import app.event.AdEvent
 import app.event.AnalyticsCategory
 import app.album.analytics.UserEventReporter
 import com.blankj.utilcode.util.ScreenUtils
-import app.album.format.RecycleUtils
+import app.album.format.EventReportUtils
 import app.sdk.ad.splash.SplashAd
 import app.core.base.BaseAppContext
 import app.dialog.agreement.AgreementDialog
@@ -78,7 +78,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
             .fitsSystemWindows(false)
             .init()
 
-        RecycleUtils.recycle(AdEvent.V_OPEN_SPLASH)
+        EventReportUtils.reportEvent(AdEvent.V_OPEN_SPLASH)
 
         // Reported on every assignViews, before the agreement is answered.
         UserEventReporter.reportUserActivate()

@@ -6,12 +6,12 @@ import app.event.AdEvent
 /**
  * Null events are ignored; others go to UserEventReporter.reportEvent.
  */
-fun recycle(adEvent: AdEvent?) {
+fun reportEvent(adEvent: AdEvent?) {
     adEvent?.run {  UserEventReporter.reportEvent(this)}
 }
 
 /** The object form its callers use. */
-object RecycleUtils {
+object EventReportUtils {
     @JvmStatic
-    fun recycle(adEvent: AdEvent?) = app.album.format.recycle(adEvent)
+    fun reportEvent(adEvent: AdEvent?) = app.album.format.reportEvent(adEvent)
 }
