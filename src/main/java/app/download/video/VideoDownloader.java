@@ -89,7 +89,6 @@ public class VideoDownloader {
             return;
         }
         String absolutePath = BaseAppContext.get().getExternalFilesDir("mp4").getAbsolutePath() + downloadFileSavePath;
-        long time = System.currentTimeMillis();
 
         File downloadUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mp4/" + downloadFileSavePath);
         try {
