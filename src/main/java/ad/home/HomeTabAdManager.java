@@ -17,7 +17,7 @@ import app.ad.sdk.type.AdPlatform;
 import app.adsdk.core.model.AdRequest;
 import app.ad.sdk.type.AdType;
 import app.base.ad.loader.AdLoader;
-import app.core.base.AppContext2;
+import app.core.base.BaseAppContext;
 import app.log.Logger;
 import com.blankj.utilcode.util.GsonUtils;
 import app.album.util.BaseAdListener;
@@ -63,7 +63,7 @@ public class HomeTabAdManager {
         dailyShowCount.set(SPUtils.getInstance().getInt(dailyKey, 0));
 
         // 监听应用前后台切换
-        AppContext2.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        BaseAppContext.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
                 Logger.log("HomeTabAdManager", "应用切换回前台：" + AppUtils.isAppForeground() + "  " + inBackground);
@@ -226,9 +226,9 @@ public class HomeTabAdManager {
             }
 
             @Override
-            public void onAdError(AdPlatform adInfo, String  ss, String ss1, String ss2, boolean fb) {
-                super.onAdError(adInfo, ss, ss1, ss2, fb);
-                AdEventReporter.instance.reportTabAd(adInfo, ActionType.ERROR, currentSource, ss2);
+            public void onAdError(AdPlatform adInfo, String posId, String code, String message, boolean retry) {
+                super.onAdError(adInfo, posId, code, message, retry);
+                AdEventReporter.instance.reportTabAd(adInfo, ActionType.ERROR, currentSource, message);
                 loadingInterstitial = false;
             }
         };

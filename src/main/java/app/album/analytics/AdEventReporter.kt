@@ -3,9 +3,9 @@ package app.album.analytics
 import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.log.Logger
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 
@@ -52,9 +52,9 @@ object AdEventReporter : EventSender() {
         val params: MutableMap<String, String> = HashMap()
         params[key] = value
         if (!error.isNullOrEmpty()) params["error"] = error
-        Logger.log("", id + "" + JsonUtils.toJson(params))
+        Logger.log("", id + "" + GsonUtils.toJson(params))
         MobclickAgent.onEvent(
-            AppContext2.getContext(),
+            BaseAppContext.getContext(),
             id,
             params
         )

@@ -1,9 +1,9 @@
 package app.album.analytics
 
 import android.text.TextUtils
-import app.core.base.AppContext2
+import app.core.base.BaseAppContext
 import app.core.crypto.AesUtils
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.event.AnalyticsCategory
 import com.umeng.analytics.MobclickAgent
 import com.calvelin.gallery.android.utils.send.SendDataEvent
@@ -66,10 +66,10 @@ abstract class EventSender {
         params: Map<String, String>?,
         errorDesMessage: String? = null
     ) {
-        LogUtils.i("", eventId + "-" + JsonUtils.toJson(params))
+        LogUtils.i("", eventId + "-" + GsonUtils.toJson(params))
         uploadEvent(eventId, params, errorDesMessage)
         MobclickAgent.onEvent(
-            AppContext2.getContext(),
+            BaseAppContext.getContext(),
             eventId,
             params
         )
@@ -93,8 +93,8 @@ abstract class EventSender {
                     )
                 )
             )
-            LogUtils.i("AesUtils", JsonUtils.toJson(sendDataModel))
-            val data = AesUtils.encrypt(JsonUtils.toJson(sendDataModel))
+            LogUtils.i("AesUtils", GsonUtils.toJson(sendDataModel))
+            val data = AesUtils.encrypt(GsonUtils.toJson(sendDataModel))
             val call =
                 CommonHttpManager.getInstance().httpService.uploadEventNew(data)
             call
