@@ -39,7 +39,7 @@ import app.album.util.BaseAdListener
 import com.blankj.utilcode.util.SizeUtils
 
 @Route(path = "/treasure/fragment")
-class BoxFragment2 : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
+class BoxFragment : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
 
     /**
      * Starts at 0, so the first banner click always passes the 500 ms check.
