@@ -43,7 +43,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
     override fun getLayoutResId(): Int = R.layout.activity_main
     private var deleteActionView: DeleteActionView? = null
     private var deleteActionShowing = false
-    private var guideDialog: ExitDialog? = null
+    private var exitDialog: ExitDialog? = null
     private var guideView: GuideDialog? = null
     private var savedState: Bundle? = null
     private var initialTabPending = true  // 标记是否处于初始 Tab 恢复阶段
@@ -207,8 +207,8 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
      * 检查启动引导弹窗，未展示引导时展示开屏广告
      */
     private fun checkStartupGuide() {
-        val shownGuide = showGuideIfNeeded()
-        if (shownGuide) {
+        val noGuideShown = showGuideIfNeeded()
+        if (noGuideShown) {
             // 未展示引导弹窗，展示开屏广告
             HomeTabAdManager.getInstance().showLaunchAd(this@MainActivity)
         }
@@ -251,14 +251,14 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
     override fun onBackPressed() {
         if (deleteActionShowing) {
             onCancel()
-        } else if (guideDialog == null || !guideDialog!!.isShowing) {
-            guideDialog = ExitDialog(this, object : ExitDialog.OnExitListener {
+        } else if (exitDialog == null || !exitDialog!!.isShowing) {
+            exitDialog = ExitDialog(this, object : ExitDialog.OnExitListener {
                 override fun onExit() {
                     finish()
                 }
 
             })
-            guideDialog?.show()
+            exitDialog?.show()
         }
     }
 
