@@ -65,8 +65,8 @@ class MediaActivity : BaseMvpActivity<MediaView, MediaPresenter>(), MediaView {
             FragmentUtils.add(supportFragmentManager, simplePhotoFragment, R.id.frame)
         } else {
             // The "isPick" extra starts an image-only pick without ACTION_PICK.
-            val firstPick = intent.getBooleanExtra("isPick", false)
-            if (firstPick) {
+            val isPick = intent.getBooleanExtra("isPick", false)
+            if (isPick) {
                 pickMode = true
                 choiceMode = false
                 pickImages = true
