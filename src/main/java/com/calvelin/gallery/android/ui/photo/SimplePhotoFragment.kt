@@ -123,7 +123,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
         adapter.toggleSelect(position)
     }
 
-    private fun onItemChildClick(position: Int, view: View?) {
+    private fun onItemClick(position: Int, view: View?) {
         if (!clickAble) {
             return
         }
@@ -275,7 +275,6 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
 
     private fun loadPhotos() {
         try {
-            val isAdded = isAdded
             // Media load only after storage permission is granted. A denial shows the error state,
             // whose retry calls this method again.
             PermissionHelper.requestStoragePermissionsForFragment(this, {
@@ -318,7 +317,7 @@ open class SimplePhotoFragment : BaseMvpFragment<PhotoView, PhotoPagePresenter>(
 
         // A tap opens the item, while a child view click only toggles its selection.
         adapter.setOnItemClickListener(OnItemClickListener { _, view, position ->
-            onItemChildClick(position, view)
+            onItemClick(position, view)
         })
         adapter.setOnItemLongClickListener(OnItemLongClickListener { _, _, position ->
             onItemLongClick(position)
