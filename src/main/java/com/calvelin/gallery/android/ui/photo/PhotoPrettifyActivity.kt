@@ -31,8 +31,6 @@ import shared.facekit.core.media.photo.PhotoCapture
 import shared.facekit.core.render.FrameData
 import shared.facekit.core.render.FrameEvent
 import shared.facekit.core.render.OutputData
-import com.beauty.ui.entity.FilterItem as FaceBeautyFilter
-import com.beauty.ui.entity.BeautyItem as FaceBeautyItem
 import shared.facekit.ui.util.FloatUtils
 import app.log.Logger
 import java.io.File
@@ -161,7 +159,7 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
                     when (faceBeautyControlView.currentAction?.code) {
                         "SKIN" -> {
                             val currentItem =
-                                faceBeautyDataFactory.skinItems()[faceBeautyDataFactory.currentSkinIndex] as FaceBeautyItem
+                                faceBeautyDataFactory.skinItems()[faceBeautyDataFactory.currentSkinIndex]
                             val range =
                                 faceBeautyDataFactory.attributeRanges()[currentItem.id()]
                             // Scales by the attribute's maximum. With no range entry the value
@@ -183,7 +181,7 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
 
                         "SHAPE" -> {
                             val currentItem =
-                                faceBeautyDataFactory.shapeItems()[faceBeautyDataFactory.currentShapeIndex] as FaceBeautyItem
+                                faceBeautyDataFactory.shapeItems()[faceBeautyDataFactory.currentShapeIndex]
                             val range =
                                 faceBeautyDataFactory.attributeRanges()[currentItem.id()]
                             val value = process * (range?.max() ?: 0.0f)
@@ -199,7 +197,7 @@ class PhotoPrettifyActivity : BaseMvpActivity<PhotoPrettifyView, PhotoPrettifyPr
 
                         "FILTER" -> {
                             val filters =
-                                faceBeautyDataFactory.filterItems()[faceBeautyDataFactory.currentFilterIndex] as FaceBeautyFilter
+                                faceBeautyDataFactory.filterItems()[faceBeautyDataFactory.currentFilterIndex]
                             // Filters take the 0..1 fraction directly, with no attribute range
                             // applied.
                             if (!FloatUtils.isEqual(filters.value(), process)) {
