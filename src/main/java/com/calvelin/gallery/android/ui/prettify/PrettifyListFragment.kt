@@ -101,11 +101,11 @@ class PrettifyListFragment : BaseMvpFragment<PrettifyListView, PrettifyListPrese
                 }
 
                 if (model is TemplateListBeanItem) {
-                    if ((model as TemplateListBeanItem).more == 1) {
+                    if (model.more == 1) {
                         ARouter.getInstance().build("/template/list").withString(
                             "id",
-                            (model as TemplateListBeanItem).id.toString()
-                        ).withString("name", (model as TemplateListBeanItem).title)
+                            model.id.toString()
+                        ).withString("name", model.title)
                             .withString("type", fromType).navigation()
                     }
                 }
