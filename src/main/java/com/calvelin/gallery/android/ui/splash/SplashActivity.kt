@@ -90,7 +90,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
     // Leaves only on the second call while resumed: the first call arms, onPause disarms.
     override fun jumpToMainPage() {
         if (jumpArmed) {
-            LaunchHelper.Companion.start(this, object : LaunchHelper.ResultCallback {
+            LaunchHelper.start(this, object : LaunchHelper.ResultCallback {
                 // resultCode is not checked. Every result opens the homepage, then finishes the
                 // splash so it is off the back stack.
                 override fun onResult(resultCode: Int) {
@@ -282,7 +282,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
         super.onResume()
 
         // LaunchHelper.resume runs on every resume, ahead of the arm/jump check.
-        LaunchHelper.Companion.resume()
+        LaunchHelper.resume()
         jumpToMainPage()
     }
 
@@ -290,7 +290,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded, whatever its requestCode. LaunchHelper.start was given this
         // activity, so results of what it starts arrive here.
-        LaunchHelper.Companion.handleActivityResult(
+        LaunchHelper.handleActivityResult(
             requestCode,
             resultCode,
             data
