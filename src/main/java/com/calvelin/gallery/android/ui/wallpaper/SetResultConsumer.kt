@@ -4,7 +4,7 @@ import app.album.analytics.UserEventReporter
 import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 
-class SetResultConsumer<T>(val option: Int) : Consumer<Boolean> {
+class SetResultConsumer(val option: Int) : Consumer<Boolean> {
     /**
      * false shows the cancel text rather than a failure text. The event is reported either way,
      * e.g. option 1 gives "1-ALL".

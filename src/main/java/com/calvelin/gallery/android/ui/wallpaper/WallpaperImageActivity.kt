@@ -120,7 +120,7 @@ class WallpaperImageActivity : BaseActivity() {
                                     ToastUtils.showShort("设置成功")
                                 } else {
                                     WallpaperHelper.setWallpaperObservable(this@WallpaperImageActivity, bitmap)
-                                        .subscribe(SetResultConsumer<Any>(position))
+                                        .subscribe(SetResultConsumer(position))
                                 }
                             }
                         }
