@@ -24,7 +24,7 @@ import kotlin.math.log10
 
 class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
 
-    private var isPressing: Boolean = false
+    private var isPlaying: Boolean = false
     private var isRecording = false
     private var recorder: MediaRecorder? = null
     var audioRecord: AudioRecord? = null
@@ -118,22 +118,22 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
                         findViewById<TextView>(R.id.tvTime).text = "$elapsedSeconds\u2032\u2032"
                     }
 
-                    // isPressing tracks whether playback is running, so ivPlay knows which way to
+                    // isPlaying tracks whether playback is running, so ivPlay knows which way to
                     // toggle.
                     override fun onPlaybackStarted() {
-                        isPressing = true
+                        isPlaying = true
                     }
 
                     override fun onPlaybackStopped() {
-                        isPressing = false
+                        isPlaying = false
                     }
 
                     override fun onPlaybackCompleted() {
-                        isPressing = false
+                        isPlaying = false
                     }
 
                     override fun onPlaybackFailed() {
-                        isPressing = false
+                        isPlaying = false
                     }
                 }
             )
@@ -153,7 +153,7 @@ class SoundActivity : BaseMvpActivity<SoundView, SoundPresenter>(), SoundView {
             findViewById<LinearLayout>(R.id.llType2).visibility = View.GONE
         }
         findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
-            if (isPressing) {
+            if (isPlaying) {
                 audioRecord?.togglePlayback(false)
             } else {
                 audioRecord?.togglePlayback(true)
