@@ -279,12 +279,12 @@ abstract class BaseTransformPhotoActivity :
         // directSave stays false while the reward ad is pending; onAdError and onAdClose set it back to
         // true.
         resultFragment?.directSave = false
-        val adPlatform = AdLoader()
-        val adInfoBean = AdRequest.Builder()
-        adInfoBean.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
-        adInfoBean.setPositionId("10024rewardVideoBE")
-        adInfoBean.setAdType(AdType.REWARDVIDEOAD)
-        adInfoBean.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
+        val adLoader = AdLoader()
+        val requestBuilder = AdRequest.Builder()
+        requestBuilder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
+        requestBuilder.setPositionId("10024rewardVideoBE")
+        requestBuilder.setAdType(AdType.REWARDVIDEOAD)
+        requestBuilder.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
 
             override fun onAdError(
                 adBean: AdPlatform?,
@@ -326,8 +326,8 @@ abstract class BaseTransformPhotoActivity :
                 resultFragment?.directSave = true
             }
         })
-        val adInfo = adInfoBean.build()
-        adPlatform.show(activity, adInfo)
+        val adRequest = requestBuilder.build()
+        adLoader.show(activity, adRequest)
     }
 
     fun onTransformResultReady(result: String) {}
