@@ -259,9 +259,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
                     } else {
                         RecycleUtils.recycle(AdEvent.BEAUTIFY_MORPH_SEND_PHOTO_CLICK)
                     }
-                    val isDismissOnTouchOutside = false
                     XPopup.Builder(this)
-                        .dismissOnTouchOutside(isDismissOnTouchOutside)
+                        .dismissOnTouchOutside(false)
                         .asCustom(CommentPopup(this)).show()
                 } else {
                     // A new popup is made for each run so that setMakeSuccess and setMakeFail
@@ -277,9 +276,8 @@ class UploadActivity : BaseMvpActivity<UploadView, UploadPresenter>(), UploadVie
             }
 
         imgPhone.setOnClickListener {
-            val isDismissOnTouchOutside = false
             XPopup.Builder(this)
-                .dismissOnTouchOutside(isDismissOnTouchOutside)
+                .dismissOnTouchOutside(false)
                 .asCustom(CommentPopup(this)).show()
         }
     }
