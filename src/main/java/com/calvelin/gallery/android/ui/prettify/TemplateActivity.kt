@@ -31,12 +31,12 @@ class TemplateActivity : BaseActivity() {
         // If the route is missing or does not yield a Fragment, the cast throws and the activity
         // closes.
         try {
-            val f = ARouter.getInstance().build("/template/fragment")
+            val fragment = ARouter.getInstance().build("/template/fragment")
                 .withString("type", type)
                 .withBoolean("showBack", true).navigation() as Fragment
             FragmentUtils.add(
                 supportFragmentManager,
-                f,
+                fragment,
                 R.id.frame_fragment,
                 "TEMPLATE"
             )
