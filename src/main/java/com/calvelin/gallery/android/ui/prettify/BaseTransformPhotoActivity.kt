@@ -108,14 +108,14 @@ abstract class BaseTransformPhotoActivity :
             param = photoAdapter.getItem(photoAdapter.selectedPosition).param
         }
         UserEventReporter.instance.reportPhotoTransformClick(getTransformType(), param)
-        val path = ARouter.getInstance()
+        val postcard = ARouter.getInstance()
             .build("/photo/camera").withBoolean(
                 "needFace",
                 getTransformType() != PhotoStyle.REPAIR && getTransformType() != PhotoStyle.STYLE
             )
         // The request code 1111 must match the check in onActivityResult, or the captured photo is
         // ignored.
-        path.navigation(this, 1111, null)
+        postcard.navigation(this, 1111, null)
     }
 
     override fun initParams(params: TransformParams) {

@@ -325,12 +325,12 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     private fun openImagePicker() {
         // Resolving the route by hand lets this fragment start the activity itself, so the picked
         // image comes back to this fragment's onActivityResult.
-        val build = ARouter.getInstance().build("/gallery/media")
+        val postcard = ARouter.getInstance().build("/gallery/media")
             .withBoolean("isPick", true) // 跳转参数传递
             .withString("title", "请选择一张人像图") // 跳转参数传递
-        LogisticsCenter.completion(build)
-        val intent = Intent(requireActivity(), build.destination)
-        intent.putExtras(build.extras)
+        LogisticsCenter.completion(postcard)
+        val intent = Intent(requireActivity(), postcard.destination)
+        intent.putExtras(postcard.extras)
         // 1000 must match the request code checked in onActivityResult.
         startActivityForResult(intent, 1000)
     }
