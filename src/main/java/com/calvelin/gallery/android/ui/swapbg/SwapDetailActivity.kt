@@ -177,11 +177,11 @@ class SwapDetailActivity : BaseMvpActivity<SwapDetailView, SwapDetailPresenter>(
     override fun initData(data: List<BgTempData>) {
         adapter.setData(data)
         if (targetId != -1) {
-            val findPosition = findPositionById(targetId)
+            val position = findPositionById(targetId)
             // The jump is made without animation. The title is set directly because selecting the
             // page already shown does not fire onPageSelected.
-            findViewById<ViewPager2>(id.pager).setCurrentItem(findPosition, false)
-            updateTitle(findPosition)
+            findViewById<ViewPager2>(id.pager).setCurrentItem(position, false)
+            updateTitle(position)
         }
     }
 
