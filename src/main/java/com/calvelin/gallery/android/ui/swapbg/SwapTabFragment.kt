@@ -138,14 +138,14 @@ class SwapTabFragment : BaseMvpFragment<SwapTabMvpView, SwapTabPresenter>(), Swa
             // Keeps every category page alive: 6 categories give a limit of 6. ViewPager2 rejects
             // 0, so an empty list falls back to -1, the default.
             requireView().findViewById<ViewPager2>(R.id.pager)
-                .setOffscreenPageLimit(if (list.isEmpty()) -1 else list.size)
+                .setOffscreenPageLimit(if (list.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else list.size)
             pagerAdapter.categories = list
             // Must follow setCategories; this notification is what makes the attached mediator
             // recreate the tabs.
             pagerAdapter.notifyDataSetChanged()
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showContent()
         } else {
-            requireView().findViewById<ViewPager2>(R.id.pager).setOffscreenPageLimit(-1)
+            requireView().findViewById<ViewPager2>(R.id.pager).setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT)
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showEmpty()
         }
     }

@@ -144,7 +144,7 @@ class WallpaperTabFragment: BaseMvpFragment<WallpaperMvpView,WallpaperPresenter>
         } else {
             // -1 is ViewPager2's default limit value, used when there is no list or an empty one,
             // which the pager would refuse as a limit.
-            requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = -1
+            requireView().findViewById<ViewPager2>(R.id.pager).offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
             requireView().findViewById<LoadingLayout>(R.id.loadingLayout).showEmpty()
         }
     }
