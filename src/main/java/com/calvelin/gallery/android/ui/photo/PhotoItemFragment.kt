@@ -53,9 +53,9 @@ class PhotoItemFragment : BaseFragment() {
                 ExifInterface.ORIENTATION_ROTATE_90 -> SubsamplingScaleImageView.ORIENTATION_90
                 ExifInterface.ORIENTATION_ROTATE_180 -> SubsamplingScaleImageView.ORIENTATION_180
                 ExifInterface.ORIENTATION_ROTATE_270 -> SubsamplingScaleImageView.ORIENTATION_270
-                else -> 0
+                else -> SubsamplingScaleImageView.ORIENTATION_0
             }
-        } ?: 0
+        } ?: SubsamplingScaleImageView.ORIENTATION_0
     }
 
     private var loadSubscription: Disposable? = null
