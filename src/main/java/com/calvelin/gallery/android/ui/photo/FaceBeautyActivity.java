@@ -3,6 +3,7 @@ package com.calvelin.gallery.android.ui.photo;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class FaceBeautyActivity extends BaseFaceUnityActivity {
 
     @Override
     public int getCameraFacing() {
-        return 1;
+        return Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Override
