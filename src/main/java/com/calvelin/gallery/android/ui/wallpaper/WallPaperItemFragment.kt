@@ -68,17 +68,17 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
     }
 
     override fun registerEvents() {
-        val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
+        val refreshLayout = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
         // The first listener requests with true and the second with false; showListData handles
         // the two flags differently.
-        smart.setOnRefreshListener(object : OnRefreshListener {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 category?.run {
                     presenter.requestData(id, true)
                 }
             }
         })
-        smart.setOnLoadMoreListener(object : OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 category?.run {
                     presenter.requestData(id, false)
@@ -114,9 +114,9 @@ class WallPaperItemFragment : BaseMvpFragment<WallpaperItemMvpView, WallpaperIte
      * @param refresh Boolean
      */
     override fun showListData(data: List<WallpaperBean>?, refresh: Boolean) {
-        val smart = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
-        smart.finishRefresh()
-        smart.finishLoadMore()
+        val refreshLayout = requireView().findViewById<SmartRefreshViewPager2>(R.id.refreshLayout)
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
         // Null data leaves the list unchanged.
         data?.run {
             if (refresh) {
