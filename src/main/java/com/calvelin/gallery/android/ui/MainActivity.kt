@@ -278,7 +278,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView, Delet
             findViewById<LinearLayout>(id.flXmLayout).visibility = View.GONE
         }
         findViewById<ImageView>(id.ivXmImage).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 AdClickHandler.getInstance().handleClick(data)
             }
         })
