@@ -108,14 +108,14 @@ abstract class BaseTransformPhotoActivity :
             param = photoAdapter.getItem(photoAdapter.selectedPosition).param
         }
         UserEventReporter.instance.reportPhotoTransformClick(getTransformType(), param)
-        val path = ARouter.getInstance()
+        val postcard = ARouter.getInstance()
             .build("/photo/camera").withBoolean(
                 "needFace",
                 getTransformType() != PhotoStyle.REPAIR && getTransformType() != PhotoStyle.STYLE
             )
         // The request code 1111 must match the check in onActivityResult, or the captured photo is
         // ignored.
-        path.navigation(this, 1111, null)
+        postcard.navigation(this, 1111, null)
     }
 
     override fun initParams(params: TransformParams) {
@@ -279,12 +279,12 @@ abstract class BaseTransformPhotoActivity :
         // directSave stays false while the reward ad is pending; onAdError and onAdClose set it back to
         // true.
         resultFragment?.directSave = false
-        val adPlatform = AdLoader()
-        val adInfoBean = AdRequest.Builder()
-        adInfoBean.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
-        adInfoBean.setPositionId("10024rewardVideoBE")
-        adInfoBean.setAdType(AdType.REWARDVIDEOAD)
-        adInfoBean.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
+        val adLoader = AdLoader()
+        val requestBuilder = AdRequest.Builder()
+        requestBuilder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
+        requestBuilder.setPositionId("10024rewardVideoBE")
+        requestBuilder.setAdType(AdType.REWARDVIDEOAD)
+        requestBuilder.setListener(object : BaseAdListener(AdType.REWARDVIDEOAD) {
 
             override fun onAdError(
                 adBean: AdPlatform?,
@@ -326,8 +326,8 @@ abstract class BaseTransformPhotoActivity :
                 resultFragment?.directSave = true
             }
         })
-        val adInfo = adInfoBean.build()
-        adPlatform.show(activity, adInfo)
+        val adRequest = requestBuilder.build()
+        adLoader.show(activity, adRequest)
     }
 
     fun onTransformResultReady(result: String) {}
