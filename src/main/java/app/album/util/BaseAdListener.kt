@@ -1,8 +1,8 @@
 package app.album.util
 
 import android.view.View
-import app.ad.sdk.type.AdType as AdDetailType
-import app.ad.sdk.type.AdPlatform as AdInfo
+import app.ad.sdk.type.AdType
+import app.ad.sdk.type.AdPlatform
 import app.ad.AdListener
 import app.album.analytics.AdEventReporter
 import app.event.AnalyticsCategory
@@ -11,7 +11,7 @@ import app.event.AnalyticsCategory
  * Base ad listener with common ad event tracking.
  * Subclasses can override specific callbacks they need.
  */
-abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
+abstract class BaseAdListener(val adDetailType: AdType) : AdListener {
     
     override fun onAdStart(platformName: String?) {
         // Example: platform "p" with a detail type named "X" reports detail "p_X".
@@ -26,19 +26,19 @@ abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
     /**
      * Empty defaults let subclasses override only the callbacks they need.
      */
-    override fun onAdError(adInfo: AdInfo?, posId: String?, platformName: String?, msg: String?, isSelfAd: Boolean) {}
+    override fun onAdError(adInfo: AdPlatform?, posId: String?, platformName: String?, msg: String?, isSelfAd: Boolean) {}
     
-    override fun onAdClose(adInfo: AdInfo) {}
+    override fun onAdClose(adInfo: AdPlatform) {}
     
-    override fun onAdLoaded(adInfo: AdInfo, isSelfAd: Boolean) {}
+    override fun onAdLoaded(adInfo: AdPlatform, isSelfAd: Boolean) {}
     
-    override fun onAdShow(adInfo: AdInfo, version: String) {}
+    override fun onAdShow(adInfo: AdPlatform, version: String) {}
     
-    override fun onAdSkip(adInfo: AdInfo?) {}
+    override fun onAdSkip(adInfo: AdPlatform?) {}
     
     override fun onRewardVerify(isSuccess: Boolean) {}
     
-    override fun onAdComplete(adInfo: AdInfo) {}
+    override fun onAdComplete(adInfo: AdPlatform) {}
     
     override fun onAdLoadFinish(adSuccess: Boolean, name: String?, detailType: String?, adRequestType: String?) {
         val detailName = "${name}_${adDetailType.name}"
@@ -48,5 +48,5 @@ abstract class BaseAdListener(val adDetailType: AdDetailType) : AdListener {
         AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, detailName, action)
     }
 
-    override fun onAdClick(v: View, adInfo: AdInfo, version: String) {}
+    override fun onAdClick(v: View, adInfo: AdPlatform, version: String) {}
 }

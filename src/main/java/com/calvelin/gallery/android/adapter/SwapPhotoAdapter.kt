@@ -5,8 +5,8 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.sdk.type.AdPlatform as AdInfo
-import app.adsdk.core.model.AdRequest as AdParams
+import app.ad.sdk.type.AdPlatform
+import app.adsdk.core.model.AdRequest
 import app.ad.sdk.type.AdType
 import app.base.ad.loader.AdLoader
 import com.blankj.utilcode.util.ScreenUtils
@@ -123,7 +123,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
 
             // Cleared before loading, so a rebound holder never shows two ads.
             frameLayout.removeAllViews()
-            val params = AdParams.Builder().apply {
+            val params = AdRequest.Builder().apply {
                 setAdPlaceId(id)
                 // Width in dp: screen width minus 30. For example, 1080px at density 3 gives
                 // 360dp, so the ad gets 330.
@@ -132,7 +132,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
             }
 
             val adListener = object : BaseAdListener(AdType.NATIVE) {
-                override fun onAdShow(ad: AdInfo?) {
+                override fun onAdShow(ad: AdPlatform?) {
                     super.onAdShow(ad)
                     // Reported index is (adapterPosition + 1) / 5 in integer division: positions
                     // 4–8 give 1 and position 9 gives 2.
@@ -145,7 +145,7 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
                     }
                 }
 
-                override fun onAdClick(ad: AdInfo?) {
+                override fun onAdClick(ad: AdPlatform?) {
                     super.onAdClick(ad)
                     ad?.let {
                         AdEventReporter.reportChangeBackgroundAd(
@@ -155,23 +155,23 @@ class SwapPhotoAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, SwapPhotoAda
                     }
                 }
 
-                override fun onAdClose(ad: AdInfo?, isByUser: Boolean) {
+                override fun onAdClose(ad: AdPlatform?, isByUser: Boolean) {
                     super.onAdClose(ad, isByUser)
                     Logger.debug("广告消失")
                 }
 
                 override fun onAdError(
-                    ad: AdInfo?,
+                    ad: AdPlatform?,
                     source: String?,
                     code: String?,
                     message: String?,
                     retry: Boolean
                 ) {
                     // Errors report the raw adapterPosition, not the /5 index used for show and
-                    // click. A null ad is sent as AdInfo.NULL.
+                    // click. A null ad is sent as AdPlatform.NULL.
                     AdEventReporter.reportChangeBackgroundAd(
                         ad
-                            ?: AdInfo.NULL, ActionType.ERROR, adapterPosition, message
+                            ?: AdPlatform.NULL, ActionType.ERROR, adapterPosition, message
                     )
                     Logger.debug("广告错误$message")
                 }

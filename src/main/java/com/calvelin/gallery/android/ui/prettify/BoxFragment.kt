@@ -26,8 +26,8 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import com.dorromex.baselib.view.LoadingLayout
-import app.adsdk.core.model.AdRequest as AdConfig
-import app.ad.sdk.type.AdPlatform as AdSource
+import app.adsdk.core.model.AdRequest
+import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import ad.home.ImageLoaderHolder
 import app.base.ad.loader.AdLoader
@@ -261,25 +261,25 @@ class BoxFragment : BaseMvpFragment<BoxView, BoxPresenter>(), BoxView {
 
     private fun setupAd() {
         val adLoader = AdLoader()
-        val adConfig = AdConfig.Builder()
+        val adConfig = AdRequest.Builder()
             .setSlotId("10024templateTA")
             .setWidth(ScreenUtils.getScreenWidth() - 32)
             .setAdType(AdType.NATIVE)
             .setAdListener(object : BaseAdListener(AdType.NATIVE) {
-                override fun onAdClick(adSource: AdSource?) {
+                override fun onAdClick(adSource: AdPlatform?) {
                     super.onAdClick(adSource)
-                    // A null source is replaced with AdSource.NULL so the reporter always gets a
+                    // A null source is replaced with AdPlatform.NULL so the reporter always gets a
                     // value.
-                    AdEventReporter.reportTreasureChestAd(adSource ?: AdSource.NULL, AdType.NATIVE, ActionType.CLICK)
+                    AdEventReporter.reportTreasureChestAd(adSource ?: AdPlatform.NULL, AdType.NATIVE, ActionType.CLICK)
                 }
 
-                override fun onAdShow(adSource: AdSource?) {
+                override fun onAdShow(adSource: AdPlatform?) {
                     super.onAdShow(adSource)
-                    AdEventReporter.reportTreasureChestAd(adSource ?: AdSource.NULL, AdType.NATIVE, ActionType.SHOW)
+                    AdEventReporter.reportTreasureChestAd(adSource ?: AdPlatform.NULL, AdType.NATIVE, ActionType.SHOW)
                 }
 
                 override fun onAdError(
-                    source: AdSource?,
+                    source: AdPlatform?,
                     code: String?,
                     msg: String?,
                     retryInfo: String?,

@@ -18,9 +18,9 @@ import com.calvelin.gallery.android.views.StickerView
 import com.dorromex.baselib.base.mvp.BaseMvpActivity
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import app.base.ad.loader.AdLoader as AdShower
+import app.base.ad.loader.AdLoader
 import app.adsdk.core.model.AdRequest
-import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import app.ai.style.PhotoStyle
 import app.album.format.showToast
@@ -201,7 +201,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
      * becomes available whether or not the ad completed.
      */
     private fun showVideoAD() {
-        val adShower = AdShower()
+        val adShower = AdLoader()
         val builder = AdRequest.Builder()
         // The request width is the screen width converted from px to dp.
         builder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
@@ -210,7 +210,7 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
         builder.setAdType(adType)
         builder.setListener(object : BaseAdListener(adType) {
             override fun onAdError(
-                adInfo: AdSource?,
+                adInfo: AdPlatform?,
                 platform: String?,
                 placementId: String?,
                 isSingleFill: String?,
@@ -220,30 +220,30 @@ class IDCardResultActivity : BaseMvpActivity<IdPhotoResultMvpView, IdPhotoResult
                 changeState(1)
             }
 
-            override fun onAdShow(adInfo: AdSource?) {
+            override fun onAdShow(adInfo: AdPlatform?) {
                 super.onAdShow(adInfo)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adInfo ?: AdSource.NULL,
+                    adInfo ?: AdPlatform.NULL,
                     actionType = ActionType.SHOW,
                     photoStyle = PhotoStyle.IDCARD
                 )
             }
 
-            override fun onAdClick(adInfo: AdSource?) {
+            override fun onAdClick(adInfo: AdPlatform?) {
                 super.onAdClick(adInfo)
                 AdEventReporter.instance.reportPhotoTransformAd(
-                    adInfo ?: AdSource.NULL,
+                    adInfo ?: AdPlatform.NULL,
                     actionType = ActionType.CLICK,
                     photoStyle = PhotoStyle.IDCARD
                 )
             }
 
-            override fun onAdClose(adInfo: AdSource?, isReward: Boolean) {
+            override fun onAdClose(adInfo: AdPlatform?, isReward: Boolean) {
                 super.onAdClose(adInfo, isReward)
                 changeState(1)
             }
 
-            override fun onAdLoaded(adInfo: AdSource?) {
+            override fun onAdLoaded(adInfo: AdPlatform?) {
 
             }
         })

@@ -14,12 +14,12 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.adsdk.core.model.AdRequest
-import app.ad.sdk.type.AdPlatform as AdSource
+import app.ad.sdk.type.AdPlatform
 import app.ad.sdk.type.AdType
 import com.jakewharton.rxbinding4.view.clicks
 import app.log.Logger
 import com.muniu.fnalbum.R
-import app.base.ad.loader.AdLoader as RewardLoader
+import app.base.ad.loader.AdLoader
 import app.core.base.common.apk.DownloadCallback
 import app.download.video.VideoDownloader
 import com.blankj.utilcode.util.ScreenUtils
@@ -284,15 +284,15 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                         EventReportUtils.reportEvent(AdEvent.BEAUTIFY_BLESSING_VIDEO_MAKE_CLICK)
                     }
                     // The ad source is not known before loading, so the request is reported with
-                    // AdSource.NULL.
-                    AdEventReporter.instance.reportBeautifyAd(AdSource.NULL, mode, AdType.REWARDVIDEOAD, ActionType.REQUEST)
+                    // AdPlatform.NULL.
+                    AdEventReporter.instance.reportBeautifyAd(AdPlatform.NULL, mode, AdType.REWARDVIDEOAD, ActionType.REQUEST)
                     showVideoAD()
                 }
             }
     }
 
     private fun showVideoAD() {
-        val rewardLoader = RewardLoader()
+        val rewardLoader = AdLoader()
         val requestBuilder = AdRequest.Builder()
         // The ad width is the screen width converted from px to dp.
         requestBuilder.setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
@@ -300,15 +300,15 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
         val adType = AdType.REWARDVIDEOAD
         requestBuilder.setAdType(adType)
         requestBuilder.setListener(object : BaseAdListener(adType) {
-            override fun onAdClick(adSource: AdSource?) {
+            override fun onAdClick(adSource: AdPlatform?) {
                 super.onAdClick(adSource)
-                AdEventReporter.instance.reportBeautifyAd(adSource ?: AdSource.NULL, mode, AdType.REWARDVIDEOAD, ActionType.CLICK)
+                AdEventReporter.instance.reportBeautifyAd(adSource ?: AdPlatform.NULL, mode, AdType.REWARDVIDEOAD, ActionType.CLICK)
             }
 
-            override fun onAdError(adSource: AdSource?, adConfigId: String?, adId: String?, errorMsg: String?, isLoad: Boolean) {
+            override fun onAdError(adSource: AdPlatform?, adConfigId: String?, adId: String?, errorMsg: String?, isLoad: Boolean) {
                 super.onAdError(adSource, adConfigId, adId, errorMsg, isLoad)
                 AdEventReporter.instance.reportBeautifyAd(
-                    adSource ?: AdSource.NULL,
+                    adSource ?: AdPlatform.NULL,
                     mode,
                     AdType.REWARDVIDEOAD,
                     ActionType.ERROR,
@@ -316,16 +316,16 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
                 )
             }
 
-            override fun onAdShow(adSource: AdSource?) {
+            override fun onAdShow(adSource: AdPlatform?) {
                 super.onAdShow(adSource)
-                AdEventReporter.instance.reportBeautifyAd(adSource ?: AdSource.NULL, mode, AdType.REWARDVIDEOAD, ActionType.SHOW)
+                AdEventReporter.instance.reportBeautifyAd(adSource ?: AdPlatform.NULL, mode, AdType.REWARDVIDEOAD, ActionType.SHOW)
             }
 
             // Every close leads on to the upload flow; the reward flag is only reported.
-            override fun onAdClose(adSource: AdSource?, rewarded: Boolean) {
+            override fun onAdClose(adSource: AdPlatform?, rewarded: Boolean) {
                 super.onAdClose(adSource, rewarded)
                 AdEventReporter.instance.reportBeautifyAd(
-                    adSource ?: AdSource.NULL,
+                    adSource ?: AdPlatform.NULL,
                     mode,
                     AdType.REWARDVIDEOAD,
                     if (rewarded) ActionType.COMPLETE else ActionType.NOTCOMPLETE

@@ -2,7 +2,7 @@ package com.calvelin.gallery.android.ui.splash
 
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ad.sdk.type.AdPlatform as AdChannel
+import app.ad.sdk.type.AdPlatform
 import app.ad.AdListener
 import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
@@ -72,7 +72,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
         builder.setCallback(object : SplashAd.Callback {
             override fun onRequest() {
                 AdEventReporter.instance.reportSplashAd(
-                    AdChannel.NULL,
+                    AdPlatform.NULL,
                     AdType.SPLASH,
                     ActionType.REQUEST,
                     splashAd?.getPositionId() ?: "",
@@ -91,10 +91,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
                     }
 
-                    override fun onAdSkip(channel: AdChannel?) {
+                    override fun onAdSkip(channel: AdPlatform?) {
                         super.onAdSkip(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SKIPCLICK,
                             splashAd?.getPositionId() ?: "",
@@ -103,10 +103,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         )
                     }
 
-                    override fun onAdClick(channel: AdChannel?) {
+                    override fun onAdClick(channel: AdPlatform?) {
                         super.onAdClick(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.CLICK,
                             splashAd?.getPositionId() ?: "",
@@ -129,10 +129,10 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
                     }
 
-                    override fun onAdError(channel: AdChannel?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {
+                    override fun onAdError(channel: AdPlatform?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {
                         super.onAdError(channel, posId, primaryChannel, errReason, gmError)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.ERROR,
                             splashAd?.getPositionId() ?: "",
@@ -141,13 +141,13 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         )
                     }
 
-                    override fun onAdShow(channel: AdChannel?) {
+                    override fun onAdShow(channel: AdPlatform?) {
                         // The root background is swapped only once an ad is actually shown.
                         findViewById<ConstraintLayout>(id.splashRoot)
                             .setBackgroundResource(R.drawable.app_splash_bg2)
                         super.onAdShow(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SHOW,
                             splashAd?.getPositionId() ?: "",
@@ -156,11 +156,11 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
                         )
                     }
 
-                    override fun onAdDismiss(channel: AdChannel?, isGmRenderSuccess: Boolean) {
+                    override fun onAdDismiss(channel: AdPlatform?, isGmRenderSuccess: Boolean) {
                         super.onAdDismiss(channel, isGmRenderSuccess)
                         // A dismissal is reported with the same SKIPCLICK action as a skip.
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SKIPCLICK,
                             splashAd?.getPositionId() ?: "",
@@ -173,7 +173,7 @@ class HotSplashActivity : BaseMvpActivity<HotSplashMvpView, HotSplashPresenter>(
 
             override fun onSkip() {
                 AdEventReporter.instance.reportSplashAd(
-                    AdChannel.NULL,
+                    AdPlatform.NULL,
                     AdType.SPLASH,
                     ActionType.SKIPCLICK,
                     splashAd?.getPositionId() ?: "",

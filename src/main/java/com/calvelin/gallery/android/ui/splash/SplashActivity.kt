@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ad.sdk.type.AdPlatform as AdChannel
+import app.ad.sdk.type.AdPlatform
 import app.ad.AdListener
 import app.ad.sdk.type.AdType
 import app.album.util.BaseAdListener
@@ -118,7 +118,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
         builder.setCallback(object : SplashAd.Callback {
             override fun onRequest() {
                 AdEventReporter.instance.reportSplashAd(
-                    AdChannel.NULL,
+                    AdPlatform.NULL,
                     AdType.SPLASH,
                     ActionType.REQUEST,
                     splashAd?.getPositionId() ?: "",
@@ -135,10 +135,10 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, "START")
                     }
 
-                    override fun onAdSkip(channel: AdChannel?) {
+                    override fun onAdSkip(channel: AdPlatform?) {
                         super.onAdSkip(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SKIPCLICK,
                             splashAd?.getPositionId() ?: "",
@@ -147,10 +147,10 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         )
                     }
 
-                    override fun onAdClick(channel: AdChannel?) {
+                    override fun onAdClick(channel: AdPlatform?) {
                         super.onAdClick(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.CLICK,
                             splashAd?.getPositionId() ?: "",
@@ -174,10 +174,10 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         AdEventReporter.sendUmEvent(AnalyticsCategory.ID_AD_SDK.name, eventName, result)
                     }
 
-                    override fun onAdError(channel: AdChannel?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {
+                    override fun onAdError(channel: AdPlatform?, posId: String?, primaryChannel: String?, errReason: String?, gmError: Boolean) {
                         super.onAdError(channel, posId, primaryChannel, errReason, gmError)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.ERROR,
                             splashAd?.getPositionId() ?: "",
@@ -186,12 +186,12 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         )
                     }
 
-                    override fun onAdShow(channel: AdChannel?) {
+                    override fun onAdShow(channel: AdPlatform?) {
                         findViewById<ConstraintLayout>(id.splashRoot)
                             .setBackgroundResource(R.drawable.app_splash_bg2)
                         super.onAdShow(channel)
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SHOW,
                             splashAd?.getPositionId() ?: "",
@@ -200,11 +200,11 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         )
                     }
 
-                    override fun onAdDismiss(channel: AdChannel?, isGmRenderSuccess: Boolean) {
+                    override fun onAdDismiss(channel: AdPlatform?, isGmRenderSuccess: Boolean) {
                         super.onAdDismiss(channel, isGmRenderSuccess)
                         // A dismissal is reported as SKIPCLICK, like a skip.
                         AdEventReporter.instance.reportSplashAd(
-                            channel ?: AdChannel.NULL,
+                            channel ?: AdPlatform.NULL,
                             AdType.SPLASH,
                             ActionType.SKIPCLICK,
                             splashAd?.getPositionId() ?: "",
@@ -217,7 +217,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
 
             override fun onSkip() {
                 AdEventReporter.instance.reportSplashAd(
-                    AdChannel.NULL,
+                    AdPlatform.NULL,
                     AdType.SPLASH,
                     ActionType.SKIPCLICK,
                     splashAd?.getPositionId() ?: "",

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.adsdk.core.model.AdRequest as AdConfig
+import app.adsdk.core.model.AdRequest
 import com.jalladex.adshell.api.AdLifecycle
 import app.ad.AdListener
-import app.ad.sdk.type.AdPlatform as ShellAd
+import app.ad.sdk.type.AdPlatform
 import com.jalladex.adshell.http.AdCustomBean
 import com.muniu.fnalbum.R
 import com.calvelin.gallery.android.R.id
@@ -101,7 +101,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
             // This cast throws if the context is not a FragmentActivity. The catch below prints
             // the error and skips loading without telling the listener.
             val activity: FragmentActivity = context as FragmentActivity
-            val settingsBuilder: AdConfig.Builder = AdConfig.Builder()
+            val settingsBuilder: AdRequest.Builder = AdRequest.Builder()
             settingsBuilder.setContainer(container)
             settingsBuilder.setAdPosition("10024customM8")
             settingsBuilder.setListener(object : AdListener {
@@ -116,16 +116,16 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                 ) {
                 }
 
-                override fun onAdMessage(adShellAd: ShellAd?, failed: String?) {
+                override fun onAdMessage(adShellAd: AdPlatform?, failed: String?) {
                 }
 
                 override fun onRewardVerify(isVerify: Boolean) {
                 }
 
-                override fun onAdViewReady(videoContent: View?, shellAd: ShellAd?, videoImg: String?) {
+                override fun onAdViewReady(videoContent: View?, shellAd: AdPlatform?, videoImg: String?) {
                 }
 
-                override fun onAdShow(adShellAd: ShellAd?) {
+                override fun onAdShow(adShellAd: AdPlatform?) {
                     adShellAd?.let {
                         // The reported bucket uses integer division on this page's position. For
                         // example, position 3 gives 0, position 4 gives 1 and position 9 gives 2.
@@ -138,7 +138,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                     Logger.debug("广告显示")
                 }
 
-                override fun onAdClick(adShellAd: ShellAd?) {
+                override fun onAdClick(adShellAd: AdPlatform?) {
                     adShellAd?.let {
                         AdEventReporter.instance.reportCustomBackgroundDetails(
                             it,
@@ -148,16 +148,16 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                     }
                 }
 
-                override fun onAdSkip(adShellAd: ShellAd?) {
+                override fun onAdSkip(adShellAd: AdPlatform?) {
                     Logger.debug("广告跳过")
                 }
 
-                override fun onAdDismiss(adShellAd: ShellAd?, isDismiss: Boolean) {
+                override fun onAdDismiss(adShellAd: AdPlatform?, isDismiss: Boolean) {
                     Logger.debug("广告消失")
                 }
 
                 override fun onAdError(
-                    adShellAd: ShellAd?,
+                    adShellAd: AdPlatform?,
                     adType: String?,
                     title: String?,
                     subTitle: String?,
@@ -179,7 +179,7 @@ class SwapAdFragment(private var listener: OnIndexChangedListener?, val position
                     Logger.debug("广告错误$subTitle")
                 }
             })
-            val settings: AdConfig = settingsBuilder.build()
+            val settings: AdRequest = settingsBuilder.build()
             adLoader?.load(activity, settings)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -39,7 +39,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
 import app.ad.sdk.type.AdType
-import app.adsdk.core.model.AdRequest as AdConfig
+import app.adsdk.core.model.AdRequest
 import app.ad.sdk.type.AdPlatform
 import app.log.Logger
 
@@ -237,7 +237,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         // The progress dialog is hidden again on show, reward or close.
         showProgressDialog()
         val adSdk: AdLoader = AdLoader()
-        val adConfig = AdConfig.Builder().apply {
+        val adConfig = AdRequest.Builder().apply {
             setWidth(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()))
             setAdId("10024rewardVideo6K")
             setAdType(AdType.REWARDVIDEOAD)
