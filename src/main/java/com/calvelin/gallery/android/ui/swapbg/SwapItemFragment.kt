@@ -25,7 +25,7 @@ import com.calvelin.gallery.android.data.entity.BgTempData
 import com.calvelin.gallery.android.mvp.presenter.SwapItemPresenter
 import com.calvelin.gallery.android.mvp.view.SwapItemView
 import com.calvelin.gallery.android.views.StickerView
-import com.calvelin.gallery.android.widgets.CoterLoadingPopup
+import com.calvelin.gallery.android.widgets.CenterLoadingPopup
 import com.dorromex.baselib.base.mvp.BaseMvpFragment
 import app.album.analytics.ActionType
 import app.album.analytics.AdEventReporter
@@ -67,7 +67,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
     private var isLast = false
     private var stickerView: StickerView? = null
 
-    private var loadingPopup: CoterLoadingPopup? = null
+    private var loadingPopup: CenterLoadingPopup? = null
 
     override fun assignViews(view: View) {
         // The same flag picks the click behaviour in registerEvents. 0 saves directly; 1, also the
@@ -214,7 +214,7 @@ class SwapItemFragment : BaseMvpFragment<SwapItemView, SwapItemPresenter>(), Swa
         // so 340.
         val popWidth: Int = SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()) - 20
         // Stays null when there is no template data.
-        loadingPopup = tempData?.run { CoterLoadingPopup(requireContext(), id, popWidth) }
+        loadingPopup = tempData?.run { CenterLoadingPopup(requireContext(), id, popWidth) }
         XPopup.Builder(getContext()).apply {
             dismissOnTouchOutside(false)
             dismissOnBackPressed(false)

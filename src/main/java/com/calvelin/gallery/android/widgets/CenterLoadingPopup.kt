@@ -23,7 +23,7 @@ import com.calvelin.gallery.android.R.id
 /**
  * bgId is sent with every show and click report below.
  */
-class CoterLoadingPopup(context: Context, var bgId: Int, popWidth: Int) : CenterPopupView(context) {
+class CenterLoadingPopup(context: Context, var bgId: Int, popWidth: Int) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.loding_popup_view
     }
