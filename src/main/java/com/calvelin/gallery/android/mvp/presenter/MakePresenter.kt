@@ -34,10 +34,10 @@ class MakePresenter : BasePresenter<MakeView>() {
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe({ response ->
                 ifViewAttached {
-                    // A null response or null data leaves the view untouched; setupAlbums only
+                    // A null response or null data leaves the view untouched; setupAdConfig only
                     // ever receives non-null data.
                     if (response?.data != null) {
-                        it.setupAlbums(response.data!!)
+                        it.setupAdConfig(response.data!!)
                     }
                 }
             }, {

@@ -7,8 +7,5 @@ interface MakeView : MvpView {
     fun saveYesData()
     fun saveNoData()
 
-    /**
-     * setupAlbums here receives an AdConfigBean, unlike AlbumView.setupAlbums, which takes media.
-     */
-    fun setupAlbums(adConfigData: AdConfigBean)
+    fun setupAdConfig(adConfigData: AdConfigBean)
 }

@@ -84,7 +84,7 @@ class MakeActivity : BaseMvpActivity<MakeView, MakePresenter>(), MakeView {
      * A type of "face" reads face_ad; every other type reads wish_ad. Only the value 1 shows the
      * watch-video label.
      */
-    override fun setupAlbums(adConfigBean: AdConfigBean) {
+    override fun setupAdConfig(adConfigBean: AdConfigBean) {
         if (TextUtils.equals(type, "face")) {
             adState = adConfigBean.face_ad
             if (adState == 1) {
