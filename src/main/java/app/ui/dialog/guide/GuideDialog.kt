@@ -70,19 +70,19 @@ class GuideDialog(
             // it is GONE at that point.
             findViewById<LottieAnimationView>(id.guide_lottie)
                 ?.addAnimatorListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                         if (findViewById<ImageView>(id.dialog_guide_close)?.visibility == View.GONE) {
                             findViewById<ImageView>(id.dialog_guide_close)?.visibility = View.VISIBLE
                         }
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
         }
